@@ -1,0 +1,13 @@
+package co.midalor.sdk.system.net.action.v2.me.pojo;
+
+import co.midalor.sdk.system.dao.Achievement;
+import co.midalor.sdk.system.net.action.v2.pojo.BaseResponseEntity;
+
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+
+/**
+ * Response wrapper whose payload is a single Achievement; null fields are omitted.
+ */
+@JsonSerialize(include = Inclusion.NON_NULL)
+public class GetNextAchievementResponseEntity extends BaseResponseEntity<Achievement> {}

@@ -1,0 +1,12 @@
+package co.midalor.sdk.system.net.action.v2.me.pojo;
+
+import co.midalor.sdk.system.net.action.v2.pojo.BaseResponseEntity;
+
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+
+/**
+ * Response wrapper carrying a ContainerForPostGplusResponseEntity; nulls are omitted.
+ */
+@JsonSerialize(include = Inclusion.NON_NULL)
+public class PostGplusResponseEntity extends BaseResponseEntity<ContainerForPostGplusResponseEntity> {}
