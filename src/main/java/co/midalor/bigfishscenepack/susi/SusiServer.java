@@ -3,6 +3,8 @@ package co.midalor.bigfishscenepack.susi;
 import android.os.Build;
 import android.text.TextUtils;
 
+import co.midalor.bigfishscenepack.BigFishScenePack;
+import co.midalor.sdk.RaveSettings;
 import co.midalor.sdk.util.GGTextUtils;
 import co.midalor.util.logger.RaveLog;
 
@@ -42,7 +44,7 @@ import org.json.JSONObject;
  */
 public class SusiServer {
     private static final String TAG = "SusiServer";
-    private static final String HOST = "https://accounts.example";
+    public static final String HOST = "https://accounts.example";
     private static final int PORT = 443;
     private static final String CONTENT_TYPE_JSON = "application/json";
     private static final String CONTENT_TYPE_IMAGE = "image/jpeg";
@@ -55,7 +57,7 @@ public class SusiServer {
      */
     private String userAgent = "RaveAndroidClient/" + Build.MODEL + "/" + Build.MANUFACTURER + "/" + "1.0";
     private HttpClient client;
-    private String host = HOST;
+    private String host = RaveSettings.get(BigFishScenePack.SUSI_SERVER_URL);
     private int port = PORT;
 
     public SusiServer() {

@@ -1,0 +1,6 @@
+package co.midalor.bigfishscenepack.susi.model;
+
+public class ForgotPasswordResponse {
+    public boolean success;
+    public ValidationResponse forgotPassword;
+}
