@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' ResultCallback (stubs/): receives the result of a
+ * PendingResult.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
