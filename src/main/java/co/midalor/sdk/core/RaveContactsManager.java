@@ -432,7 +432,7 @@ public class RaveContactsManager extends RaveCoreManager
 		// Holds one entry per provider type. An entry stays false until that provider has answered
 		// or has been skipped.
 		final HashMap<String, Boolean> callbackStatus = new HashMap<String, Boolean>();
-		List<LoginProvider> providers = MidaLor.getManager()
+		java.util.Collection<LoginProvider> providers = MidaLor.getManager()
 				.getLoginProviders();
 		// Every key is put before any fetch starts. Otherwise the first provider to answer could
 		// find only its own entry, report all done, and fire the listener while later providers
