@@ -696,9 +696,8 @@ public class MidaLor {
             }
         }
         else {
-            // Internals are built only once per process lifetime; after a failed init returns
-            // early systemMgr stays set, so a retry skips straight to the receiver and network
-            // setup below using the existing manager.
+            // Internals are built only once per process lifetime; a failed init clears systemMgr,
+            // so a retry builds them again.
             if (systemMgr == null) {
                 RaveLog.d(TAG, "Initializing Rave System internals");
 
@@ -754,6 +753,7 @@ public class MidaLor {
                     queueExceptionForDisplay(context, e);
                     initialized = false;
                     RaveSystemManager.setIsInitializedInternal(false);
+                    systemMgr = null;
                     if (listener != null) {
                         listener.onComplete(new RaveException(e));
                     }

@@ -120,7 +120,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void badApplicationIdFailsInitWithTheSettingsError() {
+    public void badApplicationIdFailsInitWithTheSettingsErrorAndAMendedRetryWorks() {
         // upper-case hex: the mistake the UUID check catches
         init("{" + SERVER + ", \"RaveSettings.General.ApplicationID\": \"3B9D6F1A0C8E4A2B9F7D5C3E1A0B2C4D\"}");
 
@@ -129,5 +129,11 @@ public class SdkInitTest {
         assertEquals("Invalid value \"3B9D6F1A0C8E4A2B9F7D5C3E1A0B2C4D\" for Rave Setting"
                 + " \"RaveSettings.General.ApplicationID\" - it must be hexadecimal", initError.getMessages()[0]);
         assertFalse(MidaLor.isInitialized());
+
+        initCalled = false;
+        init("{" + SERVER + "}");
+        assertTrue(initCalled);
+        assertNull(initError);
+        assertTrue(MidaLor.isInitialized());
     }
 }
