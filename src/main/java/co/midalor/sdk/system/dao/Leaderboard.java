@@ -21,6 +21,11 @@ public class Leaderboard implements java.io.Serializable {
     private Integer entries;
 
     // KEEP FIELDS - put your custom fields here
+    {
+        // Callers unbox getIsAsc(), and IS_ASC is NOT NULL DEFAULT 0 once upgraded (DbOpenHelper.migrateTo34): a
+        // leaderboard whose JSON has no is_asc sorts descending.
+        isAsc = false;
+    }
     // KEEP FIELDS END
 
     public Leaderboard() {
