@@ -28,6 +28,7 @@ public class PBorderImageAttribute implements IXMLSceneAttribute {
 	static {
 		paintBlack = new Paint();
 		paintBlack.setColor(Color.BLACK);
+		paintBlack.setAntiAlias(false);
 		paintBlack.setStrokeWidth(1.0f);
 	}
 	private static final Paint paintTransparent;

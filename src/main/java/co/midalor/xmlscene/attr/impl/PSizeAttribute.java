@@ -36,9 +36,9 @@ public class PSizeAttribute implements IXMLSceneAttribute {
         // The ratio uses the shorter screen side, so the same layout scales the same way in
         // portrait and landscape.
         if (dm.heightPixels > dm.widthPixels) {
-        	displayDensitiyRatio = dm.widthPixels / XMLSceneUtils.fixedScaleHeight;
+        	displayDensitiyRatio = (float) dm.widthPixels / XMLSceneUtils.fixedScaleHeight;
         } else {
-        	displayDensitiyRatio = dm.heightPixels / XMLSceneUtils.fixedScaleHeight;
+        	displayDensitiyRatio = (float) dm.heightPixels / XMLSceneUtils.fixedScaleHeight;
         }
         
         // A "full" side becomes the screen side divided by the ratio, and the result replaces the

@@ -56,11 +56,11 @@ public class LinearViewLayoutStrategy implements IViewLayoutStrategy {
 	}
 
 	/**
-	 * Assumes buildResults lines up with the parent's children by index and has at least as many
-	 * entries; a null list throws here.
+	 * The children are not attached yet when this runs, so the results are counted; a null list
+	 * throws here.
 	 */
 	private void processLayout(ViewGroup parent, List<BuildingResult> buildResults, int margins) {
-		int count = parent.getChildCount();
+		int count = buildResults.size();
 		for (int i = 0; i < count; i++) {
 			BuildingResult r = buildResults.get(i);
 			this.setupChild(r.view, margins, i, (i == count-1));
@@ -89,8 +89,8 @@ public class LinearViewLayoutStrategy implements IViewLayoutStrategy {
 
 	private void setupChild(View childView, int margins, int index, boolean isLast) {
 		android.view.ViewGroup.LayoutParams lp = childView.getLayoutParams();
-		if (lp instanceof android.widget.LinearLayout.LayoutParams) {
-			this.setupChildParams((android.widget.LinearLayout.LayoutParams) lp, margins, isLast);
+		if (lp instanceof ViewGroup.MarginLayoutParams) {
+			this.setupChildParams((ViewGroup.MarginLayoutParams) lp, margins, isLast);
 			childView.postInvalidate();
 		}
 	}
@@ -116,7 +116,7 @@ public class LinearViewLayoutStrategy implements IViewLayoutStrategy {
 		childView.setLayoutParams(childLp);
 	}
 
-	private void setupChildParams(android.widget.LinearLayout.LayoutParams lp, int margins, boolean isLast) {
+	private void setupChildParams(ViewGroup.MarginLayoutParams lp, int margins, boolean isLast) {
 		if (isVertical) {
 			lp.topMargin = margins;
 			// Only the last child gets the trailing margin, so the spacing is equal at both ends
