@@ -78,7 +78,7 @@ public class CSSEngine {
 			Qualifier q = qualifiers.get(inQualifier.identifier);
 			if (q == null) {
 				q = new Qualifier(inQualifier);
-				qualifiers.put(q.identifier, inQualifier);
+				qualifiers.put(q.identifier, q);
 			} else {
 				q.inherit(inQualifier);
 			}

@@ -24,7 +24,7 @@ public class CSSStyleBlock {
 	 */
 	private static void setupBackgroundAttribute(CSSBackground destination, CSSBackground source) {
 		if (destination != null && source != null) {
-			if (source.getColor() != null) {
+			if (source.getColor() != CSSBackground.COLOR_DEFAULT_VALUE) {
 				destination.setColor(source.getColor());
 			}
 			
@@ -58,9 +58,13 @@ public class CSSStyleBlock {
 		if (attribute != null) {
 			// Exact class match, so subclasses of CSSBackground skip this merge.
 			if (CSSBackground.class.equals(attribute.getClass())) {
-				// The merge runs before the replacement so the new background also carries fields
-				// set only by the previous one.
-				setupBackgroundAttribute(background, (CSSBackground) attribute);
+				// The new background is merged into a copy of the previous one, so it also carries
+				// fields set only by the previous one.
+				if (background != null) {
+					CSSBackground merged = background.clone();
+					setupBackgroundAttribute(merged, (CSSBackground) attribute);
+					attribute = merged;
+				}
 				background = (CSSBackground) attribute;
 			}
 

@@ -124,8 +124,8 @@ public class CSSDimension implements ICSSAttribute {
 			return;
 		}
 
-		// The unit value is shared with the source, not cloned.
-		unitValue = ((CSSDimension) attribute).unitValue;
+		// The unit value is shared with the target, not cloned.
+		((CSSDimension) attribute).unitValue = unitValue;
 
 	}
 

@@ -33,9 +33,11 @@ public class Qualifier
         }
         else
         {
-            // This copy shares the CSSStyleBlock instances with the source qualifier. Only the map
-            // itself is new.
-            this.states = new HashMap<String, CSSStyleBlock>(qualifier.states);
+            // The blocks are copied too, so merging into this copy leaves the source unchanged.
+            this.states = new HashMap<String, CSSStyleBlock>();
+            for (String state : qualifier.states.keySet()) {
+                this.states.put(state, qualifier.getStyleBlock(state));
+            }
             this.identifier = new CSSQualifierIdentifier(qualifier.identifier);
         }
     }
@@ -59,10 +61,6 @@ public class Qualifier
                     block.addAttributesFromBlock(qualifier.states.get(state));
                 }
             }
-
-            // After merging, putAll replaces every shared state with the other qualifier's block.
-            // Blocks merged just above are therefore dropped from the map.
-            states.putAll(qualifier.states);
         }
     }
 
