@@ -77,20 +77,29 @@ public class XMLSceneTest {
 
     private Application app;
     private String tapped;
+    private int savedScaleHeight;
+    private int savedCssScaleHeight;
+    private float savedTextScale;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        savedScaleHeight = XMLSceneUtils.fixedScaleHeight;
+        savedCssScaleHeight = CSSEngine.fixedScaleHeight;
+        savedTextScale = CSSEngine.textScaleHeight;
         // what the SDK's assets context sets for a phone
         XMLSceneUtils.fixedScaleHeight = 320;
         CSSEngine.fixedScaleHeight = 320;
         CSSEngine.textScaleHeight = 1f;
-        XMLSceneAttributeFactory.getInstance().addAttribute("class", SelectorAttribute.class);
+        XMLSceneAttributeFactory.getInstance().addAttribute("cssClass", SelectorAttribute.class);
     }
 
     @After
     public void tearDown() {
         CSSEngine.setAssetsContext(null);
+        XMLSceneUtils.fixedScaleHeight = savedScaleHeight;
+        CSSEngine.fixedScaleHeight = savedCssScaleHeight;
+        CSSEngine.textScaleHeight = savedTextScale;
     }
 
     @Test
@@ -212,6 +221,8 @@ public class XMLSceneTest {
         assertEquals("Two", ((ITextViewContainer) cell).getTextView().getText().toString());
         assertEquals(3, grid.getAdapter().getCount());
         assertTrue(grid.getAdapter().getView(2, null, grid) instanceof ImageView);
+        // a cell built under the grid view alone, without a parent builder
+        assertEquals(20, grid.getAdapter().getView(1, null, grid).getLayoutParams().width);
     }
 
     @Test
@@ -353,7 +364,7 @@ public class XMLSceneTest {
         }
     }
 
-    /** "class": writes the CSS selectors of the view ("#id .class"), as the SDK's attribute does. */
+    /** "cssClass": writes the CSS selectors of the view ("#id .class"), as the SDK's "class" attribute does. */
     public static class SelectorAttribute implements IXMLSceneAttribute {
         private String value;
 

@@ -55,8 +55,7 @@ public class PAutoresizingMaskAttribute implements IXMLScenePrioritizedAttribute
 
 		View parentView = buildingResult.builder.getParentView();
 		IXMLSceneConcreteViewBuilder parentBuilder = buildingResult.builder.getParentBuilder();
-		if (parentView != null || parentBuilder != null) {
-			// parentBuilder is dereferenced even when only parentView is non-null.
+		if (parentBuilder != null) {
 			if (reliesOnParent(parentBuilder.getWidth()) || reliesOnParent(parentBuilder.getHeight())) {
 				// set view size to be equal the size of its parent
 				setupViewMatchParentSize(buildingResult);
