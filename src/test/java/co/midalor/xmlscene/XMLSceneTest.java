@@ -20,6 +20,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import co.midalor.xmlscene.attr.IXMLSceneAttribute;
 import co.midalor.xmlscene.attr.XMLSceneAttributeFactory;
 import co.midalor.xmlscene.attr.dimention.PDimension;
 import co.midalor.xmlscene.attr.dimention.PSizeDimension;
+import co.midalor.xmlscene.ui.viewpagerindicator.IconPagerIndicator;
 import co.midalor.xmlscene.util.XMLSceneUtils;
 import co.midalor.xmlscene.view.BuildingResult;
 import co.midalor.xmlscene.view.DefaultAssetsContext;
@@ -45,10 +47,12 @@ import co.midalor.xmlscene.view.impl.AbsPConcreteViewBuilder;
 import co.midalor.xmlscene.view.impl.PCustomLayout;
 import co.midalor.xmlscene.view.impl.PRelativeLayoutBuilder;
 
+import com.directionalviewpager.DirectionalViewPager;
 import com.valrabex.cssengine.CSSAssetsContext;
 import com.valrabex.cssengine.CSSEngine;
 import com.valrabex.cssengine.CSSParser;
 import com.valrabex.cssengine.style.Qualifier;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.InputStream;
 import java.util.Collection;
@@ -174,10 +178,9 @@ public class XMLSceneTest {
         BuildingResult scene = build("Rules.xml", new PCustomLayout(app));
         ImageView flag = (ImageView) find(scene.view, "flag");
 
-        Drawable image = flag.getDrawable();
-        assertEquals(Color.RED, ((BitmapDrawable) image.getCurrent()).getBitmap().getPixel(0, 0));
+        assertEquals(Color.RED, pixel(flag.getDrawable()));
         flag.setSelected(true);
-        assertEquals(Color.GREEN, ((BitmapDrawable) flag.getDrawable().getCurrent()).getBitmap().getPixel(0, 0));
+        assertEquals(Color.GREEN, pixel(flag.getDrawable()));
     }
 
     @Test
@@ -223,6 +226,33 @@ public class XMLSceneTest {
         assertTrue(grid.getAdapter().getView(2, null, grid) instanceof ImageView);
         // a cell built under the grid view alone, without a parent builder
         assertEquals(20, grid.getAdapter().getView(1, null, grid).getLayoutParams().width);
+    }
+
+    @Test
+    public void pagerWidgetsAreBuiltAndFollowThePager() {
+        BuildingResult scene = build("Pager.xml", new PCustomLayout(app));
+        DirectionalViewPager pages = (DirectionalViewPager) find(scene.view, "pages");
+        assertEquals(4f, ((CirclePageIndicator) find(scene.view, "dots")).getRadius(), 0.01f);
+        IconPagerIndicator icons = (IconPagerIndicator) find(scene.view, "icons");
+
+        pages.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        icons.setViewPager(pages);
+        icons.onPageSelected(2);
+
+        assertEquals(3, icons.getChildCount());
+        assertEquals(4, ((ViewGroup.MarginLayoutParams) icons.getChildAt(1).getLayoutParams()).leftMargin);
+        assertEquals(Color.RED, pixel(((ImageView) icons.getChildAt(0)).getDrawable()));
+        assertEquals(Color.GREEN, pixel(((ImageView) icons.getChildAt(2)).getDrawable()));
     }
 
     @Test
@@ -281,6 +311,10 @@ public class XMLSceneTest {
         BuildingResult result = builder.build(app, root, container);
         container.addView(result.view);
         return result;
+    }
+
+    private static int pixel(Drawable drawable) {
+        return ((BitmapDrawable) drawable.getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     private static View find(View root, String xmlId) {
