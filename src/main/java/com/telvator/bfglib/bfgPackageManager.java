@@ -163,17 +163,17 @@ public class bfgPackageManager implements bfgURLConnectionListener
 				}
 				else
 				{
-					// A stream left open by a failed attempt is reused, so new bytes are appended
-					// to what it already holds.
-					if (pkg.getoutputStream() == null) // only set the output stream if we don't have one already
+					// A stream left open by a failed attempt is closed, so each attempt writes the
+					// file afresh.
+					try
 					{
-						try
-						{
-							pkg.setoutputStream(new FileOutputStream(pkg.getfilename()));
-						} 
-						catch (Exception e)
-						{
-						}
+						if (pkg.getoutputStream() != null)
+							pkg.getoutputStream().close();
+						pkg.setoutputStream(new FileOutputStream(pkg.getfilename()));
+					} 
+					catch (Exception e)
+					{
+						pkg.setoutputStream(null);
 					}
 					// When the file cannot be opened, no connection starts and nothing posts
 					// another attempt, so the queue stays stalled until a new package is added to

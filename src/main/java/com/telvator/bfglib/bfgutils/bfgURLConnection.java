@@ -3,6 +3,7 @@ package com.telvator.bfglib.bfgutils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,9 +68,12 @@ public class bfgURLConnection implements bfgURLConnectionInterface
 				try
 				{
 					byte[] buffer = new byte[16384];
+					long expected = connection.getContentLength();
+					long total = 0;
 					int read;
 					while ((read = in.read(buffer)) != -1 && !mCancelled)
 					{
+						total += read;
 						final byte[] piece = Arrays.copyOf(buffer, read);
 						deliver(new Runnable()
 						{
@@ -78,6 +82,11 @@ public class bfgURLConnection implements bfgURLConnectionInterface
 								mListener.connection(bfgURLConnection.this, piece);
 							}
 						});
+					}
+					// a body shorter than its announced length is a broken download
+					if (expected >= 0 && total < expected && !mCancelled)
+					{
+						throw new IOException("unexpected end of stream after " + total + " of " + expected + " bytes");
 					}
 				}
 				finally
