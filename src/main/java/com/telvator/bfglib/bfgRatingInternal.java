@@ -144,7 +144,7 @@ public class bfgRatingInternal extends bfgRating implements DialogInterface.OnDi
 	}
 
 	/**
-	 * Every check must pass. The day and reminder checks are skipped when their setting is absent.
+	 * Every check must pass. A check is skipped when its setting is absent.
 	 */
 	private boolean ratingConditionsHaveBeenMet()
 	{
@@ -164,13 +164,13 @@ public class bfgRatingInternal extends bfgRating implements DialogInterface.OnDi
 		// Check if the user has used it enough times:
 		int useCount = bfgSettings.getInteger(kbfgRatingUseCount, 0);
 		Integer useUntilCondition = bfgUtils.getValueForKeyAsInt(mRatingsSettings, BFGRATING_USES_UNTIL_PROMPT);
-		if (useCount < useUntilCondition)
+		if (useUntilCondition != null && useCount < useUntilCondition)
 			return false;
 
 		// Check if the user has performed enough significant events:
 		int sigEventCount = bfgSettings.getInteger(kbfgRatingSignificantEventCount, 0);
-		int sigEventCondition = bfgUtils.getValueForKeyAsInt(mRatingsSettings, BFGRATING_SIG_EVENTS_UNTIL_PROMPT);
-		if (sigEventCount < sigEventCondition)
+		Integer sigEventCondition = bfgUtils.getValueForKeyAsInt(mRatingsSettings, BFGRATING_SIG_EVENTS_UNTIL_PROMPT);
+		if (sigEventCondition != null && sigEventCount < sigEventCondition)
 			return false;
 
 		// See if the user said they refuse to rate this version:
