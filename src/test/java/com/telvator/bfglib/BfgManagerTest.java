@@ -16,9 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -60,11 +63,20 @@ public class BfgManagerTest {
     }
 
     @Test
-    public void g3_startBrandingColdStartThenPauseResumeWarmStart() {
+    public void g3_startBrandingColdStartThenPauseResumeWarmStart() throws Exception {
+        // the device's id; the UDID is its SHA-1 in hex
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "9774d56d682e549c");
+        StringBuilder udid = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest("9774d56d682e549c".getBytes(StandardCharsets.UTF_8))) {
+            udid.append(String.format("%02x", b));
+        }
+
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         assertEquals(Arrays.asList(bfgManager.BFUDID_NOTIFICATION_UPDATED, bfgManager.BFG_NOTIFICATION_STARTUP_SETTINGS_UPDATED),
                 recorder.names);
-        assertEquals(bfgSettings.getString("BFGUDID", null), recorder.objects.get(0));
+        assertEquals(udid.toString(), recorder.objects.get(0));
+        assertEquals(udid.toString(), bfgSettings.getString("BFGUDID", null));
         assertTrue(bfgManager.sharedInstance().isFirstTime());
 
         // the branding splash was started over the game; it runs, then closes and completes
