@@ -94,6 +94,8 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
 			oldVersion = 31;
 		}
 
+		// migrateTo32 recreates LEADERBOARD in its current shape, IS_ASC included, so migrateTo34 must not add it again.
+		boolean leaderboardRecreated = oldVersion < 32;
 		if (oldVersion < 32) {
 			migrateTo32(db, oldVersion);
 			oldVersion = 32;
@@ -105,7 +107,8 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
 		}
 		
 		if(oldVersion < 34) {
-			migrateTo34(db, oldVersion);
+			if (!leaderboardRecreated)
+				migrateTo34(db, oldVersion);
 			oldVersion = 34;
 		}
 
