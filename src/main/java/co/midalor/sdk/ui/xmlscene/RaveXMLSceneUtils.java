@@ -3,7 +3,7 @@ package co.midalor.sdk.ui.xmlscene;
 import android.text.TextUtils;
 import android.view.View;
 
-import co.midalor.sdk.R;
+import com.valrabex.cssengine.CSSEngine;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,12 +52,12 @@ public class RaveXMLSceneUtils {
      * de-duplicated and reordered; the first selector is stored as given.
      */
     public static void addCssSelector(View view, String cssSelector) {
-        Object css = view.getTag(R.id.css_class_selector);
+        Object css = view.getTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY);
         if (css != null && css instanceof String) {
-            view.setTag(R.id.css_class_selector,
+            view.setTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY,
                     filterCssAttributes(String.valueOf(css) + " " + cssSelector));
         } else {
-            view.setTag(R.id.css_class_selector, cssSelector);
+            view.setTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY, cssSelector);
         }
     }
     
