@@ -2,6 +2,8 @@ package co.midalor.bigfishscenepack;
 
 import android.content.Context;
 
+import java.io.InputStream;
+
 import co.midalor.bigfishscenepack.susi.SusiServer;
 import co.midalor.bigfishscenepack.ui.scene.impl.dialog.BigFishProgressDialog;
 import co.midalor.sdk.MidaLor;
@@ -27,6 +29,14 @@ public class BigFishScenePack {
     private static boolean scenePackInitialized = false;
 
     public static void initializeScenePack(Context context, RaveCompletionListener listener) {
+        initializeScenePackWithConfig(context, null, listener);
+    }
+
+    /**
+     * As initializeScenePack, with a JSON settings stream as MidaLor.initializeRaveWithConfig takes
+     * (it may also set the scene pack's settings).
+     */
+    public static void initializeScenePackWithConfig(Context context, InputStream config, RaveCompletionListener listener) {
         MidaLor.addLoginProvider(new BigFishLoginProvider(context));
         RaveSettings.addSetting(NEWSLETTER_NAME, null, new RaveSetting(SettingType.STRING, false, null));
         RaveSettings.addSetting(SUSI_SERVER_URL, null, new RaveSetting(SettingType.STRING, false, SusiServer.HOST,
@@ -34,7 +44,7 @@ public class BigFishScenePack {
         MidaLor.addCustomViewBuilder(BigFishProgressDialog.Builder.PEGASUS_XML_TAG_NAME, BigFishProgressDialog.Builder.class);
         BigFishProgressDialog.initializeProgressDialog(context);
         scenePackInitialized = true;
-        MidaLor.initializeRave(context, listener);
+        MidaLor.initializeRaveWithConfig(context, config, listener);
     }
 
     public static boolean isScenePackInitialized() {

@@ -335,7 +335,7 @@ public class RaveSignUpEmailScene extends ModalWindowScene implements AdapterVie
           pw1 = null;
         }
       };
-      String message = getLocalizedString("BFCoppaEligibility");
+      CharSequence message = getLocalizedString("BFCoppaEligibility");
       showErrorAlertDialog(handler, message);
     }
     else
