@@ -1,6 +1,5 @@
 package co.midalor.sdk.ui.scenes;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +56,8 @@ public class LoggedInFragment extends RaveCompatFragment {
         addOnTapListener("showMoreGames", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                startActivity(new Intent(getActivity(), AppRecommendationsFragment.class));
+                // A fragment, so it takes this fragment's place rather than being started as an activity.
+                getFragmentManager().beginTransaction().replace(getId(), new AppRecommendationsFragment()).addToBackStack(null).commit();
 			}
 		});
 
@@ -98,6 +98,10 @@ public class LoggedInFragment extends RaveCompatFragment {
 		loadSceneXML("LoggedInScene.xml", rootView);
 		// Apply CSS
 		applyCSS("LoginScene.css", rootView);
+		// A cached user is shown at once; onCreate fetches one only when none is cached.
+		if (MidaLor.getCurrentUser() != null) {
+			updateDynamicFields(MidaLor.getCurrentUser());
+		}
 
 		return rootView;
 	}

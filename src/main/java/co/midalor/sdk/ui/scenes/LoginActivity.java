@@ -37,9 +37,9 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
             @Override
             public void onClick(View v) {
                 RaveLog.i(TAG, "Logging in with email");
-                EditText editText = (EditText) findViewByXMLId("login-email");
+                EditText editText = (EditText) findViewByXMLId("login-email-field");
                 if (editText == null) {
-                    RaveLog.e(TAG, "No email field with XML ID login-email found");
+                    RaveLog.e(TAG, "No email field with XML ID login-email-field found");
                 } else {
                     String email = editText.getText().toString();
                     setLastUsedEmailAddress(email);
@@ -171,7 +171,7 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
 
         setContentView(rootView);
 
-        EditText editText = (EditText) findViewByXMLId("login-email");
+        EditText editText = (EditText) findViewByXMLId("login-email-field");
         if (editText != null) {
             String prefillEmail = getLastUsedEmailAddress();
 
@@ -223,7 +223,7 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
                             }
                         }
                         if (!exists) {
-                            EditText editText = (EditText) findViewByXMLId("login-email");
+                            EditText editText = (EditText) findViewByXMLId("login-email-field");
                             if (editText != null) {
                                 beginSignUp(editText.getText().toString());
                             } else {

@@ -1014,13 +1014,18 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     }
                     MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
                         @Override
-                        public void onComplete(RaveException error) {
-                            if (error != null) {
-                                RaveLog.e(TAG, "Error - " + error.getMessage(), error);
-                                MidaLor.getProgress().dismiss();
-                            } else {
-                                onNewCurrentUser();
-                            }
+                        public void onComplete(final RaveException error) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (error != null) {
+                                        RaveLog.e(TAG, "Error - " + error.getMessage(), error);
+                                        MidaLor.getProgress().dismiss();
+                                    } else {
+                                        onNewCurrentUser();
+                                    }
+                                }
+                            });
                         }
                     });
                     if (MidaLor.isNetworkAvailable(getActivity())) {
@@ -1384,11 +1389,17 @@ public class RaveAccountInfoScene extends ModalWindowScene {
         updateLabels();
         updateProfilePicture();
 
-        // Labels are refreshed when the fetch completes, whether or not it failed.
+        // Labels are refreshed when the fetch completes, whether or not it failed. The SDK calls
+        // back on its worker thread, so the views are updated on the UI thread.
         MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
             @Override
             public void onComplete(RaveException error) {
-                updateLabels();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLabels();
+                    }
+                });
             }
         });
     }

@@ -570,9 +570,10 @@ public class RaveLoginScene extends ModalWindowScene {
                                         @Override
                                         public void onResponse(SignInResponse response) {
                                             // A null sign-in response shows the no-connection
-                                            // message, but resultHandler is not called and the
-                                            // progress is not dismissed here.
+                                            // message; the provider hears of the failure, which
+                                            // dismisses its progress.
                                             if (response == null) {
+                                                resultHandler.onFailed(getLocalizedString("RSNoInternetConnectionErrorStr").toString());
                                                 showErrorAlertDialog(getLocalizedString("RSNoInternetConnectionErrorStr"));
                                             } else if (response.success) {
                                                 resultHandler.onAuthenticated(response.usertoken, response.useremail, response.username);
