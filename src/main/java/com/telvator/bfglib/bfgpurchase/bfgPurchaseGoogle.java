@@ -441,16 +441,17 @@ public class bfgPurchaseGoogle extends bfgPurchaseInternal implements bfgURLConn
                         }
                     }
                     
+                    // The restore flag is cleared before any result is posted, so a listener
+                    // reacting to NOTIFICATION_RESTORE_COMPLETED may immediately call
+                    // restorePurchase again for the same id.
+                    if( productIds != null && notificationObject != null)
+                        mActiveRestores.remove(notificationObject);
                     // Entered only when a restore passed its product id as the notification
                     // object; the purchase-finished path also passes a SKU with a null list, so it
                     // skips this branch and posts nothing, because both notification names are
                     // null there.
-                    if( productIds != null && notificationObject != null && mInventory != null)
+                    if( productIds != null && notificationObject != null && mInventory != null && !result.isFailure())
                     {
-                        // The restore flag is cleared before any result is posted, so a listener
-                        // reacting to NOTIFICATION_RESTORE_COMPLETED may immediately call
-                        // restorePurchase again for the same id.
-                        mActiveRestores.remove(notificationObject);
                         for(String skuName : mInventory.getAllOwnedSkus()){
 
                             // RESTORE_SUCCEEDED is posted only when the restored id is currently
@@ -486,6 +487,8 @@ public class bfgPurchaseGoogle extends bfgPurchaseInternal implements bfgURLConn
             	Log.e("bfgPurchase", "Couldn't acquire product information. Unexpected error has occurred :" + e.toString());
             } 
             
+            if(productIds != null && notificationObject != null)
+                mActiveRestores.remove(notificationObject);
             if(failNotification != null)
             {
                 NSNotification purchaseNotification = NSNotification.notificationWithName(failNotification, notificationObject);
