@@ -402,14 +402,14 @@ public class bfgPurchaseAmazon extends bfgPurchaseInternal implements bfgURLConn
     {
     	// currentUserId is dereferenced here, before the null check below, so a null argument
     	// throws at this line.
-    	mCurrentUserId = currentUserId.toString();
+    	mCurrentUserId = currentUserId.getUserId();
     	mCurrentMarketplace = currentUserId.getMarketplace();
     	if (currentUserId != null) {
             NSNotification notification = NSNotification.notificationWithName("NOTIFICATION_PURCHASE_GETUSERID_SUCCEEDED", currentUserId);
             NSNotificationCenter.defaultCenter().postNotification(notification, 0);
             // The user is persisted so getCurrentUser can return it before the Amazon client
             // responds in a later session.
-            bfgSettings.set("iap_amzn_user_id", currentUserId);
+            bfgSettings.set("iap_amzn_user_id", currentUserId.getUserId());
             bfgSettings.write();
             
 	        List<String> activePurchaseList=null;
@@ -572,13 +572,13 @@ public class bfgPurchaseAmazon extends bfgPurchaseInternal implements bfgURLConn
             case SUCCESSFUL:
 
                 for (Receipt receipt : purchaseUpdateResponse.getReceipts()) {
-                    // A canceled receipt posts a revoke notification and then leaves the receipt
-                    // loop, so any receipts after it in this batch are not processed.
+                    // A canceled receipt posts a revoke notification and is skipped; the loop goes
+                    // on with the next receipt.
                     if (receipt.isCanceled()) {
                         // Let Notification devs know receipts have been canceled if needs be.
                         notification = NSNotification.notificationWithName("NOTIFICATION_PURCHASE_REVOKED", receipt.getSku());
                         NSNotificationCenter.defaultCenter().postNotification(notification, 0);
-                        break;
+                        continue;
                     }
 
                     switch(receipt.getProductType()) {
