@@ -773,7 +773,7 @@ public class bfgPurchaseGoogle extends bfgPurchaseInternal implements bfgURLConn
             // Only items present in the last queried inventory can be consumed. Failure
             // notifications here carry a message text rather than the product id that the consume
             // listener posts.
-            if (mInventory.getPurchase(productId) != null) {
+            if (mInventory != null && mInventory.getPurchase(productId) != null) {
                 mHelper.consumeAsync(mInventory.getPurchase(productId), createConsumeListener(productId));
             } else {
                 message = "Purchase info for " + productId + " doesn't exist. Can't consume the item.";
