@@ -41,7 +41,6 @@ public class IabHelper
     private static final int SKU_BATCH_SIZE = 20;
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
