@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the PlayHaven (Upsight) Android SDK (stubs/): an interstitial-content service, not
+ * reachable here. Nothing is sent; configuration and every request are recorded, one line per
+ * call, in getRecordedCalls(). Placements load their content only once the SDK is configured.
+ */
+package com.playhaven.android;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PlayHaven {
+    private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
+    private static boolean configured = false;
+
+    private PlayHaven() {
+    }
+
+    public static void configure(Context context, String token, String secret) throws PlayHavenException {
+        configure(context, token, secret, null);
+    }
+
+    public static void configure(Context context, String token, String secret, String gcmSenderId) throws PlayHavenException {
+        if (token == null || token.length() == 0 || secret == null || secret.length() == 0) {
+            throw new PlayHavenException("token and secret are required");
+        }
+        configured = true;
+        record("configure " + token + " " + gcmSenderId);
+    }
+
+    public static boolean isConfigured() {
+        return configured;
+    }
+
+    /**
+     * The calls made so far, e.g. "configure TOKEN SENDER", "open", "preload level_started".
+     */
+    public static List<String> getRecordedCalls() {
+        return CALLS;
+    }
+
+    public static void record(String call) {
+        CALLS.add(call);
+    }
+}
