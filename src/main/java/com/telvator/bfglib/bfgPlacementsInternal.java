@@ -178,7 +178,7 @@ public class bfgPlacementsInternal extends bfgPlacements implements PlacementLis
 	}
 
 	/**
-	 * Price precedence is the override setting, then priceMicros, then price; if none is present,
+	 * Price precedence is the override setting, then priceMicros, then cleanPrice; if none is present,
 	 * nothing is tracked.
 	 */
 	public void notification_verification_succeeded(NSNotification notification)
@@ -192,7 +192,7 @@ public class bfgPlacementsInternal extends bfgPlacements implements PlacementLis
 			String currency = "";
 			if (prodInfo != null)
 			{
-				price = (String) prodInfo.get("price");
+				price = (String) prodInfo.get("cleanPrice");
 				priceMicros = (String) prodInfo.get("priceMicros");
 				currency = (String) prodInfo.get("currency");
 			}
@@ -228,7 +228,7 @@ public class bfgPlacementsInternal extends bfgPlacements implements PlacementLis
 			String currency = "";
 			if (prodInfo != null)
 			{
-				price = (String) prodInfo.get("price");
+				price = (String) prodInfo.get("cleanPrice");
 				priceMicros = (String) prodInfo.get("priceMicros");
 				currency = (String) prodInfo.get("currency");
 			}
@@ -263,7 +263,7 @@ public class bfgPlacementsInternal extends bfgPlacements implements PlacementLis
 			String currency = "";
 			if (prodInfo != null)
 			{
-				price = (String) prodInfo.get("price");
+				price = (String) prodInfo.get("cleanPrice");
 				priceMicros = (String) prodInfo.get("priceMicros");
 				currency = (String) prodInfo.get("currency");
 			}
@@ -298,7 +298,7 @@ public class bfgPlacementsInternal extends bfgPlacements implements PlacementLis
 			String currency = "";
 			if (prodInfo != null)
 			{
-				price = (String) prodInfo.get("price");
+				price = (String) prodInfo.get("cleanPrice");
 				priceMicros = (String) prodInfo.get("priceMicros");
 				currency = (String) prodInfo.get("currency");
 			}

@@ -7,9 +7,6 @@ import android.graphics.Color;
 
 import com.telvator.bfglib.bfgWebp;
 import com.telvator.bfglib.bfgutils.bfgUtils;
-
-import java.io.File;
-
 /**
  * The view of a "bfg" ad: the ad's image from the ad package folder (or its WebP variant), tapped
  * through the click listener of bfgadsView. Without an image it is not loaded, and the controller
@@ -36,9 +33,10 @@ public class bfgadsViewBFG extends bfgadsView
 			return;
 		}
 		String path = myAdController.getadPackage().getPackagePath() + "/" + myAd.getimage();
-		if (new File(path).isFile())
+		byte[] data = bfgUtils.dataWithContentsOfExternalFile(path);
+		if (data != null)
 		{
-			image = BitmapFactory.decodeFile(path);
+			image = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 		else
 		{

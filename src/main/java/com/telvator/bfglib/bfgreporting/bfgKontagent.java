@@ -311,13 +311,13 @@ public class bfgKontagent
 	{
 		String productID = (String) notification.getObject();
 		Hashtable<String, Object> productSettings = bfgPurchase.sharedInstance().productInformation(productID);
-		String price = (productSettings != null) ? (String) productSettings.get("price") : null;
+		String price = (productSettings != null) ? (String) productSettings.get("cleanPrice") : null;
 		String priceMicroString = (productSettings != null) ? (String) productSettings.get("priceMicros") : null;
 
 		String priceOverride = bfgSettings.getString("reporting_price_override", null);
 
 		// Revenue is sent in whole cents, truncated toward zero. The override comes first, then
-		// priceMicros, then price. An override of "1.5" gives 150, and priceMicros "2500000" gives
+		// priceMicros, then cleanPrice. An override of "1.5" gives 150, and priceMicros "2500000" gives
 		// 2.5, then 250. Nothing is logged when none is set.
 		if (priceOverride != null)
 		{

@@ -24,14 +24,14 @@ public class Placement {
         this.listener = listener;
     }
 
-    public void preload(Context context) {
+    public void preload(final Context context) {
         PlayHaven.record("preload " + placementTag);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                if (PlayHaven.isConfigured()) {
+                if (PlayHaven.isConfigured(context)) {
                     listener.contentLoaded(Placement.this);
                 } else {
                     listener.contentFailed(Placement.this, new PlayHavenException("PlayHaven is not configured"));

@@ -1,19 +1,21 @@
 /*
  * Stand-in for the PlayHaven (Upsight) Android SDK (stubs/): an interstitial-content service, not
  * reachable here. Nothing is sent; configuration and every request are recorded, one line per
- * call, in getRecordedCalls(). Placements load their content only once the SDK is configured.
+ * call, in getRecordedCalls(). Placements load their content only once the SDK is configured (the
+ * configuration is kept in the app's SharedPreferences, as an install keeps it).
  */
 package com.playhaven.android;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class PlayHaven {
+    private static final String PREFERENCES = "com.playhaven.android";
     private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
-    private static boolean configured = false;
 
     private PlayHaven() {
     }
@@ -26,12 +28,16 @@ public final class PlayHaven {
         if (token == null || token.length() == 0 || secret == null || secret.length() == 0) {
             throw new PlayHavenException("token and secret are required");
         }
-        configured = true;
+        preferences(context).edit().putString("token", token).putString("secret", secret).commit();
         record("configure " + token + " " + gcmSenderId);
     }
 
-    public static boolean isConfigured() {
-        return configured;
+    public static boolean isConfigured(Context context) {
+        return preferences(context).getString("token", null) != null;
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /**
