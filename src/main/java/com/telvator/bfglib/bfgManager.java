@@ -9,6 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telvator.bfglib.bfgreporting.bfgHasOffers;
+import com.telvator.bfglib.bfgreporting.bfgKontagent;
+import com.telvator.bfglib.bfgreporting.bfgReporting;
+import com.telvator.bfglib.bfgreporting.bfgReportingInternal;
 import com.telvator.bfglib.bfgutils.bfgUtils;
 
 import java.util.ArrayList;
@@ -66,8 +70,8 @@ public class bfgManager
 	}
 
 	/**
-	 * Starts the library on the game's main activity: settings, UDID, then the startup
-	 * notifications, then the branding splash (not when the activity is being recreated).
+	 * Starts the library on the game's main activity: settings, UDID, the session report, placements
+	 * and analytics, then the startup notifications, then the branding splash (not when the activity is being recreated).
 	 */
 	public static void initializeWithActivity(Activity activity, Bundle savedInstanceState)
 	{
@@ -80,6 +84,10 @@ public class bfgManager
 
 		bfgSettings.loadDefaultFile("bfg_default_settings");
 		bfgUtils.initialize();
+		bfgReporting.initialize();
+		bfgPlacementsInternal.initialize();
+		bfgKontagent.initialize();
+		bfgHasOffers.initialize();
 
 		NSNotificationCenter center = NSNotificationCenter.defaultCenter();
 		center.postNotification(NSNotification.notificationWithName(BFUDID_NOTIFICATION_UPDATED, bfgUtils.bfgUDID()), 0);
@@ -275,7 +283,8 @@ public class bfgManager
 	}
 
 	/**
-	 * The first resume after the game was in the background is the warm start.
+	 * The first resume after the game was in the background is the warm start; a new reporting
+	 * session begins.
 	 */
 	static void activityResumed(Activity activity)
 	{
@@ -284,6 +293,7 @@ public class bfgManager
 		{
 			z_inBackground = false;
 			sharedInstance().mForegroundSince = System.currentTimeMillis();
+			((bfgReportingInternal) bfgReporting.sharedInstance()).beginLogSession();
 			NSNotificationCenter center = NSNotificationCenter.defaultCenter();
 			center.postNotification(NSNotification.notificationWithName(BFG_APP_RESUME, null), 0);
 			center.postNotification(NSNotification.notificationWithName(BFGPROMODASHBOARD_NOTIFICATION_APPLICATION_RESUMED, null), 0);
@@ -293,7 +303,7 @@ public class bfgManager
 
 	/**
 	 * When no library activity is visible any more the game is in the background: the playtime is
-	 * saved and the pause posted.
+	 * saved, the reporting session ended, and the pause posted.
 	 */
 	static void activityStopped(Activity activity)
 	{
@@ -306,6 +316,7 @@ public class bfgManager
 			bfgSettings.write();
 			z_inBackground = true;
 			manager.mFirstTime = false;
+			((bfgReportingInternal) bfgReporting.sharedInstance()).endLogSession();
 			NSNotificationCenter.defaultCenter().postNotification(NSNotification.notificationWithName(BFG_APP_PAUSE, null), 0);
 		}
 	}
