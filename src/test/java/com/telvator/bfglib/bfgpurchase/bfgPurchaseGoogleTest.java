@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.util.Base64;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StandInBillingService;
 import com.telvator.bfglib.NSNotification;
 import com.telvator.bfglib.NSNotificationCenter;
@@ -121,6 +122,30 @@ public class bfgPurchaseGoogleTest {
         store.completePurchase("gems");
         assertEquals(Arrays.asList("NOTIFICATION_PURCHASE_FAILED:nosuch", "NOTIFICATION_PURCHASE_STARTED:gems",
                 "NOTIFICATION_PURCHASE_FAILED:gems"), recorder.names);
+    }
+
+    @Test
+    public void g10_purchaseWithBadSignatureOrAnotherDevicesPayloadIsNotAccepted() throws Exception {
+        startStore();
+        bfgPurchase.sharedInstance().acquireProductInformation(Arrays.asList("coins", "gems"));
+        recorder.await("NOTIFICATION_PURCHASE_PRODUCTINFORMATION");
+        billing.setPaid(true);
+        bfgPurchase.sharedInstance().completePurchase("coins");
+        Intent answer = billing.answerBuy();
+        answer.putExtra("INAPP_PURCHASE_DATA", answer.getStringExtra("INAPP_PURCHASE_DATA").replace("\"purchaseState\":0", "\"purchaseState\":0 "));
+        shadowOf(game).callOnActivityResult(bfgPurchaseGoogle.RC_REQUEST, Activity.RESULT_OK, answer);
+        assertEquals(Arrays.asList("NOTIFICATION_PURCHASE_STARTED:coins", "NOTIFICATION_PURCHASE_FAILED:coins"), recorder.names);
+        recorder.names.clear();
+
+        // a signed purchase whose payload was made on another device, kept for verification
+        IInAppBillingService.Stub.asInterface(billing.onBind(null)).getBuyIntent(3, game.getPackageName(), "gems", "inapp",
+                "{\"bfg\":\"0123456789012345678901234567890123456789\"}");
+        answer = billing.answerBuy();
+        GoogleDataStore.sharedInstance().add(new GooglePurchase("inapp", answer.getStringExtra("INAPP_PURCHASE_DATA"),
+                answer.getStringExtra("INAPP_DATA_SIGNATURE")));
+        ((bfgPurchaseInternal) bfgPurchase.sharedInstance()).retry();
+        assertEquals(Arrays.asList("NOTIFICATION_PURCHASE_FAILED:gems"), recorder.names);
+        assertFalse(bfgSettings.getBoolean("PURCHASEKEY-coins", false) || bfgSettings.getBoolean("PURCHASEKEY-gems", false));
     }
 
     @Test
