@@ -70,7 +70,7 @@ public class bfgManager
 	}
 
 	/**
-	 * Starts the library on the game's main activity: settings, UDID, the session report, placements
+	 * Starts the library on the game's main activity: settings, UDID, the session report, rating, placements
 	 * and analytics, then the startup notifications, then the branding splash (not when the activity is being recreated).
 	 */
 	public static void initializeWithActivity(Activity activity, Bundle savedInstanceState)
@@ -85,6 +85,7 @@ public class bfgManager
 		bfgSettings.loadDefaultFile("bfg_default_settings");
 		bfgUtils.initialize();
 		bfgReporting.initialize();
+		bfgRatingInternal.initialize();
 		bfgPlacementsInternal.initialize();
 		bfgKontagent.initialize();
 		bfgHasOffers.initialize();

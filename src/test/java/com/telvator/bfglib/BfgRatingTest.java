@@ -48,7 +48,6 @@ public class BfgRatingTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         game = Robolectric.buildActivity(BfgManagerTest.GameActivity.class).create(new Bundle()).start().resume();
-        bfgRatingInternal.initialize();
         closed = new BfgTestSupport.Recorder().listen(bfgRating.BFGRATING_NOTIFICATION_RATING_ALERT_CLOSED);
         // installed two days ago (bfgrating.json: 1 day, 3 uses, 0 significant events, remind after 1 day)
         bfgRating.reset();
