@@ -797,7 +797,16 @@ class GameServerModel {
 	void buildSkin() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
+		Set<String> dirs = new LinkedHashSet<String>();
 		for (Map.Entry<String, Object> f : ((Map<String, Object>) skin.get("files")).entrySet()) {
+			// folder entries first, as zip tools write them
+			for (int at = f.getKey().indexOf('/'); at > 0; at = f.getKey().indexOf('/', at + 1)) {
+				String dir = f.getKey().substring(0, at + 1);
+				if (dirs.add(dir)) {
+					zip.putNextEntry(new ZipEntry(dir));
+					zip.closeEntry();
+				}
+			}
 			ZipEntry e = new ZipEntry(f.getKey());
 			e.setTime(startedAt);
 			zip.putNextEntry(e);
