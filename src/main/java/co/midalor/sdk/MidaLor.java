@@ -953,8 +953,7 @@ public class MidaLor {
      * @return true if the network is connected
      */
     public static boolean isNetworkAvailable(Context context) {
-        // The context argument is ignored; availability comes from NetworkUtils alone.
-        return NetworkUtils.isNetworkConnected();
+        return NetworkUtils.isNetworkConnected(context);
     }
 
     /**

@@ -1,0 +1,91 @@
+package co.midalor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.midalor.sdk.core.RaveUser;
+import co.midalor.sdk.system.RaveCrossAppLoginManager;
+
+/** K2 guest login, logout and state; K12 cross-app login; against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+	@After
+	public void tearDown() {
+		SdkJobs.shutDown();
+	}
+
+	@Test
+	public void guestLoginLogoutAndState() throws Exception {
+		assertNull(SdkJobs.initialize(true));
+		assertTrue(MidaLor.isInitialized());
+		assertTrue(MidaLor.isLoggedIn());
+		assertTrue(MidaLor.isLoggedInAsGuest());
+		assertFalse(MidaLor.isAuthenticated());
+		RaveUser me = MidaLor.getCurrentUser();
+		assertNotNull(me);
+		assertTrue(me.isGuest());
+		String sid = SdkJobs.sid();
+		JSONObject onServer = SdkJobs.call("GET", "/v5/me", sid, null).getJSONObject("data").getJSONObject("user");
+		assertEquals(me.getRaveId(), onServer.getString("uuid"));
+		assertEquals("anonymous", onServer.getString("state"));
+
+		SdkJobs.Done out = new SdkJobs.Done();
+		MidaLor.logOut(out);
+		assertNull(out.await());
+		// with RaveAutoGuestLogin on, logging out starts a new guest
+		assertTrue(MidaLor.isLoggedInAsGuest());
+		assertFalse(me.getRaveId().equals(MidaLor.getCurrentUser().getRaveId()));
+		// the server forgot the old session: its SID is refused with 205
+		assertEquals(205, SdkJobs.call("GET", "/v5/me", sid, null).getJSONObject("error").getInt("code"));
+	}
+
+	@Test
+	public void guestLoginAsCalledByTheGame() throws Exception {
+		assertNull(SdkJobs.initialize(false));
+		assertFalse(MidaLor.isLoggedIn());
+		SdkJobs.Done in = new SdkJobs.Done();
+		MidaLor.loginAsGuest(in);
+		assertNull(in.await());
+		assertTrue(MidaLor.isLoggedInAsGuest());
+		assertEquals(MidaLor.getCurrentUser().getRaveId(), SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null)
+				.getJSONObject("data").getJSONObject("user").getString("uuid"));
+	}
+
+	@Test
+	public void crossAppLoginTakesTheUserAnotherAppSaved() throws Exception {
+		assertNull(SdkJobs.initialize(true));
+		String guest = MidaLor.getCurrentUser().getRaveId();
+		String[] other = SdkJobs.otherPlayer("Cal");
+		// another app of the maker on this device signed in as that player and shared it
+		new RaveCrossAppLoginManager(RuntimeEnvironment.getApplication()).save(other[2], other[0], false);
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MidaLor.onStart(activity);
+		SdkJobs.waitUntil(new SdkJobs.Check() {
+			@Override
+			public boolean ok() {
+				return MidaLor.getCurrentUser() != null && other[0].equals(MidaLor.getCurrentUser().getRaveId());
+			}
+		});
+		assertFalse(MidaLor.isLoggedInAsGuest());
+		assertEquals("Cal", MidaLor.getCurrentUser().getDisplayName());
+		// the guest's progress went to that player on the server
+		assertEquals(guest, SdkJobs.call("GET", "/v5/me/identities", SdkJobs.sid(), null).getJSONObject("data")
+				.getJSONArray("merged_identities").getString(0));
+		MidaLor.onStop();
+	}
+}

@@ -1,0 +1,170 @@
+package co.midalor.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import co.midalor.sdk.system.net.GGServiceManager;
+import stubs.server.GameServerStandIn;
+
+/**
+ * Runs SDK jobs the way the game does, against the game-server stand-in: one server per test
+ * sandbox, settings, MidaLor.initializeRave, and waiting for callbacks while the main looper runs.
+ */
+public final class SdkJobs {
+
+	private static GameServerStandIn server;
+	private static int players;
+
+	private SdkJobs() {
+	}
+
+	public static synchronized GameServerStandIn server() throws Exception {
+		if (server == null) {
+			server = GameServerStandIn.start(0);
+		}
+		return server;
+	}
+
+	/** A completion listener a test can wait on. */
+	public static class Done implements RaveCompletionListener {
+		public volatile boolean done;
+		public volatile RaveException error;
+
+		@Override
+		public void onComplete(RaveException e) {
+			error = e;
+			done = true;
+		}
+
+		public RaveException await() {
+			waitUntil(new Check() {
+				@Override
+				public boolean ok() {
+					return done;
+				}
+			});
+			return error;
+		}
+	}
+
+	public interface Check {
+		boolean ok();
+	}
+
+	/** Runs the main looper until the check holds (background threads keep running meanwhile). */
+	public static void waitUntil(Check check) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!check.ok()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Grants what the manifest asks for, like a device at install, and points the SDK at the server. */
+	public static Application prepare(boolean autoGuestLogin) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.GET_ACCOUNTS,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// each test is a new app process: the SDK's process-wide request service starts anew
+		java.lang.reflect.Field service = GGServiceManager.class.getDeclaredField("instance");
+		service.setAccessible(true);
+		service.set(null, null);
+		RaveSettings.set(RaveSettings.General.ServerURL, server().getUrl());
+		RaveSettings.set(RaveSettings.General.AutoGuestLogin, autoGuestLogin);
+		return app;
+	}
+
+	/** MidaLor.initializeRave as the game calls it; returns what its listener got. */
+	public static RaveException initialize(boolean autoGuestLogin) throws Exception {
+		Application app = prepare(autoGuestLogin);
+		Done done = new Done();
+		MidaLor.initializeRave(app, done);
+		return done.await();
+	}
+
+	public static void shutDown() {
+		MidaLor.destroy();
+		RaveSettings.reset();
+	}
+
+	/** A call from another player's device, straight to the server. */
+	public static JSONObject call(String method, String path, String sid, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().getUrl() + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.setRequestProperty("Rave-App-UUID", server().getApplicationId());
+		if (sid != null) {
+			c.setRequestProperty("Sid", sid);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = c.getInputStream();
+		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String text = s.hasNext() ? s.next() : "";
+		in.close();
+		return new JSONObject(text);
+	}
+
+	/** Registers another named player on another device; returns {uuid, sid, username}. */
+	public static String[] otherPlayer(String name) throws Exception {
+		players++;
+		String uuid = String.format("%032x", System.nanoTime() + players);
+		String username = name.toLowerCase() + players + "_" + uuid.substring(24);
+		String app = "\"app\":{\"uuid\":\"" + server().getApplicationId() + "\"},\"device\":{\"identifier\":\"d" + uuid + "\"}";
+		call("POST", "/v5/auth/register", null, "{" + app + ",\"user\":{\"uuid\":\"" + uuid + "\",\"username\":\""
+				+ username + "\",\"display_name\":\"" + name + "\",\"email\":\"" + username + "@example.org\"}}");
+		String sid = call("POST", "/v5/auth/sessions", null, "{" + app + ",\"user\":{\"uuid\":\"" + uuid + "\"}}")
+				.getJSONObject("data").getString("sid");
+		return new String[] {uuid, sid, username};
+	}
+
+	/** The guest names itself (RaveUsers push and refresh), so it is no longer a guest. */
+	public static void becomeNamed(String name) {
+		co.midalor.sdk.core.RaveUser me = co.midalor.sdk.core.RaveUsers.getCurrent();
+		String username = name.toLowerCase() + "_" + me.getRaveId().substring(0, 8);
+		me.setDisplayName(name);
+		me.setUsername(username);
+		me.setEmail(username + "@example.org");
+		Done pushed = new Done();
+		co.midalor.sdk.core.RaveUsers.pushCurrent(pushed);
+		assertTrue(pushed.await() == null);
+		Done refreshed = new Done();
+		co.midalor.sdk.core.RaveUsers.updateCurrent(refreshed);
+		assertTrue(refreshed.await() == null);
+		waitUntil(new Check() {
+			@Override
+			public boolean ok() {
+				return !MidaLor.isLoggedInAsGuest();
+			}
+		});
+	}
+
+	/** The SDK's own session id, for reading the server's view in a test. */
+	public static String sid() {
+		return MidaLor.getManager().getLoginManager().getCachedSID();
+	}
+}
