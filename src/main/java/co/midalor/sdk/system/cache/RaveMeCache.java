@@ -220,13 +220,13 @@ public class RaveMeCache {
     }
 
     /**
-     * Expects a cached user with this uuid. If none exists, user is null and getId throws.
+     * Expects a cached user with this uuid. If none exists, user is null and getUuid throws.
      */
     public RaveContact getContactByRaveId(String uuid) {
         User user = loadUserByUuid(uuid);
         Contact contact = new Contact();
         contact.user = user;
-        contact.source = getSourceStrings(getContactSourceDao().queryBuilder().where(ContactSourceDao.Properties.UserId.eq(user.getId())).build().list());
+        contact.source = getSourceStrings(getContactSourceDao().queryBuilder().where(ContactSourceDao.Properties.UserId.eq(user.getUuid())).build().list());
         contact.third_party_source = user.getThirdPartySource();
         return new RaveContact(contact);
     }
@@ -343,7 +343,7 @@ public class RaveMeCache {
         for (User user : users) {
             Contact c = new Contact();
             c.user = user;
-            c.source = getSourceStrings(getContactSourceDao().queryBuilder().where(ContactSourceDao.Properties.UserId.eq(user.getId())).build().list());
+            c.source = getSourceStrings(getContactSourceDao().queryBuilder().where(ContactSourceDao.Properties.UserId.eq(user.getUuid())).build().list());
             c.third_party_source = user.getThirdPartySource();
             contacts.add(c);
         }
