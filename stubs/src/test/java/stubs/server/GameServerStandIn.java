@@ -244,6 +244,16 @@ public final class GameServerStandIn implements HttpHandler {
 			model.sessionUser(sid);
 			return users(p, q, at);
 		}
+		if (first.equals("gifts") && p.size() == 2 && p.get(1).equals("contents")) {
+			if (method.equals("GET")) {
+				return model.giftContent(q, false);
+			}
+			Map<String, Object> in = GameServerModel.map(body.get("gift_content"));
+			Map<String, String> key = new HashMap<String, String>();
+			key.put("source", GameServerModel.str(in, "source"));
+			key.put("ref", GameServerModel.str(in, "ref"));
+			return model.giftContent(key, true);
+		}
 		if (first.equals("me")) {
 			return me(model.sessionUser(sid), method, p.subList(1, p.size()), q, body, at);
 		}
@@ -281,16 +291,6 @@ public final class GameServerStandIn implements HttpHandler {
 	private Object applications(String method, List<String> p, Map<String, String> q, Map<String, Object> body,
 			String at) {
 		String sub = p.size() > 2 ? p.get(2) : "";
-		if (p.size() == 3 && p.get(1).equals("gifts") && sub.equals("contents")) {
-			if (method.equals("GET")) {
-				return model.giftContent(q, false);
-			}
-			Map<String, Object> in = GameServerModel.map(body.get("gift_content"));
-			Map<String, String> key = new HashMap<String, String>();
-			key.put("source", GameServerModel.str(in, "source"));
-			key.put("ref", GameServerModel.str(in, "ref"));
-			return model.giftContent(key, true);
-		}
 		if (p.size() != 3 || !method.equals("GET")) {
 			throw new ApiError(404, "No route for " + at);
 		}

@@ -94,6 +94,10 @@ public class RaveGiftsManager extends RaveCoreManager {
             MidaLor.getManager().getMeManager().setOperationCallback(null);
         }
 
+        if (requestList.isEmpty()) {
+            callSafely(TAG, listener, null);
+        }
+
         // now we will call attach gift
         final ArrayList<Boolean> requestsProcessed = new ArrayList<>();
         for (int i = 0; i < requestList.size(); i++) {
@@ -119,7 +123,7 @@ public class RaveGiftsManager extends RaveCoreManager {
             // Attaching happens only when there is a single request id covering every user, or
             // exactly one request id per user. Any other pairing marks this share request done
             // without attaching anything.
-            if (requestCount == 1 || requestCount == userCount) {
+            if (requestCount == 1 || (requestCount > 0 && requestCount == userCount)) {
 
                 for (int i = 0; i < requestCount; i++) {
                     final int innerIdx = i;
