@@ -901,7 +901,7 @@ public class RaveMeCache {
     }
 
     /**
-     * Changes the high score on the loaded Leaderboard entity only when the new score is better or
+     * Changes and stores the high score of the cached Leaderboard only when the new score is better or
      * equal, by the same rule as scoreIsBetter. Nothing happens if the key is not cached.
      */
     public void saveScoreToLocalLB(String leaderboardKey, Integer score) {
@@ -920,6 +920,7 @@ public class RaveMeCache {
             } else {
                 leaderboard.setHighScore(score);
             }
+            getLeaderboardDao().update(leaderboard);
         }
     }
 
