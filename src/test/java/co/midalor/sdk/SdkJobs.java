@@ -79,6 +79,21 @@ public final class SdkJobs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the SDK's follow-up calls are over: no request reached the server for 300 ms. */
+	public static void settle() throws Exception {
+		int seen = -1;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < 300) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			if (server().getRequestCount() != seen) {
+				seen = server().getRequestCount();
+				quietSince = System.currentTimeMillis();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Grants what the manifest asks for, like a device at install, and points the SDK at the server. */
 	public static Application prepare(boolean autoGuestLogin) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

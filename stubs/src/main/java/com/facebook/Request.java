@@ -101,7 +101,7 @@ public class Request {
         return new Response(null, new FacebookRequestError("Unsupported " + httpMethod + " request: " + graphPath));
     }
 
-    private static synchronized GraphUser localProfile(Context context) {
+    static synchronized GraphUser localProfile(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PROFILE_PREFERENCES, Context.MODE_PRIVATE);
         String id = preferences.getString("id", null);
         if (id == null) {

@@ -245,8 +245,9 @@ public class Session {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private static String newToken() {
-        return new BigInteger(160, RANDOM).toString(16);
+    /** The local profile id, a dot, random hex: the game-server stand-in reads the token's owner from it. */
+    private String newToken() {
+        return Request.localProfile(context).getId() + "." + new BigInteger(160, RANDOM).toString(16);
     }
 
     public interface StatusCallback {

@@ -184,9 +184,13 @@ class GameServerModel {
 		}
 	}
 
-	/** The provider's user id for a token: one id per token, the same one every time. */
+	/**
+	 * The provider's user id for a token. The sign-in stand-ins make tokens "user id.random"; for
+	 * any other token, one id per token.
+	 */
 	static String providerUid(String provider, String token) {
-		return digest("SHA-1", (provider + ":" + token).getBytes(UTF8)).substring(0, 16);
+		int dot = token.indexOf('.');
+		return dot > 0 ? token.substring(0, dot) : digest("SHA-1", (provider + ":" + token).getBytes(UTF8)).substring(0, 16);
 	}
 
 	// ---- users and sessions -------------------------------------------------------------------

@@ -45,6 +45,7 @@ public final class GameServerStandIn implements HttpHandler {
 	private final ExecutorService executor;
 	private final GameServerModel model;
 	private final String url;
+	private int requests;
 
 	private GameServerStandIn(int port) throws Exception {
 		InputStream defs = GameServerStandIn.class.getResourceAsStream("game-server.json");
@@ -131,6 +132,13 @@ public final class GameServerStandIn implements HttpHandler {
 
 	// ---- HTTP ---------------------------------------------------------------------------------
 
+	/** How many requests came in so far (a test waits for this to stop moving). */
+	public int getRequestCount() {
+		synchronized (model) {
+			return requests;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		byte[] body = readAll(ex.getRequestBody());
@@ -138,6 +146,7 @@ public final class GameServerStandIn implements HttpHandler {
 		Object reply;
 		try {
 			synchronized (model) {
+				requests++;
 				reply = route(ex, body);
 			}
 			if (!(reply instanceof byte[])) {

@@ -8,6 +8,8 @@ package com.google.android.gms.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.plus.Plus;
+
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -27,7 +29,8 @@ public final class GoogleAuthUtil {
         String key = accountName + "|" + scope;
         String token = preferences.getString(key, null);
         if (token == null) {
-            token = new BigInteger(160, new SecureRandom()).toString(16);
+            // the account's person id, a dot, random hex: the game-server stand-in reads the owner from it
+            token = Plus.localPersonId(context, accountName) + "." + new BigInteger(160, new SecureRandom()).toString(16);
             preferences.edit().putString(key, token).commit();
         }
         return token;

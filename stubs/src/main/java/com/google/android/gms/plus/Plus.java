@@ -89,6 +89,11 @@ public final class Plus {
         });
     }
 
+    /** The id of the account's local person (GoogleAuthUtil puts it in the tokens it makes). */
+    public static String localPersonId(Context context, String accountName) {
+        return localPerson(context, accountName).getId();
+    }
+
     private static synchronized Person localPerson(Context context, String accountName) {
         SharedPreferences preferences = context.getSharedPreferences(PEOPLE_PREFERENCES, Context.MODE_PRIVATE);
         String id = preferences.getString(accountName, null);
