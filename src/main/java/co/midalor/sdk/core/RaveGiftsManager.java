@@ -86,8 +86,8 @@ public class RaveGiftsManager extends RaveCoreManager {
      */
     public void attachGiftWithKey(final String giftKey, final List<RaveSharingManager.RaveShareRequest> requestList, final RaveCompletionListener listener) {
         // The operation callback is set here and then replaced inside the loop before each attach
-        // call. The listener is reached only through the per-request callbacks below or the
-        // mismatch branch.
+        // call. The listener is reached through the per-request callbacks below, the mismatch
+        // branch, or at once for an empty list.
         if (listener != null) {
             MidaLor.getManager().getMeManager().setOperationCallback(createCompletionCallback(TAG, listener));
         } else {

@@ -234,6 +234,9 @@ public class RaveSharingManager extends RaveCoreManager {
     
     // This is the array of all the requests.
     final List<RaveShareRequest> combinedRequests  = new ArrayList<RaveShareRequest>();
+    if (callbackStatus.isEmpty()) {
+      callSafely(TAG, combinedRequests, listener, null);
+    }
     
     // Recall, we are going to have to go through each login provider and retrieve the external ids (if available)
     for(final LoginProvider lp : MidaLor.getManager().getLoginProviders()){
