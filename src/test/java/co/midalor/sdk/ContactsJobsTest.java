@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+
 import co.midalor.sdk.core.RaveContact;
 import co.midalor.sdk.core.RaveContacts;
+import co.midalor.sdk.util.PhoneBookContactsHelper;
 
 /** K5 contacts: add by username and by phone-book e-mail, sync, read, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +89,30 @@ public class ContactsJobsTest {
 		SdkJobs.Done notAContact = new SdkJobs.Done();
 		RaveContacts.deleteContact("0123456789abcdef0123456789abcdef", notAContact);
 		assertNotNull(notAContact.await());
+	}
+
+	@Test
+	public void phoneBookUploadedAndKeptUpToDate() throws Exception {
+		String[] dan = SdkJobs.otherPlayer("Dan");
+		String[] eve = SdkJobs.otherPlayer("Eve");
+		PhoneBook.install(dan[2] + "@example.org", "stranger@example.org");
+		String me = MidaLor.getCurrentUser().getRaveId();
+		// the player shares the phone book (account scene), which uploads it at once
+		PhoneBookContactsHelper.setPhoneBookConnected(me, true);
+		PhoneBookContactsHelper.sendPhoneBookContacts();
+		SdkJobs.settle();
+		SdkJobs.Done synced = new SdkJobs.Done();
+		RaveContacts.updateAll(synced);
+		assertNull(synced.await());
+		assertEquals(Arrays.asList(dan[0]), ids(RaveContacts.getAll()));
+		assertEquals("contacts", RaveContacts.getAll().get(0).getSource().get(0));
+
+		// on the next sign-in the shared phone book goes up again, with what it holds now
+		PhoneBook.install(dan[2] + "@example.org", eve[2] + "@example.org");
+		SdkJobs.becomeNamed("Fay");
+		SdkJobs.Done again = new SdkJobs.Done();
+		RaveContacts.updateAll(again);
+		assertNull(again.await());
+		assertEquals(Arrays.asList(dan[0], eve[0]), ids(RaveContacts.getAll()));
 	}
 }

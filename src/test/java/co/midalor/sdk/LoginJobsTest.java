@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
@@ -51,6 +52,13 @@ public class LoginJobsTest {
 		assertFalse(me.getRaveId().equals(MidaLor.getCurrentUser().getRaveId()));
 		// the server forgot the old session: its SID is refused with 205
 		assertEquals(205, SdkJobs.call("GET", "/v5/me", sid, null).getJSONObject("error").getInt("code"));
+		// with automatic guests on, the game may not log a guest in itself
+		try {
+			MidaLor.loginAsGuest(null);
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("RaveAutoGuestLogin"));
+		}
 	}
 
 	@Test

@@ -49,6 +49,10 @@ public final class SdkJobs {
 			done = true;
 		}
 
+		/**
+		 * Waits for the listener, then for the SDK's follow-up calls to end: the SDK's managers share
+		 * one operation callback, so a job started meanwhile could be answered by a late result.
+		 */
 		public RaveException await() {
 			waitUntil(new Check() {
 				@Override
@@ -56,6 +60,7 @@ public final class SdkJobs {
 					return done;
 				}
 			});
+			settle();
 			return error;
 		}
 	}
@@ -80,14 +85,18 @@ public final class SdkJobs {
 	}
 
 	/** Waits until the SDK's follow-up calls are over: no request reached the server for 300 ms. */
-	public static void settle() throws Exception {
+	public static void settle() {
 		int seen = -1;
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < 300) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			if (server().getRequestCount() != seen) {
-				seen = server().getRequestCount();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			if (server.getRequestCount() != seen) {
+				seen = server.getRequestCount();
 				quietSince = System.currentTimeMillis();
 			}
 		}

@@ -160,7 +160,10 @@ public final class GameServerStandIn implements HttpHandler {
 			reply = GameServerModel.obj("error", GameServerModel.obj("code", 500, "message", String.valueOf(e)));
 		}
 		byte[] out = reply instanceof byte[] ? (byte[]) reply : model.mapper.writeValueAsBytes(reply);
-		if (System.getenv("STUBS_SERVER_LOG") != null) { System.err.println("SRV " + ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(body, "UTF-8") + " -> " + (out.length < 400 ? new String(out, "UTF-8") : out.length + " bytes")); }
+		if (System.getenv("STUBS_SERVER_LOG") != null) {
+			System.err.println("SRV " + ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(body, "UTF-8")
+					+ " -> " + (out.length < 400 ? new String(out, "UTF-8") : out.length + " bytes"));
+		}
 		ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
 				: "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);
