@@ -86,12 +86,16 @@ public class RaveGiftsManager extends RaveCoreManager {
      */
     public void attachGiftWithKey(final String giftKey, final List<RaveSharingManager.RaveShareRequest> requestList, final RaveCompletionListener listener) {
         // The operation callback is set here and then replaced inside the loop before each attach
-        // call. The listener is reached only through the per-request callbacks below or the
-        // mismatch branch.
+        // call. The listener is reached through the per-request callbacks below, the mismatch
+        // branch, or at once for an empty list.
         if (listener != null) {
             MidaLor.getManager().getMeManager().setOperationCallback(createCompletionCallback(TAG, listener));
         } else {
             MidaLor.getManager().getMeManager().setOperationCallback(null);
+        }
+
+        if (requestList.isEmpty()) {
+            callSafely(TAG, listener, null);
         }
 
         // now we will call attach gift
@@ -119,7 +123,7 @@ public class RaveGiftsManager extends RaveCoreManager {
             // Attaching happens only when there is a single request id covering every user, or
             // exactly one request id per user. Any other pairing marks this share request done
             // without attaching anything.
-            if (requestCount == 1 || requestCount == userCount) {
+            if (requestCount == 1 || (requestCount > 0 && requestCount == userCount)) {
 
                 for (int i = 0; i < requestCount; i++) {
                     final int innerIdx = i;
