@@ -27,13 +27,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-public class SusiServerStandIn {
+public class SusiServerStandIn implements GameServerStandIn.AccountDirectory {
 
     /** One account on the server. */
     public static class Account {
@@ -56,6 +57,7 @@ public class SusiServerStandIn {
     private final List<String> resetMailsSent = new ArrayList<String>();
     private final List<Map<String, Object>> signUpBodies = new ArrayList<Map<String, Object>>();
     private HttpServer server;
+    private volatile CountDownLatch gate;
 
     /**
      * Starts on 127.0.0.1 and the given port (0 = any free port). HTTPS when the system properties
@@ -75,6 +77,14 @@ public class SusiServerStandIn {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                CountDownLatch held = gate;
+                if (held != null) {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 answer(exchange);
             }
         });
@@ -94,6 +104,19 @@ public class SusiServerStandIn {
         }
     }
 
+    /** Requests wait unanswered from now until release(), so a test can see what shows meanwhile. */
+    public void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public void release() {
+        CountDownLatch held = gate;
+        gate = null;
+        if (held != null) {
+            held.countDown();
+        }
+    }
+
     /** Adds an account, as if it had been created on the account web site. */
     public synchronized Account addAccount(String email, String password) {
         Account account = new Account(email, password);
@@ -103,6 +126,13 @@ public class SusiServerStandIn {
 
     public synchronized Account getAccount(String email) {
         return email == null ? null : accounts.get(email.toLowerCase());
+    }
+
+    /** Every account here has a password. */
+    @Override
+    public synchronized boolean[] verify(String email) {
+        boolean exists = getAccount(email) != null;
+        return new boolean[] {exists, exists};
     }
 
     /** Addresses a password-reset mail went to, oldest first. */
