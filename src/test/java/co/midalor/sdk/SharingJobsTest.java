@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import co.midalor.sdk.core.RaveContact;
+import co.midalor.sdk.core.RaveContacts;
+import co.midalor.sdk.core.RaveContactsManager;
+import co.midalor.sdk.core.RaveGifts;
+import co.midalor.sdk.core.RaveGiftsManager;
 import co.midalor.sdk.core.RaveSharing;
 import co.midalor.sdk.core.RaveSharingManager;
 import co.midalor.sdk.login.FacebookLoginProvider;
@@ -95,6 +99,47 @@ public class SharingJobsTest {
 				.getJSONArray("activities");
 		assertEquals("facebook/message_with_media", mine.getJSONObject(mine.length() - 1).getString("type"));
 		assertTrue(mine.getJSONObject(mine.length() - 1).getJSONObject("detail").toString().contains("My high score"));
+
+		// external contacts (K5): the provider's friend list, here empty; a provider that is not there
+		final Object[] fetched = new Object[2];
+		final SdkJobs.Done got = new SdkJobs.Done();
+		RaveContacts.fetchExternalFrom("Facebook", RaveContactsManager.RaveContactsFilter.INCLUDE_ALL,
+				new RaveContactsManager.RaveContactsListener() {
+					@Override
+					public void onComplete(List<RaveContact> contacts, RaveException e) {
+						fetched[0] = contacts;
+						got.onComplete(e);
+					}
+				});
+		assertNull(got.await());
+		assertEquals(0, ((List<?>) fetched[0]).size());
+		final SdkJobs.Done none = new SdkJobs.Done();
+		RaveContacts.fetchExternalFrom("Google+", RaveContactsManager.RaveContactsFilter.INCLUDE_ALL,
+				new RaveContactsManager.RaveContactsListener() {
+					@Override
+					public void onComplete(List<RaveContact> contacts, RaveException e) {
+						none.onComplete(e);
+					}
+				});
+		assertNotNull(none.await());
+		SdkJobs.Done invited = new SdkJobs.Done();
+		RaveContacts.inviteToAppVia("Facebook", friends, "Play with me", invited);
+		assertNull(invited.await());
+
+		// a gift to Facebook friends with the share that carries it (K6)
+		final Object[] gifted = new Object[1];
+		final SdkJobs.Done sent = new SdkJobs.Done();
+		RaveGifts.sendGiftWithKeyToContactsAndShareVia("coins", "Facebook", friends, "A gift for you", "Play",
+				new RaveGiftsManager.RaveGiftAndShareResultListener() {
+					@Override
+					public void onComplete(List<RaveSharingManager.RaveShareRequest> shareRequests,
+							List<RaveGiftsManager.RaveContactGiftResult> results, RaveException error) {
+						gifted[0] = shareRequests;
+						sent.onComplete(error);
+					}
+				});
+		assertNull(sent.await());
+		assertEquals("Facebook", ((RaveSharingManager.RaveShareRequest) ((List<?>) gifted[0]).get(0)).getProviderType());
 
 		SdkJobs.Done tweet = new SdkJobs.Done();
 		RaveSharing.tweet("no Twitter here", tweet);

@@ -323,7 +323,7 @@ public class RaveGifts
     {
         // Same as sendGiftWithKeyToContactsAndShare, with the social outlet given explicitly by
         // via.
-        MidaLor.giftsManager.sendGiftWithKeyToContactsAndShareVia(key, via, contacts, shareTitle, message, listener);
+        MidaLor.giftsManager.sendGiftWithKeyToContactsAndShareVia(via, key, contacts, shareTitle, message, listener);
     }
 
     
