@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import org.json.JSONObject;
@@ -77,7 +79,9 @@ public class LoginJobsTest {
 	public void crossAppLoginTakesTheUserAnotherAppSaved() throws Exception {
 		assertNull(SdkJobs.initialize(true));
 		String guest = MidaLor.getCurrentUser().getRaveId();
-		String[] other = SdkJobs.otherPlayer("Cal");
+		final String[] other = SdkJobs.otherPlayer("Cal");
+		// the player allows storage (shared sign-in data) but not the phone book
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
 		// another app of the maker on this device signed in as that player and shared it
 		new RaveCrossAppLoginManager(RuntimeEnvironment.getApplication()).save(other[2], other[0], false);
 

@@ -23,11 +23,8 @@ public class RavePermissionManager {
 		public abstract void onRequestCompleted(String[] permissions, int[] grantResults);
 	}
 	
-	/**
-	 * The check uses READ_CONTACTS regardless of the permission argument.
-	 */
 	public static boolean checkPermission(Context context, String permission) {
-		int requestPermissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+		int requestPermissionResult = ContextCompat.checkSelfPermission(context, permission);
 		return (requestPermissionResult == android.content.pm.PackageManager.PERMISSION_GRANTED);
 	}
 	
