@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import co.midalor.sdk.core.RaveAuthenticationManager;
 import co.midalor.sdk.core.RaveUsers;
+import co.midalor.sdk.core.RaveUsersManager;
 import co.midalor.sdk.login.FacebookLoginProvider;
 
 /** K10 third-party authentication (register, sign in, connect, info, disconnect) and account merge. */
@@ -139,7 +143,17 @@ public class AuthJobsTest {
 		SdkJobs.settle();
 		assertEquals(owner, MidaLor.getCurrentUser().getRaveId());
 		assertTrue(MidaLor.isAuthenticated());
-		assertEquals(guest, SdkJobs.call("GET", "/v5/me/identities", SdkJobs.sid(), null).getJSONObject("data")
-				.getJSONArray("merged_identities").getString(0));
+		// the merged guest is one of the account's identities now (RaveUsers.fetchIdentities)
+		final List<String> identities = new ArrayList<String>();
+		final SdkJobs.Done fetched = new SdkJobs.Done();
+		RaveUsers.fetchIdentities(new RaveUsersManager.RaveIdentitiesListener() {
+			@Override
+			public void onComplete(List<String> uuids, RaveException e) {
+				identities.addAll(uuids);
+				fetched.onComplete(e);
+			}
+		});
+		assertNull(fetched.await());
+		assertEquals(Arrays.asList(guest), identities);
 	}
 }
