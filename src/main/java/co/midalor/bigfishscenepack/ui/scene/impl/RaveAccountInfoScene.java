@@ -685,7 +685,11 @@ public class RaveAccountInfoScene extends ModalWindowScene {
         MidaLor.getProgress().show("Saving Profile", null);
         MidaLor.usersManager.pushCurrent(new RaveCompletionListener() {
             @Override
-            public void onComplete(RaveException error) {
+            public void onComplete(final RaveException error) {
+                // The SDK calls back on its worker thread; the views change on the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 MidaLor.getProgress().dismiss();
                 switchToUpdatePending(false);
                 if (error != null) {
@@ -760,6 +764,8 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     }
                 }
 
+                }
+                });
             }
         });
     }
