@@ -685,7 +685,11 @@ public class RaveAccountInfoScene extends ModalWindowScene {
         MidaLor.getProgress().show("Saving Profile", null);
         MidaLor.usersManager.pushCurrent(new RaveCompletionListener() {
             @Override
-            public void onComplete(RaveException error) {
+            public void onComplete(final RaveException error) {
+                // The SDK calls back on its worker thread; the views change on the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 MidaLor.getProgress().dismiss();
                 switchToUpdatePending(false);
                 if (error != null) {
@@ -760,6 +764,8 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     }
                 }
 
+                }
+                });
             }
         });
     }
@@ -1014,13 +1020,18 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     }
                     MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
                         @Override
-                        public void onComplete(RaveException error) {
-                            if (error != null) {
-                                RaveLog.e(TAG, "Error - " + error.getMessage(), error);
-                                MidaLor.getProgress().dismiss();
-                            } else {
-                                onNewCurrentUser();
-                            }
+                        public void onComplete(final RaveException error) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (error != null) {
+                                        RaveLog.e(TAG, "Error - " + error.getMessage(), error);
+                                        MidaLor.getProgress().dismiss();
+                                    } else {
+                                        onNewCurrentUser();
+                                    }
+                                }
+                            });
                         }
                     });
                     if (MidaLor.isNetworkAvailable(getActivity())) {
@@ -1384,11 +1395,17 @@ public class RaveAccountInfoScene extends ModalWindowScene {
         updateLabels();
         updateProfilePicture();
 
-        // Labels are refreshed when the fetch completes, whether or not it failed.
+        // Labels are refreshed when the fetch completes, whether or not it failed. The SDK calls
+        // back on its worker thread, so the views are updated on the UI thread.
         MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
             @Override
             public void onComplete(RaveException error) {
-                updateLabels();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLabels();
+                    }
+                });
             }
         });
     }
