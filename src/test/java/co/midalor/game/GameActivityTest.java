@@ -1,0 +1,89 @@
+package co.midalor.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import co.midalor.bigfishscenepack.BigFishSignUpData;
+import co.midalor.bigfishscenepack.BigFishSignUpListener;
+import co.midalor.bigfishscenepack.ui.scene.impl.RaveLoginScene;
+import co.midalor.sdk.MidaLor;
+import co.midalor.sdk.RaveCallbackResult;
+import co.midalor.sdk.RaveException;
+
+import com.telvator.bfglib.NSNotification;
+import com.telvator.bfglib.NSNotificationCenter;
+import com.telvator.bfglib.bfgBrandingViewController;
+import com.telvator.bfglib.bfgManager;
+
+/** S1: the app's start, from the launcher to a BigFish sign-in in the login scene it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+	/** Notifications are delivered by method name to a public observer. */
+	public static class Observer {
+		public final List<String> names = new ArrayList<String>();
+
+		public void record(NSNotification notification) {
+			names.add(notification.getName());
+		}
+	}
+
+	@Test
+	public void s1StartShowsLoginSceneAsGuestAndSignsInWithABigFishAccount() throws Exception {
+		GameScreen.startServers();
+		GameScreen.susi.addAccount("sam@example.com", "sampass1");
+		GameScreen.grantManifestPermissions();
+		Observer observer = new Observer();
+		NSNotificationCenter.defaultCenter().addObserver(observer, "record",
+				bfgManager.BFGPROMODASHBOARD_NOTIFICATION_COLDSTART, null);
+
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		GameScreen.waitForText(activity, "Sign In");
+		assertTrue(MidaLor.isInitialized());
+		assertTrue(MidaLor.isLoggedInAsGuest());
+		String guest = MidaLor.getCurrentUser().getRaveId();
+
+		// the game library's branding splash ends in the cold start
+		Intent splash = shadowOf(activity).getNextStartedActivity();
+		assertEquals(bfgBrandingViewController.class.getName(), splash.getComponent().getClassName());
+		Robolectric.buildActivity(bfgBrandingViewController.class, splash).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(bfgBrandingViewController.BRANDING_DURATION_MS));
+		assertEquals(1, observer.names.size());
+
+		final List<RaveCallbackResult> results = new ArrayList<RaveCallbackResult>();
+		RaveLoginScene scene = activity.getLoginScene();
+		scene.setListener(new BigFishSignUpListener() {
+			@Override
+			public void onSceneComplete(RaveCallbackResult result, BigFishSignUpData data, RaveException exception) {
+				results.add(result);
+			}
+		});
+		((TextView) scene.findViewByXMLId("login-email-field")).setText("sam@example.com");
+		((TextView) scene.findViewByXMLId("login-password-field")).setText("sampass1");
+		assertTrue(scene.findViewByXMLId("signup-button").performClick());
+		long end = System.currentTimeMillis() + 30000;
+		while (results.isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
+		assertFalse(MidaLor.isLoggedInAsGuest());
+		assertFalse(guest.equals(MidaLor.getCurrentUser().getRaveId()));
+		assertFalse(MidaLor.getCurrentUser().getThirdPartyId().isEmpty());
+	}
+}

@@ -1,0 +1,103 @@
+package co.midalor.game;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.GameServerStandIn;
+import stubs.server.SusiServerStandIn;
+
+/**
+ * The host's part of a start under Robolectric, shared by the start run (GameStart) and its test:
+ * the two server stand-ins on the loopback ports the app's config names, the manifest's
+ * permissions granted as at install, and what the screen shows.
+ */
+final class GameScreen {
+	static final int GAME_SERVER_PORT = 8443;
+	static final int ACCOUNT_SERVER_PORT = 8444;
+
+	static GameServerStandIn game;
+	static SusiServerStandIn susi;
+
+	private GameScreen() {
+	}
+
+	static synchronized void startServers() throws Exception {
+		if (game == null) {
+			game = GameServerStandIn.start(GAME_SERVER_PORT);
+			susi = new SusiServerStandIn();
+			susi.start(ACCOUNT_SERVER_PORT);
+			game.addAccountDirectory("susi", susi);
+		}
+	}
+
+	static void grantManifestPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Runs the main looper (the servers answer on their own threads) until the screen shows the text. */
+	static void waitForText(Activity activity, String text) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!texts(activity).contains(text)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for \"" + text + "\"; the screen shows: " + texts(activity));
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+
+	/** The shown texts of the activity's window, in drawing order, joined by "|". */
+	static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collectTexts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder sb) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? "|" : "").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws the activity's window to a PNG file. */
+	static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+}
