@@ -45,6 +45,18 @@ public final class GameServerStandIn implements HttpHandler {
 	private final ExecutorService executor;
 	private final GameServerModel model;
 	private final String url;
+	private final Map<String, AccountDirectory> directories = new HashMap<String, AccountDirectory>();
+
+	/** A third-party account system (by source) that answers GET /<source>/email/verify. */
+	public interface AccountDirectory {
+		/** {exists, has_password} for the address. */
+		boolean[] verify(String email);
+	}
+
+	/** Lets GET /<source>/email/verify ask that account system (e.g. the account server stand-in). */
+	public void addAccountDirectory(String source, AccountDirectory directory) {
+		directories.put(source, directory);
+	}
 	private int requests;
 
 	private GameServerStandIn(int port) throws Exception {
@@ -271,6 +283,10 @@ public final class GameServerStandIn implements HttpHandler {
 		}
 		if (p.size() == 3 && p.get(1).equals("email") && p.get(2).equals("verify") && method.equals("GET")) {
 			String email = q.get("email");
+			if (directories.containsKey(first)) {
+				boolean[] found = directories.get(first).verify(email);
+				return GameServerModel.obj("exists", found[0], "has_password", found[1]);
+			}
 			boolean exists = false;
 			for (UserRec u : model.users.values()) {
 				exists |= email != null && email.equalsIgnoreCase(u.email) && u.thirdParty.containsKey(first);

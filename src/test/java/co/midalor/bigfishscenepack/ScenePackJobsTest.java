@@ -1,0 +1,650 @@
+package co.midalor.bigfishscenepack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import co.midalor.bigfishscenepack.ui.scene.ModalWindowScene;
+import co.midalor.bigfishscenepack.ui.scene.impl.ConnectThirdPartyScene;
+import co.midalor.bigfishscenepack.ui.scene.impl.FindFriendsScene;
+import co.midalor.bigfishscenepack.ui.scene.impl.LoginThirdPartyScene;
+import co.midalor.bigfishscenepack.ui.scene.impl.RaveAccountInfoScene;
+import co.midalor.bigfishscenepack.ui.scene.impl.RaveLoginScene;
+import co.midalor.bigfishscenepack.ui.scene.impl.RaveSignUpEmailScene;
+import co.midalor.sdk.MidaLor;
+import co.midalor.sdk.RaveCallbackResult;
+import co.midalor.sdk.RaveException;
+import co.midalor.sdk.RaveSceneContext;
+import co.midalor.sdk.SdkJobs;
+import co.midalor.sdk.core.RaveToast;
+import co.midalor.sdk.login.FacebookLoginProvider;
+import co.midalor.sdk.ui.SceneContextView;
+import co.midalor.sdk.ui.scenes.AppRecommendationsFragment;
+import co.midalor.sdk.ui.scenes.LoggedInFragment;
+import co.midalor.sdk.ui.scenes.LoginActivity;
+import co.midalor.sdk.ui.xmlscene.builder.widget.PhoneBookConnectWidget;
+import co.midalor.xmlscene.util.XMLSceneUtils;
+import stubs.server.GameServerStandIn;
+import stubs.server.SusiServerStandIn;
+
+/**
+ * S2-S10: the scene pack's scenes, each shown from its public constructor on an activity that has
+ * called MidaLor.onStart, against the game server and account server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScenePackJobsTest {
+    private static GameServerStandIn game;
+    private static SusiServerStandIn susi;
+
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+    private final List<RaveCallbackResult> results = new ArrayList<RaveCallbackResult>();
+    private final List<BigFishSignUpData> signUpData = new ArrayList<BigFishSignUpData>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        game = SdkJobs.server();
+        susi = new SusiServerStandIn();
+        susi.start(0);
+        game.addAccountDirectory("susi", susi);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        susi.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = SdkJobs.prepare(true);
+        String config = "{\"RaveSettings.General.ThirdPartySource\": \"susi\","
+                + " \"" + BigFishScenePack.SUSI_SERVER_URL + "\": \"" + susi.getUrl() + "\","
+                + " \"" + BigFishScenePack.NEWSLETTER_NAME + "\": \"players\","
+                + " \"RaveSettings.Facebook.ApplicationId\": \"1234567890\", \"RaveSettings.Facebook.ReadPermissions\": \"email\"}";
+        MidaLor.addLoginProvider(new FacebookLoginProvider(app));
+        SdkJobs.Done init = new SdkJobs.Done();
+        BigFishScenePack.initializeScenePackWithConfig(app, new ByteArrayInputStream(config.getBytes("UTF-8")), init);
+        assertNull(init.await());
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        MidaLor.onStart(activity);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        susi.release();
+        SdkJobs.settle();
+        if (controller != null) {
+            MidaLor.onStop();
+            controller.pause().stop().destroy();
+        }
+        SdkJobs.shutDown();
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The texts of the shown text views on the activity's window, in drawing order, joined by "|". */
+    private String screenTexts() {
+        StringBuilder sb = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? "|" : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the activity's window to target/screenshots/<name>.png, to look at. */
+    private void snapshot(String name) throws Exception {
+        snapshot(activity.getWindow().getDecorView(), name);
+    }
+
+    private static void snapshot(View root, String name) throws Exception {
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+
+    private BigFishSignUpListener recorder() {
+        return new BigFishSignUpListener() {
+            @Override
+            public void onSceneComplete(RaveCallbackResult result, BigFishSignUpData data, RaveException exception) {
+                results.add(result);
+                signUpData.add(data);
+            }
+        };
+    }
+
+    private static void type(RaveSceneContext scene, String id, String text) {
+        ((TextView) scene.findViewByXMLId(id)).setText(text);
+    }
+
+    private static void tap(RaveSceneContext scene, String id) {
+        View view = scene.findViewByXMLId(id);
+        assertNotNull(id, view);
+        assertTrue(id + " clicked", view.performClick());
+        idle();
+    }
+
+    /** Taps the view with the XML id inside the widget with the given id. */
+    private static void tapInWidget(ModalWindowScene scene, String widgetId, Class<?> widgetClass, String id) {
+        View widget = scene.findWidgetById(widgetId, widgetClass).getBuildingResultResult().view;
+        View view = XMLSceneUtils.findXMLViewById(widget, id);
+        assertTrue(widgetId + "/" + id + " clicked", view.performClick());
+        idle();
+    }
+
+    private static AlertDialog shownAlert() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert != null && alert.isShowing() ? alert : null;
+    }
+
+    /** The shown alert's text(s), joined by "|". */
+    private static String alertText() {
+        AlertDialog alert = shownAlert();
+        assertNotNull("an alert is shown", alert);
+        View view = shadowOf(alert).getView();
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (CharSequence item : shadowOf(alert).getItems()) {
+            sb.append(sb.length() > 0 ? "|" : "").append(item);
+        }
+        return sb.toString();
+    }
+
+    private static void pressAlert(int which) {
+        shownAlert().getButton(which).performClick();
+        idle();
+    }
+
+    private static RaveSceneContext topScene() {
+        SceneContextView view = MidaLor.getManager().getSceneViewManager().getTopNonDialogView();
+        return view == null ? null : view.getSceneContext();
+    }
+
+    private static int visibility(RaveSceneContext scene, String id) {
+        return scene.findViewByXMLId(id).getVisibility();
+    }
+
+    private Callable<Boolean> resultCount(final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return results.size() >= n;
+            }
+        };
+    }
+
+    private static Callable<Boolean> alertShown() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return shownAlert() != null;
+            }
+        };
+    }
+
+    // ---- S2 ------------------------------------------------------------------------------------
+
+    @Test
+    public void s2SignInWithAccountServerAccounts() throws Exception {
+        susi.addAccount("ann@example.com", "annpass1");
+        susi.addAccount("bob@example.com", "bobpass2");
+
+        RaveLoginScene login = new RaveLoginScene(activity);
+        login.setListener(recorder());
+        login.show();
+        idle();
+
+        snapshot("LoginScene");
+        type(login, "login-email-field", "ann@example.com");
+        type(login, "login-password-field", "abc");
+        tap(login, "signup-button");
+        assertEquals("The password must be 5 to 12 characters long.", alertText());
+        assertEquals(View.VISIBLE, login.findViewByXMLId("login-password-warning").getVisibility());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+
+        type(login, "login-password-field", "annpass1");
+        tap(login, "signup-button");
+        waitFor("ann signed in", resultCount(1));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
+        assertTrue(login.isFinished());
+        String ann = MidaLor.getCurrentUser().getRaveId();
+        assertFalse(MidaLor.isLoggedInAsGuest());
+
+        RaveLoginScene second = new RaveLoginScene(activity);
+        second.setListener(recorder());
+        second.show();
+        idle();
+        assertEquals("ann@example.com", ((TextView) second.findViewByXMLId("login-email-field")).getText().toString());
+        type(second, "login-email-field", "bob@example.com");
+        type(second, "login-password-field", "bobpass2");
+        tap(second, "signup-button");
+        waitFor("bob signed in", resultCount(2));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(1));
+        assertFalse(ann.equals(MidaLor.getCurrentUser().getRaveId()));
+    }
+
+    // ---- S3 ------------------------------------------------------------------------------------
+
+    @Test
+    public void s3PasswordReset() throws Exception {
+        susi.addAccount("cat@example.com", "catpass1");
+        RaveLoginScene login = new RaveLoginScene(activity);
+        login.show();
+        idle();
+
+        type(login, "login-email-field", "");
+        tap(login, "forgot-password-label");
+        assertEquals("Please enter your email address.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+
+        type(login, "login-email-field", "nobody@example.com");
+        tap(login, "forgot-password-label");
+        assertEquals("Send a password reset link to this email address?", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        waitFor("answer for an unknown address", alertShown());
+        assertEquals("Error: No account exists for this email address.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+
+        type(login, "login-email-field", "cat@example.com");
+        type(login, "login-password-field", "typo");
+        tap(login, "forgot-password-label");
+        susi.hold();
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screenTexts(), screenTexts().contains("Sending email..."));
+        susi.release();
+        waitFor("reset mail", alertShown());
+        assertEquals("We have sent you an email with a link to reset your password.", alertText());
+        assertEquals("[cat@example.com]", susi.getResetMailsSent().toString());
+        assertEquals("", ((TextView) login.findViewByXMLId("login-password-field")).getText().toString());
+        assertEquals(View.INVISIBLE, login.findViewByXMLId("forgot-password-label").getVisibility());
+        assertFalse(screenTexts(), screenTexts().contains("Sending email..."));
+    }
+
+    // ---- S4 ------------------------------------------------------------------------------------
+
+    private RaveSignUpEmailScene showSignUp(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        RaveSignUpEmailScene scene = new RaveSignUpEmailScene(activity, null);
+        scene.setListener(recorder());
+        scene.show();
+        idle();
+        return scene;
+    }
+
+    @Test
+    public void s4CreateAccountInEachRegionLayout() throws Exception {
+        susi.addAccount("dan@example.com", "danpass1");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+
+        // us: birth year spinner, age check
+        RaveSignUpEmailScene us = showSignUp("+en-rUS");
+        snapshot("SignUpEmailScene-us");
+        assertEquals(View.VISIBLE, visibility(us, "coppa-appearance"));
+        assertEquals(View.INVISIBLE, visibility(us, "normal-appearance"));
+        Spinner years = (Spinner) ((ViewGroup) us.findViewByXMLId("birthday-host")).getChildAt(1);
+        type(us, "signup-password-field", "evapass1");
+        tap(us, "signup-button");
+        assertEquals("Please enter your email address.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        type(us, "signup-email-field", "eva@example.com");
+        years.setSelection(10);
+        idle();
+        tap(us, "signup-button");
+        assertEquals("Sorry, you are not old enough to create an account.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(RaveCallbackResult.RESULT_CANCELED, results.get(0));
+        assertEquals("" + (year - 10), signUpData.get(0).birthYear);
+        assertFalse(signUpData.get(0).passedCoppaCheck);
+        assertNull(susi.getAccount("eva@example.com"));
+
+        us = showSignUp("+en-rUS");
+        years = (Spinner) ((ViewGroup) us.findViewByXMLId("birthday-host")).getChildAt(1);
+        type(us, "signup-email-field", "eva@example.com");
+        type(us, "signup-password-field", "evapass1");
+        years.setSelection(30);
+        idle();
+        tap(us, "signup-button");
+        waitFor("eva signed up", resultCount(2));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(1));
+        assertEquals("" + (year - 30), signUpData.get(1).birthYear);
+        assertTrue(signUpData.get(1).passedCoppaCheck);
+        assertEquals("{email=eva@example.com, locale=en_US, newsletter=players, pass=evapass1}",
+                susi.getSignUpBodies().get(0).toString());
+        assertNotNull(susi.getAccount("eva@example.com"));
+        assertFalse(MidaLor.isLoggedInAsGuest());
+
+        // ca: newsletter box
+        RaveSignUpEmailScene ca = showSignUp("+en-rCA");
+        assertEquals(View.VISIBLE, visibility(ca, "newsletter-appearance"));
+        tap(ca, "newsletter-checkbox-off");
+        assertEquals(View.VISIBLE, visibility(ca, "newsletter-checkbox-on"));
+        assertEquals(View.INVISIBLE, visibility(ca, "newsletter-checkbox-off"));
+        type(ca, "signup-email-field", "fay@example.com");
+        type(ca, "signup-password-field", "faypass1");
+        tap(ca, "signup-button");
+        waitFor("fay signed up", resultCount(3));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(2));
+        assertTrue(signUpData.get(2).acceptedNewsletter);
+        assertEquals("yes", susi.getSignUpBodies().get(1).get("optIn"));
+        assertEquals("en_CA", susi.getSignUpBodies().get(1).get("locale"));
+
+        // elsewhere: plain form; an address the account server knows leads to sign-in
+        RaveSignUpEmailScene gb = showSignUp("+en-rGB");
+        assertEquals(View.VISIBLE, visibility(gb, "normal-appearance"));
+        type(gb, "signup-email-field", "dan@example.com");
+        type(gb, "signup-password-field", "danpass1");
+        tap(gb, "signup-button");
+        waitFor("answer for a known address", alertShown());
+        assertEquals("EMAIL ALREADY IN SYSTEM", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(topScene() instanceof RaveLoginScene);
+        assertEquals("dan@example.com", ((TextView) topScene().findViewByXMLId("login-email-field")).getText().toString());
+    }
+
+    // ---- S5 ------------------------------------------------------------------------------------
+
+    @Test
+    public void s5AccountInfoEditConnectSignInAndOut() throws Exception {
+        RaveAccountInfoScene info = new RaveAccountInfoScene(activity);
+        info.setListener(recorder());
+        info.show();
+        idle();
+        snapshot("AccountInfoScene");
+        assertEquals(View.VISIBLE, visibility(info, "signin-button"));
+        tap(info, "signin-button");
+        assertTrue(topScene() instanceof RaveLoginScene);
+        topScene().onBackPressed();
+        idle();
+        // the sign-in scene's result reaches this scene's listener
+        assertEquals("[RESULT_CANCELED]", results.toString());
+
+        type(info, "display-name-label", "Abc");
+        tap(info, "save-button");
+        assertEquals("The screen name must be 4 to 16 characters long.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        type(info, "display-name-label", "Gil the Great");
+        tap(info, "save-button");
+        waitFor("profile saved", resultCount(2));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(1));
+        assertEquals("Gil the Great", MidaLor.getCurrentUser().getDisplayName());
+        assertTrue(info.isFinished());
+
+        info = new RaveAccountInfoScene(activity);
+        info.setListener(recorder());
+        info.show();
+        waitFor("user info", new Callable<Boolean>() {
+            public Boolean call() {
+                return !screenTexts().contains("Getting user info");
+            }
+        });
+        assertEquals("Gil the Great", ((TextView) info.findViewByXMLId("display-name-label")).getText().toString());
+        assertEquals("Not Gil the Great? Sign out", ((TextView) info.findViewByXMLId("signout-button")).getText().toString());
+        tapInWidget(info, "phone-book-connect-widget", PhoneBookConnectWidget.class, "switch-off");
+        waitFor("phone book sent", alertShown());
+        assertEquals("Your phone contacts were added.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        View phoneBook = info.findWidgetById("phone-book-connect-widget", PhoneBookConnectWidget.class).getBuildingResultResult().view;
+        assertEquals(View.VISIBLE, XMLSceneUtils.findXMLViewById(phoneBook, "switch-on").getVisibility());
+
+        tap(info, "signout-button");
+        waitFor("signed out", resultCount(3));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(2));
+        assertTrue(info.isFinished());
+    }
+
+    // ---- S6 ------------------------------------------------------------------------------------
+
+    @Test
+    public void s6FindFriendsOffersWhatIsNotConnectedYet() throws Exception {
+        FindFriendsScene friends = new FindFriendsScene(activity);
+        friends.show();
+        idle();
+        snapshot("FindFriendsScene");
+        assertTrue(XMLSceneUtils.findXMLViewById(friends.findViewByXMLId("slot1"), "connect-facebook") != null);
+        assertEquals(1, ((ViewGroup) friends.findViewByXMLId("slot3")).getChildCount());
+        assertTrue(screenTexts(), screenTexts().contains("Facebook|Connect|Google+|Connect|Phone book|Connect"));
+
+        tap(friends, "connect-phone-book");
+        waitFor("phone book sent", alertShown());
+        assertEquals("Your phone contacts were added.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, ((ViewGroup) friends.findViewByXMLId("slot3")).getChildCount());
+        assertFalse(screenTexts().contains("Phone book"));
+        assertFalse(friends.isFinished());
+        assertFalse(activity.isFinishing());
+    }
+
+    // ---- S7 ------------------------------------------------------------------------------------
+
+    private RaveLoginScene signIn(RaveLoginScene scene, String email, String password) {
+        scene.setListener(recorder());
+        scene.show();
+        idle();
+        type(scene, "login-email-field", email);
+        type(scene, "login-password-field", password);
+        tap(scene, "signup-button");
+        return scene;
+    }
+
+    @Test
+    public void s7ThirdPartyConnectAndLoginScenes() throws Exception {
+        susi.addAccount("hal@example.com", "halpass1");
+        susi.addAccount("ida@example.com", "idapass1");
+        String guest = MidaLor.getCurrentUser().getRaveId();
+
+        RaveLoginScene connect = signIn(new ConnectThirdPartyScene(activity), "hal@example.com", "halpass1");
+        waitFor("hal connected", resultCount(1));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
+        assertTrue(connect.isFinished());
+        // the account is connected to the player's own (guest) account
+        assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
+        assertFalse(MidaLor.getCurrentUser().getThirdPartyId().isEmpty());
+
+        RaveLoginScene login = signIn(new LoginThirdPartyScene(activity), "ida@example.com", "idapass1");
+        waitFor("ida signed in", resultCount(2));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(1));
+        assertTrue(login.isFinished());
+        assertFalse(guest.equals(MidaLor.getCurrentUser().getRaveId()));
+    }
+
+    // ---- S8 ------------------------------------------------------------------------------------
+
+    @Test
+    public void s8ProgressAndAlerts() throws Exception {
+        susi.addAccount("joy@example.com", "joypass1");
+        RaveLoginScene login = new RaveLoginScene(activity);
+        login.setListener(recorder());
+        login.show();
+        idle();
+        type(login, "login-email-field", "");
+        tap(login, "signup-button");
+        assertEquals("Please enter your email address.|Please enter your password.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+
+        // account server unreachable: the answer is null
+        int port = Integer.parseInt(susi.getUrl().substring(susi.getUrl().lastIndexOf(':') + 1));
+        susi.stop();
+        try {
+            type(login, "login-email-field", "joy@example.com");
+            type(login, "login-password-field", "joypass1");
+            tap(login, "signup-button");
+            waitFor("no-connection alert", alertShown());
+            assertEquals("No internet connection. Please check your connection and try again.", alertText());
+            pressAlert(DialogInterface.BUTTON_POSITIVE);
+            assertFalse(screenTexts(), screenTexts().contains("Signing in with BigFish"));
+            assertTrue(results.isEmpty());
+        } finally {
+            susi.start(port);
+        }
+
+        susi.hold();
+        tap(login, "signup-button");
+        waitFor("progress shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return screenTexts().contains("Signing in with BigFish");
+            }
+        });
+        snapshot("ProgressWidget");
+        susi.release();
+        waitFor("joy signed in", resultCount(1));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
+        assertFalse(screenTexts(), screenTexts().contains("Signing in with BigFish"));
+    }
+
+    /** The window of the toast that says welcome back, if the window manager holds one, or null. */
+    private static View welcomeBackToast(WindowManager windows) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            for (TextView text : textViews(view)) {
+                if (text.getText().toString().startsWith("Welcome back")) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<TextView> textViews(View view) {
+        List<TextView> found = new ArrayList<TextView>();
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    // ---- S9 ------------------------------------------------------------------------------------
+
+    @Test
+    public void s9WelcomeBackToast() throws Exception {
+        SdkJobs.becomeNamed("Kim");
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        RaveToast.showWelcomeToast(activity, false);
+        View toast = welcomeBackToast(windows);
+        assertEquals("Welcome back, Kim", textViews(toast).get(0).getText().toString());
+        // drawn where it stops sliding in
+        ((ViewGroup) toast).getChildAt(0).clearAnimation();
+        snapshot(toast, "WelcomeBackToastWidget");
+    }
+
+    // ---- S10 -----------------------------------------------------------------------------------
+
+    @Test
+    public void s10OlderScreens() throws Exception {
+        String[] lee = SdkJobs.otherPlayer("Lee");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        View screen = login.getWindow().getDecorView();
+        ((TextView) XMLSceneUtils.findXMLViewById(screen, "login-email-field")).setText(lee[2] + "@example.org");
+        XMLSceneUtils.findXMLViewById(screen, "signup-button").performClick();
+        waitFor("logged in", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Logged In!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // the device's session is now Lee's
+        assertEquals(lee[0], SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data")
+                .getJSONObject("user").getString("uuid"));
+
+        LoggedInFragment loggedIn = new LoggedInFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, loggedIn).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        snapshot("LoggedInScene");
+        assertEquals("Rave ID: " + MidaLor.getCurrentUser().getRaveId(),
+                ((TextView) XMLSceneUtils.findXMLViewById(loggedIn.getView(), "raveid-text")).getText().toString());
+
+        XMLSceneUtils.findXMLViewById(loggedIn.getView(), "more-games-button").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        AppRecommendationsFragment games = (AppRecommendationsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        snapshot("GamesScene");
+        assertNotNull(XMLSceneUtils.findXMLViewById(games.getView(), "tableview"));
+    }
+}
