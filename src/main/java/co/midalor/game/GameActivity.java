@@ -30,10 +30,16 @@ public class GameActivity extends bfgActivity {
 		BigFishScenePack.initializeScenePack(this, new RaveCompletionListener() {
 			@Override
 			public void onComplete(RaveException exception) {
-				if (MidaLor.isInitialized() && !isFinishing()) {
-					loginScene = new RaveLoginScene(GameActivity.this);
-					loginScene.show();
-				}
+				// the SDK calls back on its own worker thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (MidaLor.isInitialized() && !isFinishing()) {
+							loginScene = new RaveLoginScene(GameActivity.this);
+							loginScene.show();
+						}
+					}
+				});
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import co.midalor.sdk.SdkJobs;
 import stubs.server.GameServerStandIn;
 import stubs.server.SusiServerStandIn;
 
@@ -26,7 +27,6 @@ import stubs.server.SusiServerStandIn;
  * permissions granted as at install, and what the screen shows.
  */
 final class GameScreen {
-	static final int GAME_SERVER_PORT = 8443;
 	static final int ACCOUNT_SERVER_PORT = 8444;
 
 	static GameServerStandIn game;
@@ -37,7 +37,7 @@ final class GameScreen {
 
 	static synchronized void startServers() throws Exception {
 		if (game == null) {
-			game = GameServerStandIn.start(GAME_SERVER_PORT);
+			game = SdkJobs.server();
 			susi = new SusiServerStandIn();
 			susi.start(ACCOUNT_SERVER_PORT);
 			game.addAccountDirectory("susi", susi);

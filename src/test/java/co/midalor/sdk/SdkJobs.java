@@ -31,9 +31,12 @@ public final class SdkJobs {
 	private SdkJobs() {
 	}
 
+	/** The game server's port in the app's own settings (res/raw/config.json), which init loads last. */
+	public static final int GAME_SERVER_PORT = 8443;
+
 	public static synchronized GameServerStandIn server() throws Exception {
 		if (server == null) {
-			server = GameServerStandIn.start(0);
+			server = GameServerStandIn.start(GAME_SERVER_PORT);
 		}
 		return server;
 	}

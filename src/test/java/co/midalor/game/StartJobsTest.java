@@ -32,7 +32,7 @@ import com.telvator.bfglib.bfgManager;
 
 /** S1: the app's start, from the launcher to a BigFish sign-in in the login scene it shows. */
 @RunWith(RobolectricTestRunner.class)
-public class GameActivityTest {
+public class StartJobsTest {
 	/** Notifications are delivered by method name to a public observer. */
 	public static class Observer {
 		public final List<String> names = new ArrayList<String>();
@@ -61,7 +61,7 @@ public class GameActivityTest {
 		Intent splash = shadowOf(activity).getNextStartedActivity();
 		assertEquals(bfgBrandingViewController.class.getName(), splash.getComponent().getClassName());
 		Robolectric.buildActivity(bfgBrandingViewController.class, splash).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(bfgBrandingViewController.BRANDING_DURATION_MS));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, observer.names.size());
 
 		final List<RaveCallbackResult> results = new ArrayList<RaveCallbackResult>();
@@ -83,7 +83,8 @@ public class GameActivityTest {
 
 		assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
 		assertFalse(MidaLor.isLoggedInAsGuest());
-		assertFalse(guest.equals(MidaLor.getCurrentUser().getRaveId()));
+		// the new BigFish account is connected to the player's own account on the game server
+		assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
 		assertFalse(MidaLor.getCurrentUser().getThirdPartyId().isEmpty());
 	}
 }
