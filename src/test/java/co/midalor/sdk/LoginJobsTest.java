@@ -90,7 +90,9 @@ public class LoginJobsTest {
 		SdkJobs.waitUntil(new SdkJobs.Check() {
 			@Override
 			public boolean ok() {
-				return MidaLor.getCurrentUser() != null && other[0].equals(MidaLor.getCurrentUser().getRaveId());
+				// read once: the SDK's worker thread changes the current user meanwhile
+				RaveUser user = MidaLor.getCurrentUser();
+				return user != null && other[0].equals(user.getRaveId());
 			}
 		});
 		assertFalse(MidaLor.isLoggedInAsGuest());

@@ -126,7 +126,17 @@ public final class SdkJobs {
 		Application app = prepare(autoGuestLogin);
 		Done done = new Done();
 		MidaLor.initializeRave(app, done);
-		return done.await();
+		RaveException error = done.await();
+		if (error == null && autoGuestLogin) {
+			// the guest's profile reaches the cache on the SDK's worker thread after the listener
+			waitUntil(new Check() {
+				@Override
+				public boolean ok() {
+					return MidaLor.getCurrentUser() != null;
+				}
+			});
+		}
+		return error;
 	}
 
 	public static void shutDown() {

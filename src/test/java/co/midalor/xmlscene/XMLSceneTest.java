@@ -95,7 +95,6 @@ public class XMLSceneTest {
         XMLSceneUtils.fixedScaleHeight = 320;
         CSSEngine.fixedScaleHeight = 320;
         CSSEngine.textScaleHeight = 1f;
-        XMLSceneAttributeFactory.getInstance().addAttribute("cssClass", SelectorAttribute.class);
     }
 
     @After
@@ -395,32 +394,6 @@ public class XMLSceneTest {
         @Override
         public Bitmap getImage(Context context, String path) {
             return null;
-        }
-    }
-
-    /** "cssClass": writes the CSS selectors of the view ("#id .class"), as the SDK's "class" attribute does. */
-    public static class SelectorAttribute implements IXMLSceneAttribute {
-        private String value;
-
-        @Override
-        public void setupValue(String value) {
-            this.value = value;
-        }
-
-        @Override
-        public void apply(Context context, XMLSceneViewBuilder viewBuilder) {
-        }
-
-        @Override
-        public void apply(BuildingResult result) {
-            if (result.view != null) {
-                result.view.setTag("#" + XMLSceneUtils.getId(result.builder) + " ." + value);
-            }
-        }
-
-        @Override
-        public void onPreBuildView(Context context, IXMLSceneConcreteViewBuilder parentBuilder,
-                IXMLSceneConcreteViewBuilder ownerBuilder) {
         }
     }
 
