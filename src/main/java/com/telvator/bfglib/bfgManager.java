@@ -8,12 +8,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.telvator.bfglib.bfgpurchase.bfgPurchase;
+import com.telvator.bfglib.bfgpurchase.bfgPurchase.bfgStoreType;
+import com.telvator.bfglib.bfgpurchase.bfgPurchaseGoogle;
+import com.telvator.bfglib.bfgpurchase.bfgPurchaseInternal;
 
 import com.telvator.bfglib.bfgreporting.bfgHasOffers;
 import com.telvator.bfglib.bfgreporting.bfgKontagent;
 import com.telvator.bfglib.bfgreporting.bfgReporting;
 import com.telvator.bfglib.bfgreporting.bfgReportingInternal;
 import com.telvator.bfglib.bfgutils.bfgUtils;
+import com.telvator.bfglib.bfgwebview.bfgWebGDNViewController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +49,8 @@ public class bfgManager
 	private static Context z_baseContext = null;
 	private static Activity z_parentViewController = null;
 	private static Handler z_handler = null;
+	/** Loads the "more games" page into the HTTP cache; kept while it loads. */
+	static WebView z_gdnCacheView = null;
 
 	/** The library's activities, oldest first, and the one resumed last. */
 	private static final List<Activity> z_activities = new ArrayList<Activity>();
@@ -71,7 +80,8 @@ public class bfgManager
 
 	/**
 	 * Starts the library on the game's main activity: settings, UDID, the session report, rating, placements
-	 * and analytics, then the startup notifications, then the branding splash (not when the activity is being recreated).
+	 * and analytics, the store of the iap_store_type setting, the "more games" page's pre-cache, then the
+	 * startup notifications, then the branding splash (not when the activity is being recreated).
 	 */
 	public static void initializeWithActivity(Activity activity, Bundle savedInstanceState)
 	{
@@ -89,6 +99,20 @@ public class bfgManager
 		bfgPlacementsInternal.initialize();
 		bfgKontagent.initialize();
 		bfgHasOffers.initialize();
+
+		bfgStoreType storeType = bfgStoreType.valueOf(bfgSettings.getString("iap_store_type", bfgStoreType.google.name()));
+		bfgPurchase store = bfgPurchaseInternal.createSharedInstance(storeType);
+		store.setupService(activity);
+		if (storeType == bfgStoreType.google)
+		{
+			// billing starts once the store's public key (the game's iap_store_key setting) decrypts
+			bfgPurchaseGoogle.decryptStoreKeyAsync(bfgSettings.getString("iap_store_key", ""));
+		}
+		else if (store.startUsingService())
+		{
+			store.resumeUsingService();
+		}
+		z_gdnCacheView = bfgWebGDNViewController.cachePage(activity);
 
 		NSNotificationCenter center = NSNotificationCenter.defaultCenter();
 		center.postNotification(NSNotification.notificationWithName(BFUDID_NOTIFICATION_UPDATED, bfgUtils.bfgUDID()), 0);

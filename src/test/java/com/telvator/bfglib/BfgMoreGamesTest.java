@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.telvator.bfglib.bfgpurchase.bfgPurchase;
-import com.telvator.bfglib.bfgpurchase.bfgPurchaseInternal;
 import com.telvator.bfglib.bfgreporting.bfgReporting;
 import com.telvator.bfglib.bfgreporting.bfgReportingInternal;
 import com.telvator.bfglib.bfgwebview.bfgControllerInterfaceForJavaScript;
@@ -43,6 +42,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = BfgPageCacheShadow.class)
 public class BfgMoreGamesTest {
     private BfgTestSupport.Recorder recorder;
+    private Activity game;
     private final ProxySelector hostProxies = ProxySelector.getDefault();
 
     @Before
@@ -62,8 +62,7 @@ public class BfgMoreGamesTest {
         BfgPageCacheShadow.PAGES.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
-        Robolectric.buildActivity(BfgManagerTest.GameActivity.class).setup();
-        bfgPurchaseInternal.createSharedInstance(bfgPurchase.bfgStoreType.google);
+        game = Robolectric.buildActivity(BfgManagerTest.GameActivity.class).setup().get();
         bfgReporting.sharedInstance();
         bfgReporting.destroy();
         recorder = new BfgTestSupport.Recorder().listen(bfgManager.BFGPROMODASHBOARD_NOTIFICATION_CONTINUE);
@@ -103,8 +102,22 @@ public class BfgMoreGamesTest {
     }
 
     @Test
+    public void g17_startLoadsThePageIntoTheCache() throws Exception {
+        String url = bfgWebGDNViewController.buildFullUrl("https://gdn.telvator.com/");
+        WebView web = bfgManager.z_gdnCacheView;
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        // the page's answer is read through the cache and reported as the dynamic page's
+        BfgPageCacheShadow.PAGES.put(url, "<div class='gdn-webview'>More games</div>");
+        assertEquals("text/html", shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url).getMimeType());
+        assertEquals("[\"200\"]", endSession().getJSONArray("gdnDynamicResponseCode").toString());
+    }
+
+    @Test
     public void g17_noCachedPageNotShown() throws Exception {
-        ActivityController<bfgWebGDNViewController> controller = Robolectric.buildActivity(bfgWebGDNViewController.class).setup();
+        bfgManager.sharedInstance().showView(bfgWebGDNViewController.class);
+        ActivityController<bfgWebGDNViewController> controller = Robolectric.buildActivity(bfgWebGDNViewController.class,
+                shadowOf(game).getNextStartedActivity()).setup();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
         assertEquals(Arrays.asList(bfgManager.BFGPROMODASHBOARD_NOTIFICATION_CONTINUE), recorder.names);

@@ -15,7 +15,6 @@ import com.mobileapptracker.MobileAppTracker;
 import com.playhaven.android.PlayHaven;
 import com.telvator.bfglib.bfgpurchase.bfgPurchase;
 import com.telvator.bfglib.bfgpurchase.bfgPurchaseAmazon;
-import com.telvator.bfglib.bfgpurchase.bfgPurchaseInternal;
 import com.telvator.bfglib.bfgreporting.bfgGameReporting;
 import com.telvator.bfglib.bfgreporting.bfgHasOffers;
 import com.telvator.bfglib.bfgreporting.bfgKontagent;
@@ -58,6 +57,7 @@ public class BfgPurchaseReportingTest {
         playhaven.put("token", "TOKEN");
         playhaven.put("secret", "SECRET");
         bfgSettings.set("playhaven", playhaven);
+        bfgSettings.set("iap_store_type", "amazon");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b");
         game = Robolectric.buildActivity(BfgManagerTest.GameActivity.class).setup();
         udid = bfgSettings.getString("BFGUDID", null);
@@ -104,14 +104,11 @@ public class BfgPurchaseReportingTest {
         assertEquals("purchase gems 0.99 null 1 Error", calls.get(calls.size() - 1));
     }
 
-    /** The Amazon store set up on the game, the product's information read, and a paid purchase verified. */
+    /** On the Amazon store that the game's start set up: the product's information read, and a paid purchase verified. */
     private void buyOnAmazon(String sku, String price) {
         StandInAppstore.addProduct(sku, ProductType.CONSUMABLE, price, "USD", "Gems", "A bag of gems");
         StandInAppstore.setPaid(true);
-        bfgPurchase store = bfgPurchaseInternal.createSharedInstance(bfgPurchase.bfgStoreType.amazon);
-        store.setupService(game.get());
-        store.startUsingService();
-        store.resumeUsingService();
+        bfgPurchase store = bfgPurchase.sharedInstance();
         store.acquireProductInformation(sku);
         shadowOf(Looper.getMainLooper()).idle();
         store.beginPurchase(sku);

@@ -2,6 +2,7 @@ package com.telvator.bfglib.bfgwebview;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -183,6 +184,35 @@ public class bfgWebGDNViewController extends bfgActivity implements bfgWebViewCl
 		return isCached;
 	}
 	
+	private static void installResponseCache(Context context) {
+        try {
+            // Installs a 10 MiB cache (10 × 1024 × 1024 = 10485760 bytes) through reflection.
+            // Where the class is absent, the exception is ignored and no cache is installed.
+            File httpCacheDir = new File(context.getCacheDir(), "http");
+            long httpCacheSize = 10 * 1024 * 1024; // 10 MiB
+            Class.forName("android.net.http.HttpResponseCache")
+                .getMethod("install", File.class, long.class)
+                .invoke(null, httpCacheDir, httpCacheSize);
+        } catch (Exception httpResponseCacheNotAvailable) {
+        }
+	}
+
+	/**
+	 * Loads the dynamic page, then the static one, into the HTTP response cache through a WebView
+	 * that is never shown, so that the controller finds them there later.
+	 */
+	public static WebView cachePage(Context context) {
+		installResponseCache(context);
+		String url = buildFullUrl("https://gdn.telvator.com/");
+		bfgCacheWebViewClient client = new bfgCacheWebViewClient();
+		client.setGDNDynamicUrl(url);
+		WebView web = new WebView(context);
+		web.setWebViewClient(client);
+		web.getSettings().setJavaScriptEnabled(true);
+		web.loadUrl(url);
+		return web;
+	}
+
 	/** Called when the Activity is created.  Sets the orientation, installs the HTTP response cache and tries to show the GDN page */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -198,16 +228,7 @@ public class bfgWebGDNViewController extends bfgActivity implements bfgWebViewCl
         }
 		
 		// Try to cache web pages
-        try {
-            // Installs a 10 MiB cache (10 × 1024 × 1024 = 10485760 bytes) through reflection.
-            // Where the class is absent, the exception is ignored and no cache is installed.
-            File httpCacheDir = new File(getCacheDir(), "http");
-            long httpCacheSize = 10 * 1024 * 1024; // 10 MiB
-            Class.forName("android.net.http.HttpResponseCache")
-                .getMethod("install", File.class, long.class)
-                .invoke(null, httpCacheDir, httpCacheSize);
-        } catch (Exception httpResponseCacheNotAvailable) {
-        }
+        installResponseCache(this);
         
         // onInit sets the windowed mode before attemptToShow starts loading the page.
         onInit();

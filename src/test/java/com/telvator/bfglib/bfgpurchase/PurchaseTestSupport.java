@@ -50,10 +50,11 @@ final class PurchaseTestSupport {
         }
     }
 
-    /** Like a new process (files stay): library singletons and in-memory settings gone; the game started again. */
-    static Activity newProcess() throws Exception {
+    /** Like a new process (files stay): library singletons and in-memory settings gone; startGame starts the game again. */
+    static void newProcess() throws Exception {
         set(NSNotificationCenter.class, "z_defaultCenter", null);
         set(bfgManager.class, "z_sharedInstance", null);
+        set(bfgManager.class, "z_baseContext", null);
         set(bfgManager.class, "z_topActivity", null);
         set(bfgManager.class, "z_startedCount", 0);
         set(bfgManager.class, "z_inBackground", false);
@@ -70,6 +71,10 @@ final class PurchaseTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 "com.android.vending.BILLING");
+    }
+
+    /** The game's start, which sets up the store that the iap_store_type setting names. */
+    static Activity startGame() {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

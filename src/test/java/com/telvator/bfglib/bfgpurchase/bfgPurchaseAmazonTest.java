@@ -27,15 +27,14 @@ public class bfgPurchaseAmazonTest {
 
     @Before
     public void setUp() throws Exception {
-        game = PurchaseTestSupport.newProcess();
+        PurchaseTestSupport.newProcess();
         StandInAppstore.reset();
         StandInAppstore.addProduct("sword", ProductType.ENTITLED, "0.99", "USD", "Sword", "A sharp sword");
         StandInAppstore.addProduct("potion", ProductType.CONSUMABLE, "1.99", "USD", "Potion", "A healing potion");
         recorder = new PurchaseTestSupport.Recorder();
-        store = (bfgPurchaseAmazon) bfgPurchaseInternal.createSharedInstance(bfgPurchase.bfgStoreType.amazon);
-        store.setupService(game);
-        assertTrue(store.startUsingService());
-        store.resumeUsingService();
+        bfgSettings.set("iap_store_type", "amazon");
+        game = PurchaseTestSupport.startGame();
+        store = (bfgPurchaseAmazon) bfgPurchase.sharedInstance();
         assertEquals(Arrays.asList("NOTIFICATION_BILLING_INITIALIZE_SUCCEEDED", "NOTIFICATION_PURCHASE_GETUSERID_SUCCEEDED"),
                 recorder.await("NOTIFICATION_PURCHASE_GETUSERID_SUCCEEDED"));
         store.acquireProductInformation(Arrays.asList("sword", "potion"));

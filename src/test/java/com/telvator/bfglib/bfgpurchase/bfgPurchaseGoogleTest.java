@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StandInBillingService;
@@ -36,10 +35,11 @@ public class bfgPurchaseGoogleTest {
     private Activity game;
     private StandInBillingService billing;
     private PurchaseTestSupport.Recorder recorder;
+    private List<String> startPosts;
 
     @Before
     public void setUp() throws Exception {
-        game = PurchaseTestSupport.newProcess();
+        PurchaseTestSupport.newProcess();
         billing = Robolectric.buildService(StandInBillingService.class).create().get();
         billing.addProduct("coins", "$0.99", 990000, "USD", "Coins", "A bag of coins");
         billing.addProduct("gems", "$1.99", 1990000, "USD", "Gems", "A box of gems");
@@ -54,13 +54,12 @@ public class bfgPurchaseGoogleTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(StandInBillingService.PACKAGE, info.serviceInfo.name), billing.onBind(bind));
         recorder = new PurchaseTestSupport.Recorder();
+        game = PurchaseTestSupport.startGame();
+        startPosts = recorder.await("NOTIFICATION_BILLING_INITIALIZE_FAILED");
     }
 
     /** The store object as the game's start makes it, with the store key decrypted; returns what billing's start posted. */
     private List<String> startStore() throws Exception {
-        if (!(bfgPurchase.g_sharedInstance instanceof bfgPurchaseGoogle)) {
-            bfgPurchaseInternal.createSharedInstance(bfgPurchase.bfgStoreType.google).setupService(game);
-        }
         NSNotificationCenter.defaultCenter().postNotification(NSNotification.notificationWithName(
                 bfgPurchaseGoogle.NOTIFICATION_IAB_KEY_DECRYPT_SUCCEEDED, billing.publicKeyBase64()), 0);
         return recorder.await("NOTIFICATION_BILLING_INITIALIZE_SUCCEEDED");
@@ -149,16 +148,16 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g10_storeKeyThatDoesNotDecryptLeavesBillingOff() throws Exception {
-        bfgPurchaseInternal.createSharedInstance(bfgPurchase.bfgStoreType.google).setupService(game);
-        bfgPurchaseGoogle.decryptStoreKeyAsync(Base64.encodeToString(new byte[64], Base64.NO_WRAP));
-        assertEquals(Arrays.asList("NOTIFICATION_IAB_KEY_DECRYPT_FAILED", "NOTIFICATION_BILLING_INITIALIZE_FAILED"),
-                recorder.await("NOTIFICATION_BILLING_INITIALIZE_FAILED"));
+    public void g10_storeKeyThatDoesNotDecryptAtStartLeavesBillingOff() throws Exception {
+        assertEquals("Google", bfgPurchase.sharedInstance().getAppstoreName());
+        assertEquals(Arrays.asList("NOTIFICATION_IAB_KEY_DECRYPT_FAILED", "NOTIFICATION_BILLING_INITIALIZE_FAILED"), startPosts);
+        assertTrue(bfgPurchase.sharedInstance().beginPurchase("coins"));
+        bfgPurchase.sharedInstance().completePurchase("coins");
+        assertEquals(Arrays.asList("NOTIFICATION_PURCHASE_ASKUSER:coins", "NOTIFICATION_PURCHASE_FAILED:coins"), recorder.names);
     }
 
     @Test
     public void g10_restoreOrConsumeThatCannotReachTheStoreFailsAndCanBeTriedAgain() throws Exception {
-        bfgPurchaseInternal.createSharedInstance(bfgPurchase.bfgStoreType.google).setupService(game);
         bfgPurchase.sharedInstance().restorePurchase("coins"); // before billing has started
         bfgPurchase.sharedInstance().consumePurchase("coins");
         assertEquals(Arrays.asList("NOTIFICATION_RESTORE_FAILED:coins", "NOTIFICATION_PURCHASE_CONSUMPTION_FAILED:"
@@ -187,8 +186,10 @@ public class bfgPurchaseGoogleTest {
         Intent paid = billing.answerBuy(); // "gems" is paid, but the app stops before the answer is handled
         assertEquals(Arrays.asList("coins", "gems"), ActivePurchasesDataStore.sharedInstance().getEntries("Google"));
 
-        game = PurchaseTestSupport.newProcess();
+        PurchaseTestSupport.newProcess();
         recorder = new PurchaseTestSupport.Recorder();
+        game = PurchaseTestSupport.startGame();
+        recorder.await("NOTIFICATION_BILLING_INITIALIZE_FAILED");
         // as far as the answer got: kept (encrypted) for verification
         GoogleDataStore.sharedInstance().add(new GooglePurchase("inapp", paid.getStringExtra("INAPP_PURCHASE_DATA"),
                 paid.getStringExtra("INAPP_DATA_SIGNATURE")));
