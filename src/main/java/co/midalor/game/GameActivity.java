@@ -30,7 +30,6 @@ public class GameActivity extends bfgActivity {
 		BigFishScenePack.initializeScenePack(this, new RaveCompletionListener() {
 			@Override
 			public void onComplete(RaveException exception) {
-				// the SDK calls back on its own worker thread
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -56,13 +61,17 @@ import co.midalor.sdk.MidaLor;
 import co.midalor.sdk.RaveCallbackResult;
 import co.midalor.sdk.RaveException;
 import co.midalor.sdk.RaveSceneContext;
+import co.midalor.sdk.PhoneBook;
+import co.midalor.sdk.RaveUniversalActivity;
 import co.midalor.sdk.SdkJobs;
-import co.midalor.sdk.core.RaveToast;
 import co.midalor.sdk.login.FacebookLoginProvider;
+import co.midalor.sdk.login.GplusLoginProvider;
 import co.midalor.sdk.ui.SceneContextView;
 import co.midalor.sdk.ui.scenes.AppRecommendationsFragment;
 import co.midalor.sdk.ui.scenes.LoggedInFragment;
 import co.midalor.sdk.ui.scenes.LoginActivity;
+import co.midalor.sdk.ui.xmlscene.builder.widget.FacebookConnectWidget;
+import co.midalor.sdk.ui.xmlscene.builder.widget.GPlusConnectWidget;
 import co.midalor.sdk.ui.xmlscene.builder.widget.PhoneBookConnectWidget;
 import co.midalor.xmlscene.util.XMLSceneUtils;
 import stubs.server.GameServerStandIn;
@@ -98,19 +107,25 @@ public class ScenePackJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        assertNull(start().await());
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        MidaLor.onStart(activity);
+        idle();
+    }
+
+    /** The app's start: the login providers and the scene pack, which initializes the SDK; the init's listener. */
+    private static SdkJobs.Done start() throws Exception {
         Application app = SdkJobs.prepare(true);
         String config = "{\"RaveSettings.General.ThirdPartySource\": \"susi\","
                 + " \"" + BigFishScenePack.SUSI_SERVER_URL + "\": \"" + susi.getUrl() + "\","
                 + " \"" + BigFishScenePack.NEWSLETTER_NAME + "\": \"players\","
                 + " \"RaveSettings.Facebook.ApplicationId\": \"1234567890\", \"RaveSettings.Facebook.ReadPermissions\": \"email\"}";
         MidaLor.addLoginProvider(new FacebookLoginProvider(app));
+        MidaLor.addLoginProvider(new GplusLoginProvider(app));
         SdkJobs.Done init = new SdkJobs.Done();
         BigFishScenePack.initializeScenePackWithConfig(app, new ByteArrayInputStream(config.getBytes("UTF-8")), init);
-        assertNull(init.await());
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        activity = controller.get();
-        MidaLor.onStart(activity);
-        idle();
+        return init;
     }
 
     @After
@@ -461,16 +476,61 @@ public class ScenePackJobsTest {
         });
         assertEquals("Gil the Great", ((TextView) info.findViewByXMLId("display-name-label")).getText().toString());
         assertEquals("Not Gil the Great? Sign out", ((TextView) info.findViewByXMLId("signout-button")).getText().toString());
+        tapInWidget(info, "facebook-connect-widget", FacebookConnectWidget.class, "switch-off");
+        waitFor("Facebook connected", alertShown());
+        assertEquals("Your Facebook account is connected.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        // Google+ asks for the device's accounts; the player allows it
+        tapInWidget(info, "gplus-connect-widget", GPlusConnectWidget.class, "switch-off");
+        SdkJobs.answerPermissionRequest(true);
+        waitFor("Google+ connected", alertShown());
+        assertEquals("Your Google+ account is connected.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        JSONObject me = SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data").getJSONObject("user");
+        assertTrue(me.toString(), me.has("fb_uid") && me.has("gplus_uid"));
+
         tapInWidget(info, "phone-book-connect-widget", PhoneBookConnectWidget.class, "switch-off");
+        SdkJobs.answerPermissionRequest(true);
         waitFor("phone book sent", alertShown());
         assertEquals("Your phone contacts were added.", alertText());
         pressAlert(DialogInterface.BUTTON_POSITIVE);
         View phoneBook = info.findWidgetById("phone-book-connect-widget", PhoneBookConnectWidget.class).getBuildingResultResult().view;
         assertEquals(View.VISIBLE, XMLSceneUtils.findXMLViewById(phoneBook, "switch-on").getVisibility());
 
-        tap(info, "signout-button");
-        waitFor("signed out", resultCount(3));
+        // a picture picked from the gallery is uploaded on save, and the scene closes
+        tap(info, "add-picture-button");
+        Activity proxy = Robolectric.buildActivity(RaveUniversalActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "gil.png");
+        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(picture);
+        red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        final RaveAccountInfoScene edited = info;
+        waitFor("picture taken", new Callable<Boolean>() {
+            public Boolean call() {
+                return edited.findViewByXMLId("save-button").getVisibility() == View.VISIBLE;
+            }
+        });
+        tap(info, "save-button");
+        waitFor("picture saved", resultCount(3));
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(2));
+        assertTrue(info.isFinished());
+        assertTrue(SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data").getJSONObject("user")
+                .getString("profile_image_url").endsWith("/images/" + MidaLor.getCurrentUser().getRaveId()));
+
+        info = new RaveAccountInfoScene(activity);
+        info.setListener(recorder());
+        info.show();
+        idle();
+
+        tap(info, "signout-button");
+        waitFor("signed out", resultCount(4));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(3));
         assertTrue(info.isFinished());
     }
 
@@ -478,6 +538,8 @@ public class ScenePackJobsTest {
 
     @Test
     public void s6FindFriendsOffersWhatIsNotConnectedYet() throws Exception {
+        String[] kay = SdkJobs.otherPlayer("Kay");
+        PhoneBook.install(kay[2] + "@example.org");
         FindFriendsScene friends = new FindFriendsScene(activity);
         friends.show();
         idle();
@@ -486,12 +548,21 @@ public class ScenePackJobsTest {
         assertEquals(1, ((ViewGroup) friends.findViewByXMLId("slot3")).getChildCount());
         assertTrue(screenTexts(), screenTexts().contains("Facebook|Connect|Google+|Connect|Phone book|Connect"));
 
+        // the phone book is read once the player allows it, and goes up to the server
         tap(friends, "connect-phone-book");
+        SdkJobs.answerPermissionRequest(true);
         waitFor("phone book sent", alertShown());
         assertEquals("Your phone contacts were added.", alertText());
         pressAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, ((ViewGroup) friends.findViewByXMLId("slot3")).getChildCount());
         assertFalse(screenTexts().contains("Phone book"));
+        assertTrue(SdkJobs.call("GET", "/v5/me/contacts", SdkJobs.sid(), null).toString().contains(kay[0]));
+
+        assertTrue(XMLSceneUtils.findXMLViewById(friends.findViewByXMLId("slot1"), "connect-facebook").performClick());
+        waitFor("Facebook connected", alertShown());
+        assertEquals("Your Facebook account is connected.", alertText());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(screenTexts(), screenTexts().contains("Facebook"));
         assertFalse(friends.isFinished());
         assertFalse(activity.isFinishing());
     }
@@ -573,11 +644,11 @@ public class ScenePackJobsTest {
         assertFalse(screenTexts(), screenTexts().contains("Signing in with BigFish"));
     }
 
-    /** The window of the toast that says welcome back, if the window manager holds one, or null. */
-    private static View welcomeBackToast(WindowManager windows) {
+    /** The window of the toast that welcomes the player, if the window manager holds one, or null. */
+    private static View welcomeToast(WindowManager windows) {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             for (TextView text : textViews(view)) {
-                if (text.getText().toString().startsWith("Welcome back")) {
+                if (text.getText().toString().startsWith("Welcome")) {
                     return view;
                 }
             }
@@ -603,13 +674,27 @@ public class ScenePackJobsTest {
     @Test
     public void s9WelcomeBackToast() throws Exception {
         SdkJobs.becomeNamed("Kim");
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
-        RaveToast.showWelcomeToast(activity, false);
-        View toast = welcomeBackToast(windows);
+        // the named player's next start
+        MidaLor.onStop();
+        SdkJobs.shutDown();
+        SdkJobs.Done init = start();
+        final WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        // one main-looper task at a time: the toast slides out again soon after
+        long end = System.currentTimeMillis() + 20000;
+        while (welcomeToast(windows) == null) {
+            assertTrue("the welcome toast is shown", System.currentTimeMillis() < end);
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+        View toast = welcomeToast(windows);
         assertEquals("Welcome back, Kim", textViews(toast).get(0).getText().toString());
         // drawn where it stops sliding in
         ((ViewGroup) toast).getChildAt(0).clearAnimation();
         snapshot(toast, "WelcomeBackToastWidget");
+        assertNull(init.await());
     }
 
     // ---- S10 -----------------------------------------------------------------------------------

@@ -24,7 +24,7 @@ import stubs.server.SusiServerStandIn;
 /**
  * The host's part of a start under Robolectric, shared by the start run (GameStart) and its test:
  * the two server stand-ins on the loopback ports the app's config names, the manifest's
- * permissions granted as at install, and what the screen shows.
+ * normal permissions granted as at install, and what the screen shows.
  */
 final class GameScreen {
 	static final int ACCOUNT_SERVER_PORT = 8444;
@@ -46,9 +46,7 @@ final class GameScreen {
 
 	static void grantManifestPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
-				Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
 	}
 
 	/** Runs the main looper (the servers answer on their own threads) until the screen shows the text. */

@@ -2,10 +2,13 @@ package co.midalor.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import co.midalor.bigfishscenepack.BigFishSignUpData;
 import co.midalor.bigfishscenepack.BigFishSignUpListener;
@@ -24,11 +28,18 @@ import co.midalor.bigfishscenepack.ui.scene.impl.RaveLoginScene;
 import co.midalor.sdk.MidaLor;
 import co.midalor.sdk.RaveCallbackResult;
 import co.midalor.sdk.RaveException;
+import co.midalor.sdk.RaveUniversalActivity;
+import co.midalor.sdk.system.net.action.v2.pending.PendingActionsSendingService;
+import co.midalor.sdk.system.net.action.v2.skin.GGSkinUnzippingService;
+import co.midalor.sdk.ui.scenes.LoginActivity;
+import co.midalor.sdk.ui.scenes.SignUpActivity;
 
 import com.telvator.bfglib.NSNotification;
 import com.telvator.bfglib.NSNotificationCenter;
 import com.telvator.bfglib.bfgBrandingViewController;
 import com.telvator.bfglib.bfgManager;
+import com.telvator.bfglib.bfgPlacementActivity;
+import com.telvator.bfglib.bfgwebview.bfgWebGDNViewController;
 
 /** S1: the app's start, from the launcher to a BigFish sign-in in the login scene it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +97,19 @@ public class StartJobsTest {
 		// the new BigFish account is connected to the player's own account on the game server
 		assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
 		assertFalse(MidaLor.getCurrentUser().getThirdPartyId().isEmpty());
+	}
+
+	@Test
+	public void componentsThatMainCodeStartsAreDeclared() {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageManager packages = app.getPackageManager();
+		for (Class<?> activity : new Class<?>[] {GameActivity.class, RaveUniversalActivity.class, LoginActivity.class,
+				SignUpActivity.class, bfgBrandingViewController.class, bfgPlacementActivity.class,
+				bfgWebGDNViewController.class}) {
+			assertNotNull(activity.getName(), packages.resolveActivity(new Intent(app, activity), 0));
+		}
+		for (Class<?> service : new Class<?>[] {PendingActionsSendingService.class, GGSkinUnzippingService.class}) {
+			assertNotNull(service.getName(), packages.resolveService(new Intent(app, service), 0));
+		}
 	}
 }

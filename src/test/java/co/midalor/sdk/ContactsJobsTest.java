@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import co.midalor.sdk.core.RaveContact;
@@ -97,7 +101,8 @@ public class ContactsJobsTest {
 		String[] eve = SdkJobs.otherPlayer("Eve");
 		PhoneBook.install(dan[2] + "@example.org", "stranger@example.org");
 		String me = MidaLor.getCurrentUser().getRaveId();
-		// the player shares the phone book (account scene), which uploads it at once
+		// the player shares the phone book (account scene, which asks for it), which uploads it at once
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		PhoneBookContactsHelper.setPhoneBookConnected(me, true);
 		PhoneBookContactsHelper.sendPhoneBookContacts();
 		SdkJobs.settle();

@@ -81,7 +81,7 @@ public class LoginJobsTest {
 		String guest = MidaLor.getCurrentUser().getRaveId();
 		final String[] other = SdkJobs.otherPlayer("Cal");
 		// the player allows storage (shared sign-in data) but not the phone book
-		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// another app of the maker on this device signed in as that player and shared it
 		new RaveCrossAppLoginManager(RuntimeEnvironment.getApplication()).save(other[2], other[0], false);
 

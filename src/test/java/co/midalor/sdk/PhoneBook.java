@@ -18,7 +18,7 @@ public class PhoneBook extends ContentProvider {
 	static final List<String> EMAILS = new ArrayList<String>();
 
 	/** Installs the phone book under the contacts authority with these addresses. */
-	static void install(String... emails) {
+	public static void install(String... emails) {
 		EMAILS.clear();
 		for (String e : emails) {
 			EMAILS.add(e);

@@ -53,6 +53,11 @@ public class ProvidersJobsTest {
 
 	/** MidaLor.loginWith; returns {attemptRetry, error}. */
 	private static Object[] loginWith(String provider) throws Exception {
+		return loginWith(provider, false);
+	}
+
+	/** MidaLor.loginWith, the player allowing the permission that the provider asks for first. */
+	private static Object[] loginWith(String provider, boolean asksPermission) throws Exception {
 		final Object[] result = new Object[2];
 		final SdkJobs.Done done = new SdkJobs.Done();
 		MidaLor.loginWith(provider, new MidaLor.RaveLoginListener() {
@@ -63,6 +68,9 @@ public class ProvidersJobsTest {
 				done.onComplete(e);
 			}
 		});
+		if (asksPermission) {
+			SdkJobs.answerPermissionRequest(true);
+		}
 		done.await();
 		SdkJobs.settle();
 		return result;
@@ -99,7 +107,8 @@ public class ProvidersJobsTest {
 		assertTrue(MidaLor.isAuthenticated());
 		assertEquals(LoginProvider.RaveReadyStatus.READY, readiness("Facebook"));
 
-		Object[] gplus = loginWith("Google+");
+		// Google+ asks for the device's accounts
+		Object[] gplus = loginWith("Google+", true);
 		assertNull(gplus[1]);
 		assertTrue(serverMe().has("gplus_uid"));
 		assertEquals(LoginProvider.RaveReadyStatus.READY, readiness("Google+"));

@@ -11,10 +11,13 @@ import java.util.Scanner;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import co.midalor.sdk.system.net.GGServiceManager;
 import stubs.server.GameServerStandIn;
@@ -106,16 +109,16 @@ public final class SdkJobs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Grants what the manifest asks for, like a device at install, and points the SDK at the server. */
+	/** Grants the manifest's normal permissions, like a device at install, and points the SDK at the server. */
 	public static Application prepare(boolean autoGuestLogin) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.GET_ACCOUNTS,
-				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// each test is a new app process: the SDK's process-wide request service starts anew
+				Manifest.permission.ACCESS_WIFI_STATE);
+		// each test is a new app process: the SDK's process-wide request service and toast display start anew
 		java.lang.reflect.Field service = GGServiceManager.class.getDeclaredField("instance");
 		service.setAccessible(true);
 		service.set(null, null);
+		co.midalor.sdk.core.RaveToast.setImplementation(null);
 		RaveSettings.set(RaveSettings.General.ServerURL, server().getUrl());
 		RaveSettings.set(RaveSettings.General.AutoGuestLogin, autoGuestLogin);
 		return app;
@@ -128,7 +131,7 @@ public final class SdkJobs {
 		MidaLor.initializeRave(app, done);
 		RaveException error = done.await();
 		if (error == null && autoGuestLogin) {
-			// the guest's profile reaches the cache on the SDK's worker thread after the listener
+			// the guest's profile reaches the cache after the listener
 			waitUntil(new Check() {
 				@Override
 				public boolean ok() {
@@ -198,6 +201,29 @@ public final class SdkJobs {
 				return !MidaLor.isLoggedInAsGuest();
 			}
 		});
+	}
+
+	/**
+	 * The player answers the permission request that the SDK's proxy activity (started last) puts
+	 * up, as in the system's dialog.
+	 */
+	public static void answerPermissionRequest(boolean allow) {
+		final Application app = RuntimeEnvironment.getApplication();
+		waitUntil(new Check() {
+			@Override
+			public boolean ok() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
+		RaveUniversalActivity proxy = Robolectric.buildActivity(RaveUniversalActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(proxy).getLastRequestedPermission();
+		if (allow) {
+			shadowOf(app).grantPermissions(request.requestedPermissions);
+		}
+		proxy.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] {allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The SDK's own session id, for reading the server's view in a test. */

@@ -1,6 +1,5 @@
 package co.midalor.sdk.system;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,8 +46,7 @@ public class RavePermissionManager {
 		
 		Intent intent = new Intent(activity, RaveUniversalActivity.class);
 		intent.putExtra("co.midalor.sdk.RaveUniversalActivity.IsProxy", true);
-		// The proxied permission is always READ_CONTACTS, not the permission argument.
-		intent.putExtra("co.midalor.sdk.RaveUniversalActivity.ProxiedPermissionRequest", Manifest.permission.READ_CONTACTS);
+		intent.putExtra("co.midalor.sdk.RaveUniversalActivity.ProxiedPermissionRequest", permission);
 		intent.putExtra("co.midalor.sdk.RaveUniversalActivity.RequestCode", reqCode);
 		activity.startActivity(intent);
 	}

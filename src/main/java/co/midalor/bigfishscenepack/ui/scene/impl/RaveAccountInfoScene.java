@@ -685,11 +685,7 @@ public class RaveAccountInfoScene extends ModalWindowScene {
         MidaLor.getProgress().show("Saving Profile", null);
         MidaLor.usersManager.pushCurrent(new RaveCompletionListener() {
             @Override
-            public void onComplete(final RaveException error) {
-                // The SDK calls back on its worker thread; the views change on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+            public void onComplete(RaveException error) {
                 MidaLor.getProgress().dismiss();
                 switchToUpdatePending(false);
                 if (error != null) {
@@ -764,8 +760,6 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     }
                 }
 
-                }
-                });
             }
         });
     }
@@ -1020,18 +1014,13 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     }
                     MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
                         @Override
-                        public void onComplete(final RaveException error) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (error != null) {
-                                        RaveLog.e(TAG, "Error - " + error.getMessage(), error);
-                                        MidaLor.getProgress().dismiss();
-                                    } else {
-                                        onNewCurrentUser();
-                                    }
-                                }
-                            });
+                        public void onComplete(RaveException error) {
+                            if (error != null) {
+                                RaveLog.e(TAG, "Error - " + error.getMessage(), error);
+                                MidaLor.getProgress().dismiss();
+                            } else {
+                                onNewCurrentUser();
+                            }
                         }
                     });
                     if (MidaLor.isNetworkAvailable(getActivity())) {
@@ -1395,17 +1384,11 @@ public class RaveAccountInfoScene extends ModalWindowScene {
         updateLabels();
         updateProfilePicture();
 
-        // Labels are refreshed when the fetch completes, whether or not it failed. The SDK calls
-        // back on its worker thread, so the views are updated on the UI thread.
+        // Labels are refreshed when the fetch completes, whether or not it failed.
         MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
             @Override
             public void onComplete(RaveException error) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateLabels();
-                    }
-                });
+                updateLabels();
             }
         });
     }
