@@ -30,15 +30,10 @@ public class GameActivity extends bfgActivity {
 		BigFishScenePack.initializeScenePack(this, new RaveCompletionListener() {
 			@Override
 			public void onComplete(RaveException exception) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (MidaLor.isInitialized() && !isFinishing()) {
-							loginScene = new RaveLoginScene(GameActivity.this);
-							loginScene.show();
-						}
-					}
-				});
+				if (MidaLor.isInitialized() && !isFinishing()) {
+					loginScene = new RaveLoginScene(GameActivity.this);
+					loginScene.show();
+				}
 			}
 		});
 	}
