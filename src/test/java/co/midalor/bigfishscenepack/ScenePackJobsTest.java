@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +72,7 @@ import co.midalor.sdk.ui.SceneContextView;
 import co.midalor.sdk.ui.scenes.AppRecommendationsFragment;
 import co.midalor.sdk.ui.scenes.LoggedInFragment;
 import co.midalor.sdk.ui.scenes.LoginActivity;
+import co.midalor.sdk.ui.scenes.SignUpActivity;
 import co.midalor.sdk.ui.xmlscene.builder.widget.FacebookConnectWidget;
 import co.midalor.sdk.ui.xmlscene.builder.widget.GPlusConnectWidget;
 import co.midalor.sdk.ui.xmlscene.builder.widget.PhoneBookConnectWidget;
@@ -589,6 +592,8 @@ public class ScenePackJobsTest {
         waitFor("hal connected", resultCount(1));
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
         assertTrue(connect.isFinished());
+        // the scene's Back does nothing here, so it is not shown
+        assertEquals(View.GONE, connect.findViewByXMLId("back-button").getVisibility());
         // the account is connected to the player's own (guest) account
         assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
         assertFalse(MidaLor.getCurrentUser().getThirdPartyId().isEmpty());
@@ -597,6 +602,7 @@ public class ScenePackJobsTest {
         waitFor("ida signed in", resultCount(2));
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(1));
         assertTrue(login.isFinished());
+        assertEquals(View.GONE, login.findViewByXMLId("back-button").getVisibility());
         assertFalse(guest.equals(MidaLor.getCurrentUser().getRaveId()));
     }
 
@@ -701,18 +707,58 @@ public class ScenePackJobsTest {
 
     @Test
     public void s10OlderScreens() throws Exception {
-        String[] lee = SdkJobs.otherPlayer("Lee");
+        // an address with no account: the sign-in screen opens the sign-up screen with it
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
-        View screen = login.getWindow().getDecorView();
-        ((TextView) XMLSceneUtils.findXMLViewById(screen, "login-email-field")).setText(lee[2] + "@example.org");
+        final View screen = login.getWindow().getDecorView();
+        ((TextView) XMLSceneUtils.findXMLViewById(screen, "login-email-field")).setText("nora@example.org");
         XMLSceneUtils.findXMLViewById(screen, "signup-button").performClick();
+        final ShadowActivity loginShadow = shadowOf(login);
+        waitFor("sign-up opened", new Callable<Boolean>() {
+            public Boolean call() {
+                return loginShadow.peekNextStartedActivity() != null;
+            }
+        });
+        final SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                loginShadow.getNextStartedActivity()).setup().get();
+        idle();
+        View form = signUp.getWindow().getDecorView();
+        assertEquals("nora@example.org",
+                ((TextView) XMLSceneUtils.findXMLViewById(form, "user-email-label")).getText().toString());
+        // a name the server has already
+        TextView name = (TextView) XMLSceneUtils.findXMLViewById(form, "custom-name-textfield");
+        name.setText(SdkJobs.otherPlayer("Olga")[2]);
+        XMLSceneUtils.findXMLViewById(form, "signup-button").performClick();
+        waitFor("refused", new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error Registering");
+            }
+        });
+        name.setText("Nora");
+        XMLSceneUtils.findXMLViewById(form, "signup-button").performClick();
+        waitFor("signed up", new Callable<Boolean>() {
+            public Boolean call() {
+                return MidaLor.getCurrentUser() != null && "Nora".equals(MidaLor.getCurrentUser().getUsername());
+            }
+        });
+        assertTrue(signUp.isFinishing());
+        JSONObject nora = SdkJobs.call("GET", "/v5/users?username=Nora", SdkJobs.sid(), null).getJSONObject("data")
+                .getJSONArray("users").getJSONObject(0);
+        assertEquals(nora.getString("uuid"), SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data")
+                .getJSONObject("user").getString("uuid"));
+
+        // an address with an account signs that player in
+        String[] lee = SdkJobs.otherPlayer("Lee");
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        View again = login.getWindow().getDecorView();
+        ((TextView) XMLSceneUtils.findXMLViewById(again, "login-email-field")).setText(lee[2] + "@example.org");
+        XMLSceneUtils.findXMLViewById(again, "signup-button").performClick();
         waitFor("logged in", new Callable<Boolean>() {
             public Boolean call() {
                 return "Logged In!".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        // the device's session is now Lee's
         assertEquals(lee[0], SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data")
                 .getJSONObject("user").getString("uuid"));
 
@@ -721,15 +767,33 @@ public class ScenePackJobsTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         idle();
         snapshot("LoggedInScene");
-        assertEquals("Rave ID: " + MidaLor.getCurrentUser().getRaveId(),
+        assertEquals("Rave ID: " + lee[0],
                 ((TextView) XMLSceneUtils.findXMLViewById(loggedIn.getView(), "raveid-text")).getText().toString());
+        assertEquals("Login: " + lee[2],
+                ((TextView) XMLSceneUtils.findXMLViewById(loggedIn.getView(), "login-text")).getText().toString());
 
         XMLSceneUtils.findXMLViewById(loggedIn.getView(), "more-games-button").performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        idle();
-        AppRecommendationsFragment games = (AppRecommendationsFragment) activity.getSupportFragmentManager()
+        final AppRecommendationsFragment games = (AppRecommendationsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
+        final ListView rows = (ListView) XMLSceneUtils.findXMLViewById(games.getView(), "tableview");
+        waitFor("recommended apps", new Callable<Boolean>() {
+            public Boolean call() {
+                idle();
+                return rows.getChildCount() == 3;
+            }
+        });
         snapshot("GamesScene");
-        assertNotNull(XMLSceneUtils.findXMLViewById(games.getView(), "tableview"));
+        // the maker's other apps, this game left out
+        assertEquals("Harbour Hidden Objects|Orchard Match|Lantern Mahjong", gameNames(rows));
+    }
+
+    private static String gameNames(ListView rows) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.append(i > 0 ? "|" : "").append(
+                    ((TextView) XMLSceneUtils.findXMLViewById(rows.getChildAt(i), "game-name-label")).getText());
+        }
+        return names.toString();
     }
 }

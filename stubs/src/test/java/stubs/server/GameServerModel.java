@@ -64,7 +64,7 @@ class GameServerModel {
 
 	final ObjectMapper mapper = new ObjectMapper();
 	final Map<String, Object> app;
-	final List<Map<String, Object>> leaderboards, achievements, giftTypes;
+	final List<Map<String, Object>> leaderboards, achievements, giftTypes, makerApps;
 	final Map<String, Object> skin;
 	final long startedAt = System.currentTimeMillis();
 
@@ -87,6 +87,7 @@ class GameServerModel {
 		leaderboards = (List<Map<String, Object>>) defs.get("leaderboards");
 		achievements = (List<Map<String, Object>>) defs.get("achievements");
 		giftTypes = (List<Map<String, Object>>) defs.get("gift_types");
+		makerApps = (List<Map<String, Object>>) defs.get("maker_apps");
 		skin = (Map<String, Object>) defs.get("skin");
 		for (Map<String, Object> a : achievements) {
 			a.put("uuid", nameUuid("achievement/" + a.get("key")));
@@ -106,6 +107,19 @@ class GameServerModel {
 		if (!appUuid().equals(appUuid)) {
 			throw new ApiError(404, "Unknown application " + appUuid);
 		}
+	}
+
+	/** The maker's other apps, without the one asking, paged by the request's offset and limit. */
+	Map<String, Object> recommendations(Map<String, String> q) {
+		List<Object> others = new ArrayList<Object>();
+		for (Map<String, Object> a : makerApps) {
+			if (!a.get("uuid").equals(q.get("app_uuid"))) {
+				others.add(obj("id", a.get("id"), "uuid", a.get("uuid"), "name", a.get("name"), "description",
+						a.get("description"), "resources", obj("id", a.get("id"), "sample_images", "[]")));
+			}
+		}
+		int from = Math.min(toInt(q.get("offset"), 0), others.size());
+		return obj("applications", others.subList(from, Math.min(others.size(), from + toInt(q.get("limit"), 25))));
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------

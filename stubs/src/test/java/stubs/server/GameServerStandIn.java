@@ -317,8 +317,12 @@ public final class GameServerStandIn implements HttpHandler {
 	}
 
 	private Object applications(String method, List<String> p, Map<String, String> q, Map<String, Object> body,
-			String at) {
+			String at) throws IOException {
 		String sub = p.size() > 2 ? p.get(2) : "";
+		if (p.size() == 2 && p.get(1).equals("recommendations") && method.equals("GET")) {
+			// this answer is the list itself, not a "data" wrapper
+			return model.mapper.writeValueAsBytes(model.recommendations(q));
+		}
 		if (p.size() != 3 || !method.equals("GET")) {
 			throw new ApiError(404, "No route for " + at);
 		}
@@ -373,6 +377,9 @@ public final class GameServerStandIn implements HttpHandler {
 			u.imageSource = "upload";
 			u.updatedAt = System.currentTimeMillis();
 			return GameServerModel.obj("user", m.userJson(u, true));
+		}
+		if (route.equals("GET applications/recommendations")) {
+			return m.recommendations(q);
 		}
 		if (route.equals("GET contacts")) {
 			return m.contacts(u, null, q.get("with_third_party"), GameServerModel.toInt(q.get("offset"), 0),

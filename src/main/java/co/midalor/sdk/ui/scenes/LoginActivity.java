@@ -2,6 +2,7 @@ package co.midalor.sdk.ui.scenes;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Patterns;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import co.midalor.sdk.RaveActivity;
+import co.midalor.sdk.RaveCompletionListener;
+import co.midalor.sdk.RaveException;
 import co.midalor.sdk.MidaLor;
 import co.midalor.sdk.system.IOperationManager;
 import co.midalor.sdk.system.RaveSessionManager;
@@ -79,6 +82,7 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
     private void beginSignUp(String emailAddress) {
         Bundle signUpConfig = new Bundle();
         signUpConfig.putString(SignUpActivity.INTENT_KEY_EMAIL_ADDRESS, emailAddress);
+        startActivity(new Intent(this, SignUpActivity.class).putExtra("co.midalor.sdk.RaveSceneConfiguration.Extra", signUpConfig));
     }
 
     private void doPostLogin() {
@@ -131,10 +135,14 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
         RaveLog.d(TAG, "actionSuccess state:" + state + " result:" + result);
         MidaLor.getProgress().dismiss();
         if (state == RaveSessionManager.SessionState.CREATE_SESSION) {
-
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    doPostLogin();
+            // The session is now the new player's: the SDK's account follows it, as after any sign-in
+            MidaLor.getManager().getLoginManager().updateAccount(true, false, null, true, new RaveCompletionListener() {
+                public void onComplete(RaveException exception) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            doPostLogin();
+                        }
+                    });
                 }
             });
         }

@@ -96,6 +96,9 @@ public class SignUpActivity extends RaveActivity implements IOperationManager.IO
                         }
                     });
                     MidaLor.getManager().getAuthManager().createSession(userName);
+                } else {
+                    // The session is the new player's: the SDK's account follows it, as after any sign-in
+                    MidaLor.getManager().getLoginManager().updateAccount(true, false, null);
                 }
                 finish();
             }
@@ -119,6 +122,9 @@ public class SignUpActivity extends RaveActivity implements IOperationManager.IO
 
         loadSceneXML("SignUpEmailScene.xml", rootView);
         applyCSS("SignUpEmailScene.css", rootView);
+        // The shared scene file's e-mail and password rows are the newer sign-up scene's; this screen asks for a name
+        findViewByXMLId("signup-fields").setVisibility(View.GONE);
+        findViewByXMLId("signup-name-appearance").setVisibility(View.VISIBLE);
 
         // Email address passed in from the previous screen
         if (emailAddress == null) {

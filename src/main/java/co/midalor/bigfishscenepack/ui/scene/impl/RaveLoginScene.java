@@ -616,7 +616,7 @@ public class RaveLoginScene extends ModalWindowScene {
 
     @Override
     public void onSceneViewCreated(ViewGroup view) {
-        View backButton = findViewByXMLId("back-button");
+        View backButton = backButtonView = findViewByXMLId("back-button");
         View sceneIcon = findViewByXMLId("scene-icon");
 
         emailWarning = findViewByXMLId("login-email-warning");

@@ -72,8 +72,8 @@ public abstract class AbsServer {
 		Object entity = null;
 		try {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				// Only a BaseResponseEntity result is stored below; any other parsed type leaves
-				// the bundle without RESULT_PARAM.
+				// A BaseResponseEntity result is checked for data below; any other parsed type
+				// (the plain recommendations list) is handed on as it is.
 				entity = pObjMapper.readValue(response.getEntity().getContent(),
 						pAction.getReturnClass());
 			} else {
@@ -117,6 +117,9 @@ public abstract class AbsServer {
 							response.getStatusLine().getStatusCode());
 					RaveLog.d(TAG, "ok");
 				}
+			} else if (entity instanceof Serializable) {
+				bundle.putSerializable("RESULT_PARAM", (Serializable) entity);
+				bundle.putInt("RESULT_STATUS_PARAM", response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
 			RaveLog.e(TAG, "failure parsing HTTP response", e);
