@@ -71,6 +71,13 @@ public class LeaderboardJobsTest {
 		JSONObject onServer = SdkJobs.call("GET", "/v5/me/application/leaderboards/points", SdkJobs.sid(), null)
 				.getJSONObject("data").getJSONObject("leaderboard");
 		assertTrue(!onServer.has("high_score"));
+		// and among the scores around it, between the two others
+		SdkJobs.Done around = new SdkJobs.Done();
+		RaveLeaderboards.updateMyGlobalScoresAdjacent("points", 1, around);
+		ok(around);
+		List<String> adjacent = ranks(RaveLeaderboards.getMyGlobalScoresAdjacent("points", 1));
+		assertEquals(Arrays.asList("1:900300:Ann", "2:900250", "3:900200:Ben"),
+				Arrays.asList(adjacent.get(0), adjacent.get(1).substring(0, 8), adjacent.get(2)));
 
 		SdkJobs.becomeNamed("Eve");
 		SdkJobs.Done faster = new SdkJobs.Done();
@@ -93,6 +100,14 @@ public class LeaderboardJobsTest {
 		ok(page);
 		List<String> top = ranks(RaveLeaderboards.getGlobalScores("fastest", 1, 2));
 		assertEquals(Arrays.asList("1:40:Ann", "2:45:Eve"), top);
+		// a later page holds the named player where the server ranks it
+		SdkJobs.Done posted = new SdkJobs.Done();
+		RaveLeaderboards.submitScore("points", 900250, posted);
+		ok(posted);
+		SdkJobs.Done later = new SdkJobs.Done();
+		RaveLeaderboards.updateGlobalScores("points", 2, 1, later);
+		ok(later);
+		assertEquals(Arrays.asList("2:900250:Eve"), ranks(RaveLeaderboards.getGlobalScores("points", 2, 1)));
 
 		SdkJobs.Done added = new SdkJobs.Done();
 		RaveContacts.addContactsByUsername(Arrays.asList(ben[2]), added);

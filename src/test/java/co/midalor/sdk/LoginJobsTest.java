@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -101,5 +103,42 @@ public class LoginJobsTest {
 		assertEquals(guest, SdkJobs.call("GET", "/v5/me/identities", SdkJobs.sid(), null).getJSONObject("data")
 				.getJSONArray("merged_identities").getString(0));
 		MidaLor.onStop();
+	}
+
+	@Test
+	public void crossAppLoginLeavesOutALoggedOutOrRefusedPlayer() throws Exception {
+		assertNull(SdkJobs.initialize(true));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// a player another app shared, whom the server does not know: refused once, then left out
+		new RaveCrossAppLoginManager(app).save("ghost_" + System.nanoTime(), String.format("%032x", System.nanoTime()), false);
+		String guest = MidaLor.getCurrentUser().getRaveId();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MidaLor.onStart(activity);
+		SdkJobs.settle();
+		int requests = SdkJobs.server().getRequestCount();
+		MidaLor.onStop();
+		MidaLor.onStart(activity);
+		SdkJobs.settle();
+		assertEquals(requests, SdkJobs.server().getRequestCount());
+		assertEquals(guest, MidaLor.getCurrentUser().getRaveId());
+		MidaLor.onStop();
+
+		// this app's named player is shared, then logs out, which makes a new guest
+		SdkJobs.becomeNamed("Una");
+		String una = MidaLor.getCurrentUser().getRaveId();
+		SdkJobs.Done out = new SdkJobs.Done();
+		MidaLor.logOut(out);
+		assertNull(out.await());
+		final String ownGuest = MidaLor.getCurrentUser().getRaveId();
+		assertFalse(una.equals(ownGuest));
+		SdkJobs.shutDown();
+		// the start of an app that did not log out, with that guest as its own player
+		app.getSharedPreferences("RaveLoginManager", Context.MODE_PRIVATE).edit().remove("co.midalor.sdk.isloggedout").commit();
+		assertNull(SdkJobs.initialize(true));
+		SdkJobs.settle();
+		assertEquals(ownGuest, MidaLor.getCurrentUser().getRaveId());
+		assertEquals(ownGuest, SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data")
+				.getJSONObject("user").getString("uuid"));
 	}
 }

@@ -131,7 +131,7 @@ public class RaveLeaderboardsManager extends RaveCoreManager {
 		
 		// Step 2) If we found ourselves then the score in the list is our best score on the server.
 		// If the high score we have locally is better, then the server entry is outdated and must be removed.
-		if ((myScore != null) && scoreIsBetter(asc, highScore, myScore)) {
+		if ((myScore != null) && !myScore.equals(highScore) && scoreIsBetter(asc, highScore, myScore)) {
 			removeScore(mySelfIdx, loadedScores);
 			
 			skipLookup = true;
@@ -174,7 +174,8 @@ public class RaveLeaderboardsManager extends RaveCoreManager {
 				if (haveTo) {
 					// navigation is non-null here only because postProcess yields an empty list
 					// for a null view, so the loop never sets haveTo.
-					boolean alreadyAtTheEnd = (loadedScores.size() >= navigation.getQPageSize());
+					// Adjacent views have no page size (-1): nothing is dropped from them.
+					boolean alreadyAtTheEnd = navigation.getQPageSize() > 0 && (loadedScores.size() >= navigation.getQPageSize());
 					// we have to inject the score and (maybe) delete the last one to match the qPageSize limit
 					injectScore(highScore, scorePosition, loadedScores, lookupIdx, alreadyAtTheEnd);
 					return;

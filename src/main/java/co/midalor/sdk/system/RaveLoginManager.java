@@ -541,6 +541,8 @@ public class RaveLoginManager {
                 sid = null;
                 rid = t.uuid;
                 userName = t.username;
+                // cached while its session is asked for, so a refusal (401) lists this name as bad
+                cacheUserName(userName);
 
                 // The previous anonymous or personalized rave id is kept as the merge uuid before
                 // init switches to the cross-app user.
@@ -893,6 +895,7 @@ public class RaveLoginManager {
                 if (t.needsNewSID && !badUsernames.contains(t.username)) {
                     rid = t.uuid;
                     userName = t.username;
+                    cacheUserName(userName);
 
                     setupSessionCallback(null);
                     if (isAnon || isPersonalized) {

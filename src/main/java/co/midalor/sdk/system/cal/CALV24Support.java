@@ -128,6 +128,10 @@ public class CALV24Support {
             return;
         }
 
+        // The logged-out player is no longer shared: files holding data of this server go
+        if (readCALData() != null) {
+            clearCALData();
+        }
     }
 
     /**

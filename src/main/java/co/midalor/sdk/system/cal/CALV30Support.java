@@ -116,6 +116,17 @@ public class CALV30Support {
             return;
         }
 
+        // This server's entry keeps its place (entries are numbered) but names no player any more
+        MyCALData data = readCALData();
+        if (data != null) {
+            Properties properties = readRawProperties();
+            String entryPrefix = CAL_ENTRY_PREFIX + data.entryIdx + ".";
+            properties.remove(entryPrefix + CAL_KEY_30_UUID);
+            properties.remove(entryPrefix + CAL_KEY_30_USERNAME);
+            properties.put(entryPrefix + CAL_KEY_30_IS_ANONYMOUS, Boolean.toString(true));
+            properties.put(entryPrefix + CAL_KEY_30_LAST_MODIFIED, Long.toString(System.currentTimeMillis()));
+            writeRawProperties(new File(Environment.getExternalStorageDirectory() + "/" + DIRNAME_30 + "/" + FILENAME_30_CAL), properties);
+        }
     }
 
     /**
