@@ -286,8 +286,8 @@ public class ScenePackJobsTest {
 
     @Test
     public void s2SignInWithAccountServerAccounts() throws Exception {
-        susi.addAccount("ann@example.com", "annpass1");
-        susi.addAccount("bob@example.com", "bobpass2");
+        susi.addAccount("lee.one@example.com", "annpass1");
+        susi.addAccount("lee.two@example.com", "bobpass2");
 
         RaveLoginScene login = new RaveLoginScene(activity);
         login.setListener(recorder());
@@ -295,7 +295,7 @@ public class ScenePackJobsTest {
         idle();
 
         snapshot("LoginScene");
-        type(login, "login-email-field", "ann@example.com");
+        type(login, "login-email-field", "lee.one@example.com");
         type(login, "login-password-field", "abc");
         tap(login, "signup-button");
         assertEquals("The password must be 5 to 12 characters long.", alertText());
@@ -304,7 +304,7 @@ public class ScenePackJobsTest {
 
         type(login, "login-password-field", "annpass1");
         tap(login, "signup-button");
-        waitFor("ann signed in", resultCount(1));
+        waitFor("lee.one signed in", resultCount(1));
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(0));
         assertTrue(login.isFinished());
         String ann = MidaLor.getCurrentUser().getRaveId();
@@ -314,11 +314,11 @@ public class ScenePackJobsTest {
         second.setListener(recorder());
         second.show();
         idle();
-        assertEquals("ann@example.com", ((TextView) second.findViewByXMLId("login-email-field")).getText().toString());
-        type(second, "login-email-field", "bob@example.com");
+        assertEquals("lee.one@example.com", ((TextView) second.findViewByXMLId("login-email-field")).getText().toString());
+        type(second, "login-email-field", "lee.two@example.com");
         type(second, "login-password-field", "bobpass2");
         tap(second, "signup-button");
-        waitFor("bob signed in", resultCount(2));
+        waitFor("lee.two signed in", resultCount(2));
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(1));
         assertFalse(ann.equals(MidaLor.getCurrentUser().getRaveId()));
     }

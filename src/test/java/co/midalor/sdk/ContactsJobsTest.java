@@ -96,7 +96,7 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void phoneBookUploadedAndKeptUpToDate() throws Exception {
+	public void phoneBookUploadedAndSentAgainAtSignIn() throws Exception {
 		String[] dan = SdkJobs.otherPlayer("Dan");
 		String[] eve = SdkJobs.otherPlayer("Eve");
 		PhoneBook.install(dan[2] + "@example.org", "stranger@example.org");

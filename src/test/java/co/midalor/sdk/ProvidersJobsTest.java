@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.plus.Plus;
+
+import co.midalor.sdk.core.RaveContacts;
 import co.midalor.sdk.login.FacebookLoginProvider;
 import co.midalor.sdk.login.GplusLoginProvider;
 import co.midalor.sdk.login.LoginProvider;
@@ -107,10 +111,19 @@ public class ProvidersJobsTest {
 		assertTrue(MidaLor.isAuthenticated());
 		assertEquals(LoginProvider.RaveReadyStatus.READY, readiness("Facebook"));
 
-		// Google+ asks for the device's accounts
+		// Google+ asks for the device's accounts; Gil, in the player's circles, plays
+		Plus.addPerson(RuntimeEnvironment.getApplication(), "200001", "Gil");
+		String[] gil = SdkJobs.otherPlayer("Gil");
+		SdkJobs.call("POST", "/v5/me/gplus", gil[1], "{\"gplus\":{\"token\":\"200001.9e7\"}}");
 		Object[] gplus = loginWith("Google+", true);
 		assertNull(gplus[1]);
 		assertTrue(serverMe().has("gplus_uid"));
+		// connecting imported him as a contact
+		SdkJobs.Done contacts = new SdkJobs.Done();
+		RaveContacts.updateAll(contacts);
+		assertNull(contacts.await());
+		assertEquals(gil[0], RaveContacts.getAll().get(0).getRaveId());
+		assertEquals("gplus", RaveContacts.getAll().get(0).getSource().get(0));
 		assertEquals(LoginProvider.RaveReadyStatus.READY, readiness("Google+"));
 
 		SdkJobs.Done off = new SdkJobs.Done();

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.facebook.Request;
 
 import co.midalor.sdk.core.RaveContact;
 import co.midalor.sdk.core.RaveContacts;
@@ -81,12 +84,28 @@ public class SharingJobsTest {
 	@Test
 	public void sharedWithFriendsAndPostedWithAnImage() throws Exception {
 		start(true);
+		// the player's Facebook friends, of whom Ann plays (her Facebook account is on her player)
+		Application app = RuntimeEnvironment.getApplication();
+		Request.addFriend(app, "100001", "Ann");
+		Request.addFriend(app, "100002", "Ben");
+		String[] ann = SdkJobs.otherPlayer("Ann");
+		SdkJobs.call("POST", "/v5/me/facebook", ann[1], "{\"facebook\":{\"token\":\"100001.f00d\"}}");
 		login("Facebook");
+		// connecting Facebook imported the friends who play as contacts (K5)
+		SdkJobs.Done updated = new SdkJobs.Done();
+		RaveContacts.updateFacebook(updated);
+		assertNull(updated.await());
+		assertEquals(1, RaveContacts.getFacebook().size());
+		assertEquals(ann[0], RaveContacts.getFacebook().get(0).getRaveId());
+
 		List<RaveContact> friends = Arrays.asList(new RaveContact("Facebook", "100001", "Ann", null),
 				new RaveContact("Facebook", "100002", "Ben", null));
 		List<RaveSharingManager.RaveShareRequest> requests = share(friends);
 		assertEquals(1, requests.size());
 		assertEquals("Facebook", requests.get(0).getProviderType());
+		assertEquals(1, requests.get(0).getRequestIds().size());
+		assertNotNull(requests.get(0).getRequestIds().get(0));
+		assertEquals(Arrays.asList("100001", "100002"), requests.get(0).getUserIds());
 
 		File image = new File(MidaLor.getManager().getApplicationContext().getCacheDir(), "shot.png");
 		FileOutputStream out = new FileOutputStream(image);
@@ -112,7 +131,7 @@ public class SharingJobsTest {
 					}
 				});
 		assertNull(got.await());
-		assertEquals(0, ((List<?>) fetched[0]).size());
+		assertEquals(2, ((List<?>) fetched[0]).size());
 		final SdkJobs.Done none = new SdkJobs.Done();
 		RaveContacts.fetchExternalFrom("Google+", RaveContactsManager.RaveContactsFilter.INCLUDE_ALL,
 				new RaveContactsManager.RaveContactsListener() {
@@ -139,7 +158,11 @@ public class SharingJobsTest {
 					}
 				});
 		assertNull(sent.await());
-		assertEquals("Facebook", ((RaveSharingManager.RaveShareRequest) ((List<?>) gifted[0]).get(0)).getProviderType());
+		RaveSharingManager.RaveShareRequest giftShare = (RaveSharingManager.RaveShareRequest) ((List<?>) gifted[0]).get(0);
+		assertEquals("Facebook", giftShare.getProviderType());
+		// the gift waits on the server under the dialog's request id
+		assertEquals("coins", SdkJobs.call("GET", "/v5/gifts/contents?source=facebook&ref=" + giftShare.getRequestIds().get(0),
+				SdkJobs.sid(), null).getJSONObject("data").getString("gift_key"));
 
 		SdkJobs.Done tweet = new SdkJobs.Done();
 		RaveSharing.tweet("no Twitter here", tweet);

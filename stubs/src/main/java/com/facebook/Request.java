@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Facebook Android SDK 3.x Graph Request (stubs/): the Graph API cannot be reached
  * from here. With an open session, "me" answers a local profile kept by the stand-in (its id made
- * once on the device and kept in SharedPreferences) and "me/friends" answers an empty list; any
- * other path, or no open session, answers an error. Callbacks run on the main looper.
+ * once on the device and kept in SharedPreferences) and "me/friends" answers the friends the stand-in
+ * holds for that profile (added by addFriend, as on the Facebook site); any other path, or no open
+ * session, answers an error. Callbacks run on the main looper. friendsOf answers the same list to
+ * the game-server stand-in, as Facebook answers a game server that asks with the player's token.
  */
 package com.facebook;
 
@@ -17,6 +19,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +27,9 @@ public class Request {
     private static final String PROFILE_PREFERENCES = "com.facebook.Request.LocalProfile";
     private static final String ME = "me";
     private static final String MY_FRIENDS = "me/friends";
+
+    /** Facebook's side: each profile's friends, id to name. */
+    private static final Map<String, Map<String, String>> FRIENDS = new HashMap<String, Map<String, String>>();
 
     private final Session session;
     private final String graphPath;
@@ -56,8 +62,13 @@ public class Request {
             @Override
             public void onCompleted(Response response) {
                 if (callback != null) {
-                    // The stand-in knows no friends.
-                    List<GraphUser> users = response.getError() == null ? new ArrayList<GraphUser>() : null;
+                    List<GraphUser> users = null;
+                    if (response.getError() == null) {
+                        users = new ArrayList<GraphUser>();
+                        for (Object friend : (List<?>) response.getGraphObject().getProperty("data")) {
+                            users.add((GraphUser) friend);
+                        }
+                    }
                     callback.onCompleted(users, response);
                 }
             }
@@ -94,8 +105,15 @@ public class Request {
             return new Response(localProfile(session.getContext()), null);
         }
         if (httpMethod == HttpMethod.GET && MY_FRIENDS.equals(graphPath)) {
+            List<Object> data = new ArrayList<Object>();
+            for (Map.Entry<String, String> friend : friendsOf(localProfile(session.getContext()).getId()).entrySet()) {
+                Map<String, Object> properties = new HashMap<String, Object>();
+                properties.put("id", friend.getKey());
+                properties.put("name", friend.getValue());
+                data.add(new LocalGraphObject(properties));
+            }
             Map<String, Object> friends = new HashMap<String, Object>();
-            friends.put("data", new ArrayList<Object>());
+            friends.put("data", data);
             return new Response(new LocalGraphObject(friends), null);
         }
         return new Response(null, new FacebookRequestError("Unsupported " + httpMethod + " request: " + graphPath));
@@ -115,6 +133,21 @@ public class Request {
         properties.put("last_name", "Player");
         properties.put("birthday", "01/01/1990");
         return new LocalGraphObject(properties);
+    }
+
+    /** Makes a Facebook user the friend of the device's local profile. */
+    public static synchronized void addFriend(Context context, String id, String name) {
+        String me = localProfile(context).getId();
+        if (!FRIENDS.containsKey(me)) {
+            FRIENDS.put(me, new LinkedHashMap<String, String>());
+        }
+        FRIENDS.get(me).put(id, name);
+    }
+
+    /** The friends of a profile, id to name. */
+    public static synchronized Map<String, String> friendsOf(String profileId) {
+        Map<String, String> friends = FRIENDS.get(profileId);
+        return friends == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(friends);
     }
 
     public interface Callback {

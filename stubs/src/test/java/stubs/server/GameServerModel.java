@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -77,6 +78,8 @@ class GameServerModel {
 	final Map<String, List<String>> pendingExternalGifts = new HashMap<String, List<String>>();
 	final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** Account systems of third-party sources, which tell whose account credentials are. */
+	final Map<String, GameServerStandIn.AccountDirectory> directories = new HashMap<String, GameServerStandIn.AccountDirectory>();
 	byte[] skinZip;
 	String skinMd5;
 
@@ -255,6 +258,10 @@ class GameServerModel {
 		Object creds = source == null ? null : body.get(source);
 		if (creds == null) {
 			return null;
+		}
+		if (directories.containsKey(source)) {
+			String account = creds instanceof Map ? directories.get(source).account(map(creds)) : null;
+			return account == null ? null : new String[] {source, account};
 		}
 		String id = creds instanceof Map ? str(map(creds), "id", "uid", "user_id", "token") : creds.toString();
 		return new String[] {source, id != null ? id : providerUid(source, creds.toString())};
@@ -503,6 +510,18 @@ class GameServerModel {
 			}
 		}
 		return obj("users", added, "count", added.size());
+	}
+
+	/** The players known by the given provider ids become the player's contacts from that provider. */
+	Map<String, Object> importContacts(UserRec u, String provider, Collection<String> providerIds) {
+		int imported = 0;
+		for (UserRec c : users.values()) {
+			if (c != u && c.mergedInto == null && providerIds.contains(linked(c, provider))) {
+				addContact(u, c.uuid, Collections.singleton(provider));
+				imported++;
+			}
+		}
+		return obj("imported", imported > 0, "count", imported);
 	}
 
 	Map<String, Object> deleteContact(UserRec u, Map<String, Object> body) {

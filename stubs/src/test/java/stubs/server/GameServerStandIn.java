@@ -45,17 +45,19 @@ public final class GameServerStandIn implements HttpHandler {
 	private final ExecutorService executor;
 	private final GameServerModel model;
 	private final String url;
-	private final Map<String, AccountDirectory> directories = new HashMap<String, AccountDirectory>();
 
 	/** A third-party account system (by source) that answers GET /<source>/email/verify. */
 	public interface AccountDirectory {
 		/** {exists, has_password} for the address. */
 		boolean[] verify(String email);
+
+		/** The account that the credentials the SDK sends ({usertoken, email, ...}) name, or null. */
+		String account(Map<String, Object> credentials);
 	}
 
 	/** Lets GET /<source>/email/verify ask that account system (e.g. the account server stand-in). */
 	public void addAccountDirectory(String source, AccountDirectory directory) {
-		directories.put(source, directory);
+		model.directories.put(source, directory);
 	}
 	private int requests;
 
@@ -283,8 +285,8 @@ public final class GameServerStandIn implements HttpHandler {
 		}
 		if (p.size() == 3 && p.get(1).equals("email") && p.get(2).equals("verify") && method.equals("GET")) {
 			String email = q.get("email");
-			if (directories.containsKey(first)) {
-				boolean[] found = directories.get(first).verify(email);
+			if (model.directories.containsKey(first)) {
+				boolean[] found = model.directories.get(first).verify(email);
 				return GameServerModel.obj("exists", found[0], "has_password", found[1]);
 			}
 			boolean exists = false;
@@ -401,8 +403,15 @@ public final class GameServerStandIn implements HttpHandler {
 			return GameServerModel.obj("users", fb, "count", fb.size());
 		}
 		if (route.equals("POST contacts/facebook") || route.equals("POST contacts/gplus")) {
-			// the provider's friend list is not reachable from here: nothing to import
-			return GameServerModel.obj("imported", true);
+			// the provider tells whose token it is and who that person's friends are
+			String provider = p.get(1);
+			String token = GameServerModel.str(GameServerModel.map(body.get(provider)), "token");
+			if (token == null) {
+				throw new ApiError(400, "No " + provider + " token");
+			}
+			String owner = GameServerModel.providerUid(provider, token);
+			return m.importContacts(u, provider, provider.equals("facebook") ? com.facebook.Request.friendsOf(owner).keySet()
+					: com.google.android.gms.plus.Plus.peopleOf(owner).keySet());
 		}
 		if (p.size() == 3 && p.get(0).equals("applications") && method.equals("GET")) {
 			m.checkApp(p.get(1));

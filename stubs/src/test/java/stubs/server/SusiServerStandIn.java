@@ -135,6 +135,19 @@ public class SusiServerStandIn implements GameServerStandIn.AccountDirectory {
         return new boolean[] {exists, exists};
     }
 
+    /** The address of the account whose user token the credentials carry (and whose address, if they give one). */
+    @Override
+    public synchronized String account(Map<String, Object> credentials) {
+        for (Account account : accounts.values()) {
+            Object email = credentials.get("email");
+            if (account.usertoken.equals(credentials.get("usertoken"))
+                    && (email == null || account.email.equalsIgnoreCase(email.toString()))) {
+                return account.email.toLowerCase();
+            }
+        }
+        return null;
+    }
+
     /** Addresses a password-reset mail went to, oldest first. */
     public synchronized List<String> getResetMailsSent() {
         return new ArrayList<String>(resetMailsSent);

@@ -2,7 +2,9 @@
  * Stand-in for Google Play services' Plus entry point (stubs/): Google+ cannot be reached from here.
  * The account is the device's first Google account in AccountManager, or a local name when there
  * is none; the signed-in person is made from it, with an id made once on the device and kept in
- * SharedPreferences; people loads answer empty lists. Each call needs a connected client.
+ * SharedPreferences; people loads answer the people in that person's circles (added by addPerson,
+ * as on the Google+ site), and peopleOf answers them to the game-server stand-in, as Google answers
+ * a game server that asks with the player's token. Each call needs a connected client.
  */
 package com.google.android.gms.plus;
 
@@ -20,6 +22,10 @@ import com.google.android.gms.plus.model.people.PersonBuffer;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class Plus {
     private static final String GOOGLE_ACCOUNT_TYPE = "com.google";
@@ -28,13 +34,14 @@ public final class Plus {
 
     public static final Api API = new Api("Plus.API");
 
+    /** Google's side: the people in each person's circles, id to display name. */
+    private static final Map<String, Map<String, String>> CIRCLES = new HashMap<String, Map<String, String>>();
+
     public static final Account AccountApi = new Account() {
         @Override
         public String getAccountName(GoogleApiClient client) {
             checkConnected(client);
-            android.accounts.Account[] accounts = AccountManager.get(client.getContext())
-                    .getAccountsByType(GOOGLE_ACCOUNT_TYPE);
-            return accounts.length > 0 ? accounts[0].name : LOCAL_ACCOUNT_NAME;
+            return deviceAccountName(client.getContext());
         }
 
         @Override
@@ -48,13 +55,13 @@ public final class Plus {
         @Override
         public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken) {
             checkConnected(client);
-            return emptyResult();
+            return peopleResult(circle(client), null);
         }
 
         @Override
         public PendingResult<LoadPeopleResult> load(GoogleApiClient client, Collection<String> personIds) {
             checkConnected(client);
-            return emptyResult();
+            return peopleResult(circle(client), personIds);
         }
 
         @Override
@@ -73,9 +80,40 @@ public final class Plus {
         }
     }
 
-    private static PendingResult<People.LoadPeopleResult> emptyResult() {
+    private static String deviceAccountName(Context context) {
+        android.accounts.Account[] accounts = AccountManager.get(context).getAccountsByType(GOOGLE_ACCOUNT_TYPE);
+        return accounts.length > 0 ? accounts[0].name : LOCAL_ACCOUNT_NAME;
+    }
+
+    private static Map<String, String> circle(GoogleApiClient client) {
+        return peopleOf(localPersonId(client.getContext(), AccountApi.getAccountName(client)));
+    }
+
+    /** Puts a Google+ person in the circles of the device account's person. */
+    public static synchronized void addPerson(Context context, String id, String displayName) {
+        String me = localPersonId(context, deviceAccountName(context));
+        if (!CIRCLES.containsKey(me)) {
+            CIRCLES.put(me, new LinkedHashMap<String, String>());
+        }
+        CIRCLES.get(me).put(id, displayName);
+    }
+
+    /** The people in a person's circles, id to display name. */
+    public static synchronized Map<String, String> peopleOf(String personId) {
+        Map<String, String> people = CIRCLES.get(personId);
+        return people == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(people);
+    }
+
+    /** The people of the circle, or only those of the given ids. */
+    private static PendingResult<People.LoadPeopleResult> peopleResult(Map<String, String> circle, Collection<String> ids) {
+        final List<Person> people = new ArrayList<Person>();
+        for (Map.Entry<String, String> person : circle.entrySet()) {
+            if (ids == null || ids.contains(person.getKey())) {
+                people.add(person(person.getKey(), person.getValue()));
+            }
+        }
         return new PendingResult<People.LoadPeopleResult>(new People.LoadPeopleResult() {
-            private final PersonBuffer buffer = new PersonBuffer(new ArrayList<Person>());
+            private final PersonBuffer buffer = new PersonBuffer(people);
 
             @Override
             public Status getStatus() {
@@ -102,8 +140,10 @@ public final class Plus {
             preferences.edit().putString(accountName, id).commit();
         }
         int at = accountName.indexOf('@');
-        final String personId = id;
-        final String displayName = at > 0 ? accountName.substring(0, at) : accountName;
+        return person(id, at > 0 ? accountName.substring(0, at) : accountName);
+    }
+
+    private static Person person(final String personId, final String displayName) {
         return new Person() {
             @Override
             public String getId() {
