@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import co.midalor.bigfishscenepack.ui.scene.ModalWindowScene;
+import co.midalor.game.GameScreen;
 import co.midalor.bigfishscenepack.ui.scene.impl.ConnectThirdPartyScene;
 import co.midalor.bigfishscenepack.ui.scene.impl.FindFriendsScene;
 import co.midalor.bigfishscenepack.ui.scene.impl.LoginThirdPartyScene;
@@ -161,23 +162,7 @@ public class ScenePackJobsTest {
 
     /** The texts of the shown text views on the activity's window, in drawing order, joined by "|". */
     private String screenTexts() {
-        StringBuilder sb = new StringBuilder();
-        collectTexts(activity.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collectTexts(View view, StringBuilder sb) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(sb.length() > 0 ? "|" : "").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
+        return GameScreen.texts(activity);
     }
 
     /** Draws the activity's window to target/screenshots/<name>.png, to look at. */

@@ -26,7 +26,7 @@ import stubs.server.SusiServerStandIn;
  * the two server stand-ins on the loopback ports the app's config names, the manifest's
  * normal permissions granted as at install, and what the screen shows.
  */
-final class GameScreen {
+public final class GameScreen {
 	static final int ACCOUNT_SERVER_PORT = 8444;
 
 	static GameServerStandIn game;
@@ -62,7 +62,7 @@ final class GameScreen {
 	}
 
 	/** The shown texts of the activity's window, in drawing order, joined by "|". */
-	static String texts(Activity activity) {
+	public static String texts(Activity activity) {
 		StringBuilder sb = new StringBuilder();
 		collectTexts(activity.getWindow().getDecorView(), sb);
 		return sb.toString();

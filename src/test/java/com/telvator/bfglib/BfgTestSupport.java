@@ -7,12 +7,12 @@ import java.util.Hashtable;
 import java.util.List;
 
 /** Test helpers: a fresh process for the library's statics, and an observer that records posts. */
-final class BfgTestSupport {
+public final class BfgTestSupport {
     private BfgTestSupport() {
     }
 
     /** Like a new process: the library's singletons and in-memory settings are gone (files stay). */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         set(NSNotificationCenter.class, "z_defaultCenter", null);
         set(bfgManager.class, "z_sharedInstance", null);
         set(bfgManager.class, "z_baseContext", null);
@@ -34,7 +34,7 @@ final class BfgTestSupport {
         return f.get(null);
     }
 
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
+    public static void set(Class<?> cls, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);

@@ -9,16 +9,13 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.telvator.bfglib.BfgTestSupport;
 import com.telvator.bfglib.NSNotification;
 import com.telvator.bfglib.NSNotificationCenter;
 import com.telvator.bfglib.bfgActivity;
 import com.telvator.bfglib.bfgManager;
-import com.telvator.bfglib.bfgSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -52,22 +49,13 @@ final class PurchaseTestSupport {
 
     /** Like a new process (files stay): library singletons and in-memory settings gone; startGame starts the game again. */
     static void newProcess() throws Exception {
-        set(NSNotificationCenter.class, "z_defaultCenter", null);
-        set(bfgManager.class, "z_sharedInstance", null);
-        set(bfgManager.class, "z_baseContext", null);
-        set(bfgManager.class, "z_topActivity", null);
-        set(bfgManager.class, "z_startedCount", 0);
-        set(bfgManager.class, "z_inBackground", false);
-        ((Collection<?>) get(bfgManager.class, "z_activities")).clear();
-        ((Hashtable<?, ?>) get(bfgSettings.class, "sDefaults")).clear();
-        set(bfgSettings.class, "sValues", new Hashtable<String, Object>());
-        set(bfgSettings.class, "sLoaded", false);
+        BfgTestSupport.newProcess();
         bfgPurchase.g_sharedInstance = null;
         for (Class<?> c : new Class<?>[] {ActivePurchasesDataStore.class, GoogleDataStore.class, AmazonDataStore.class}) {
-            set(c, "instance", null);
+            BfgTestSupport.set(c, "instance", null);
         }
-        set(bfgGoogleVerification.class, "z_sharedInstance", null);
-        set(bfgAmazonVerification.class, "z_sharedInstance", null);
+        BfgTestSupport.set(bfgGoogleVerification.class, "z_sharedInstance", null);
+        BfgTestSupport.set(bfgAmazonVerification.class, "z_sharedInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 "com.android.vending.BILLING");
@@ -76,18 +64,6 @@ final class PurchaseTestSupport {
     /** The game's start, which sets up the store that the iap_store_type setting names. */
     static Activity startGame() {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
-    }
-
-    private static Object get(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Records the purchase notifications, in order. */

@@ -18,7 +18,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * An https socket factory whose sockets come from the given context (the platform trust store when the context was
  * initialised with null managers). The host name is checked by the verifier the caller sets.
  */
-class RaveSSLSocketFactory extends SSLSocketFactory {
+public class RaveSSLSocketFactory extends SSLSocketFactory {
 	private final SSLContext mSslContext;
 
 	public RaveSSLSocketFactory(SSLContext sslContext) throws NoSuchAlgorithmException, KeyManagementException,
