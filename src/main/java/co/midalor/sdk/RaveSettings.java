@@ -382,10 +382,9 @@ public class RaveSettings {
 
 	private static void legacyWarning(final String oldKey) {
 		String newKey = fallbackToPrimaryKeys.get(oldKey.toLowerCase());
-		// The static block seeds warnedFallback with FALSE for every fallback key, so get() here
-		// returns non-null whenever newKey is non-null; a fallback key added later without that
-		// seeding would throw NullPointerException on unboxing.
-		if (newKey != null && !warnedFallback.get(oldKey.toLowerCase())) {
+		// The static block seeds warnedFallback only for the SDK's own fallback keys; a key added
+		// later has no entry yet and counts as not warned.
+		if (newKey != null && !Boolean.TRUE.equals(warnedFallback.get(oldKey.toLowerCase()))) {
 			warnedFallback.put(oldKey.toLowerCase(), Boolean.TRUE);
 			RaveLog.w("RaveSettings", "Found deprecated key " + oldKey + ", please use " + newKey + " instead");
 		}

@@ -57,6 +57,17 @@ public class RaveSettingsTest {
     }
 
     @Test
+    public void aGamesOwnSettingIsSetByItsLegacyKey() {
+        RaveSettings.addSetting("Otter.Speed", "OtterSpeed", new RaveSettings.RaveSetting(
+                RaveSettings.SettingType.INTEGER, false, "1", new RaveSettings.NumericRangeValidator(1, 9)));
+
+        RaveSettings.set("OtterSpeed", 7);
+        RaveSettings.set("OtterSpeed", 8);
+
+        assertEquals(8, RaveSettings.getAsInteger("Otter.Speed"));
+    }
+
+    @Test
     public void validatorsAndTypeChecksRejectBadValuesAndKeepTheOldOne() {
         RaveSettings.set(General.NetworkTimeout, "1000");
 
