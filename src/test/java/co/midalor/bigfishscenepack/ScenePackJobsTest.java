@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -180,12 +179,7 @@ public class ScenePackJobsTest {
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
         dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
+        GameScreen.png(bitmap, new File(dir, name + ".png"));
     }
 
     private BigFishSignUpListener recorder() {
@@ -491,12 +485,7 @@ public class ScenePackJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Intent pick = shadowOf(proxy).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(activity.getCacheDir(), "gil.png");
-        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(picture);
-        red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File picture = GameScreen.picture(new File(activity.getCacheDir(), "gil.png"), Color.RED);
         shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         final RaveAccountInfoScene edited = info;
         waitFor("picture taken", new Callable<Boolean>() {
@@ -695,6 +684,8 @@ public class ScenePackJobsTest {
         // an address with no account: the sign-in screen opens the sign-up screen with it
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
+        // only what this screen handles: no Back, no forgot-password link or its help text
+        assertEquals("Sign In|Email|Password|Sign In|New here?|Create Account|MidaLor", GameScreen.texts(login));
         final View screen = login.getWindow().getDecorView();
         ((TextView) XMLSceneUtils.findXMLViewById(screen, "login-email-field")).setText("nora@example.org");
         XMLSceneUtils.findXMLViewById(screen, "signup-button").performClick();
@@ -708,8 +699,9 @@ public class ScenePackJobsTest {
                 loginShadow.getNextStartedActivity()).setup().get();
         idle();
         View form = signUp.getWindow().getDecorView();
-        assertEquals("nora@example.org",
-                ((TextView) XMLSceneUtils.findXMLViewById(form, "user-email-label")).getText().toString());
+        // the address and a name field; no Back, no sign-in link
+        assertEquals("Create Account|Email|nora@example.org|Name|Your account works in all our games.|Create Account|MidaLor",
+                GameScreen.texts(signUp));
         // a name the server has already
         TextView name = (TextView) XMLSceneUtils.findXMLViewById(form, "custom-name-textfield");
         name.setText(SdkJobs.otherPlayer("Olga")[2]);

@@ -176,6 +176,8 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
         addOnTapListeners();
         loadSceneXML("LoginScene.xml", rootView);
         applyCSS("LoginScene.css", rootView);
+        // The shared scene file's forgot-password link is the newer login scene's, which handles it
+        findViewByXMLId("forgot-password-label").setVisibility(View.GONE);
 
         setContentView(rootView);
 

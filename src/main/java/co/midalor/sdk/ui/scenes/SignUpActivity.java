@@ -122,8 +122,10 @@ public class SignUpActivity extends RaveActivity implements IOperationManager.IO
 
         loadSceneXML("SignUpEmailScene.xml", rootView);
         applyCSS("SignUpEmailScene.css", rootView);
-        // The shared scene file's e-mail and password rows are the newer sign-up scene's; this screen asks for a name
+        // The shared scene file's e-mail and password rows and its sign-in link are the newer sign-up scene's; this
+        // screen asks for a name
         findViewByXMLId("signup-fields").setVisibility(View.GONE);
+        findViewByXMLId("signin-appearance").setVisibility(View.GONE);
         findViewByXMLId("signup-name-appearance").setVisibility(View.VISIBLE);
 
         // Email address passed in from the previous screen
