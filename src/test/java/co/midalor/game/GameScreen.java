@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,7 +90,18 @@ public final class GameScreen {
 		root.draw(new Canvas(bitmap));
 		File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
 		dir.mkdirs();
-		File file = new File(dir, name + ".png");
+		return png(bitmap, new File(dir, name + ".png"));
+	}
+
+	/** A picture the player has on the device: a PNG file in one colour. */
+	public static File picture(File file, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return png(bitmap, file);
+	}
+
+	/** Writes the bitmap to a PNG file. */
+	public static File png(Bitmap bitmap, File file) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -20,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.facebook.Request;
 
+import co.midalor.game.GameScreen;
 import co.midalor.sdk.core.RaveContact;
 import co.midalor.sdk.core.RaveContacts;
 import co.midalor.sdk.core.RaveContactsManager;
@@ -31,9 +38,11 @@ import co.midalor.sdk.core.RaveGiftsManager;
 import co.midalor.sdk.core.RaveSharing;
 import co.midalor.sdk.core.RaveSharingManager;
 import co.midalor.sdk.login.FacebookLoginProvider;
+import co.midalor.sdk.login.GplusLoginProvider;
 
-/** K9 sharing and posting through the signed-in providers. */
+/** K9 sharing and posting through the signed-in providers (images decoded as on a device). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingJobsTest {
 
 	@After
@@ -167,6 +176,44 @@ public class SharingJobsTest {
 		SdkJobs.Done tweet = new SdkJobs.Done();
 		RaveSharing.tweet("no Twitter here", tweet);
 		assertNotNull(tweet.await());
+	}
+
+	@Test
+	public void postedToGooglePlusWithAnImage() throws Exception {
+		Application app = SdkJobs.prepare(true);
+		MidaLor.addLoginProvider(new GplusLoginProvider(app));
+		assertNull(SdkJobs.initialize(true));
+		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+		MidaLor.onStart(game.get());
+		final SdkJobs.Done connected = new SdkJobs.Done();
+		MidaLor.loginWith("Google+", new MidaLor.RaveLoginListener() {
+			@Override
+			public void onComplete(boolean attemptRetry, RaveException e) {
+				connected.onComplete(e);
+			}
+		});
+		SdkJobs.answerPermissionRequest(true);
+		assertNull(connected.await());
+		// the permission screen gone, the game is in front again
+		MidaLor.onStop();
+		game.pause().stop().restart().start().resume();
+		MidaLor.onStart(game.get());
+
+		File image = GameScreen.picture(new File(app.getCacheDir(), "shot.png"), Color.BLUE);
+		SdkJobs.Done posted = new SdkJobs.Done();
+		RaveSharing.postToGooglePlusWithImage("My high score", image.getPath(), posted);
+		// the share screen, started through the SDK's proxy, gets the media store's copy of the image
+		Activity proxy = Robolectric.buildActivity(RaveUniversalActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		Intent share = shadowOf(proxy).getNextStartedActivityForResult().intent;
+		Uri copy = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("media", copy.getAuthority());
+		assertEquals("My high score", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(1, app.getContentResolver().query(copy, null, null, null, null).getCount());
+
+		shadowOf(proxy).receiveResult(share, Activity.RESULT_OK, null);
+		assertNull(posted.await());
+		assertEquals(0, app.getContentResolver().query(copy, null, null, null, null).getCount());
 	}
 
 	@Test
