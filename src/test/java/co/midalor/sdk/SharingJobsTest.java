@@ -51,7 +51,8 @@ public class SharingJobsTest {
 		SdkJobs.shutDown();
 	}
 
-	private static void start(boolean withProviders) throws Exception {
+	/** The SDK started on the game's activity, which the returned controller moves on. */
+	private static ActivityController<Activity> start(boolean withProviders) throws Exception {
 		Application app = SdkJobs.prepare(true);
 		if (withProviders) {
 			RaveSettings.set(RaveSettings.Facebook.ApplicationId, "123456789012345");
@@ -59,10 +60,17 @@ public class SharingJobsTest {
 			MidaLor.addLoginProvider(new FacebookLoginProvider(app));
 		}
 		assertNull(SdkJobs.initialize(true));
-		MidaLor.onStart(Robolectric.buildActivity(Activity.class).setup().get());
+		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+		MidaLor.onStart(game.get());
+		return game;
 	}
 
 	private static void login(String provider) throws Exception {
+		login(provider, false);
+	}
+
+	/** MidaLor.loginWith, the player allowing the permission that the provider asks for first. */
+	private static void login(String provider, boolean asksPermission) throws Exception {
 		final SdkJobs.Done done = new SdkJobs.Done();
 		MidaLor.loginWith(provider, new MidaLor.RaveLoginListener() {
 			@Override
@@ -70,6 +78,9 @@ public class SharingJobsTest {
 				done.onComplete(e);
 			}
 		});
+		if (asksPermission) {
+			SdkJobs.answerPermissionRequest(true);
+		}
 		assertNull(done.await());
 		SdkJobs.settle();
 	}
@@ -180,20 +191,10 @@ public class SharingJobsTest {
 
 	@Test
 	public void postedToGooglePlusWithAnImage() throws Exception {
-		Application app = SdkJobs.prepare(true);
+		Application app = RuntimeEnvironment.getApplication();
 		MidaLor.addLoginProvider(new GplusLoginProvider(app));
-		assertNull(SdkJobs.initialize(true));
-		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-		MidaLor.onStart(game.get());
-		final SdkJobs.Done connected = new SdkJobs.Done();
-		MidaLor.loginWith("Google+", new MidaLor.RaveLoginListener() {
-			@Override
-			public void onComplete(boolean attemptRetry, RaveException e) {
-				connected.onComplete(e);
-			}
-		});
-		SdkJobs.answerPermissionRequest(true);
-		assertNull(connected.await());
+		ActivityController<Activity> game = start(false);
+		login("Google+", true);
 		// the permission screen gone, the game is in front again
 		MidaLor.onStop();
 		game.pause().stop().restart().start().resume();
