@@ -17,27 +17,27 @@ public class UsernameResponse {
     public ComplexUsername username;
 
     /**
-     * Non-static inner class, so it reads the enclosing response's success flag; that flag must
-     * already be set when the username field is parsed.
+     * Static nested class, so the mapper can instantiate it; a successful response is recognised
+     * by a textual "username" value inside the username node.
      */
-    private class ComplexUsernameDeserializer extends JsonDeserializer<ComplexUsername> {
+    public static class ComplexUsernameDeserializer extends JsonDeserializer<ComplexUsername> {
         @Override
         public ComplexUsername deserialize(JsonParser jp, DeserializationContext ctx)
                 throws IOException, JsonProcessingException {
             ObjectCodec oc = jp.getCodec();
             JsonNode node = oc.readTree(jp);
+            ComplexUsername username = new ComplexUsername();
             // A successful response carries the plain name under "username"; otherwise that node
             // holds validation detail parsed into a ValidationResponse.
-            if (success) {
+            if (node.get("username") != null && node.get("username").isTextual()) {
                 username.username = node.get("username").getTextValue();
             } else {
                 JsonNode msg = node.get("username");
                 username.usernameValidation = new ValidationResponse();
                 username.usernameValidation.parse(msg);
             }
-            // The method returns null rather than the populated object, so the username field
-            // itself ends up null after deserialization.
-            return null;
+            // The populated object becomes the value of the username field.
+            return username;
         }
     }
 
