@@ -240,7 +240,8 @@ public class FindFriendsScene extends ModalWindowScene {
                     // Upload failure rolls back the connected flag that the tap handler set in
                     // advance.
                     PhoneBookContactsHelper.setPhoneBookConnected(getCurrentUserRaveID(), false);
-
+                    updateUI();
+                    showErrorAlertDialog("Error updating contacts, try again later");
                 } else {
                     showContactsAddedMessage(null);
                     MidaLor.contactsManager.setPhoneBookAutoUpdate(true);
@@ -272,7 +273,7 @@ public class FindFriendsScene extends ModalWindowScene {
                 @Override
                 public void onRequestCompleted(String[] permissions, int[] grantResults) {
                     // Only the first result is read, since only READ_CONTACTS was requested.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         queryPhonebookContacts();
                     } else {
                         PhoneBookContactsHelper.setPhoneBookConnected(getCurrentUserRaveID(), false);
