@@ -1414,7 +1414,8 @@ public class RaveAccountInfoScene extends ModalWindowScene {
 
     /**
      * Wraps the sign-up listener as a scene listener. It fires only if nothing was reported yet,
-     * mapping canceled to RESULT_CANCELED and anything else to RESULT_ERROR with the error.
+     * mapping canceled, or a result without an error, to RESULT_CANCELED and anything else to
+     * RESULT_ERROR with the error.
      */
     public void setListener(BigFishSignUpListener signUpListener) {
         this.signUpListener = signUpListener;
@@ -1425,7 +1426,7 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     try {
                         RaveAccountInfoScene.this.signUpListener
                                 .onSceneComplete(
-                                        (canceled) ? RaveCallbackResult.RESULT_CANCELED
+                                        (canceled || error == null) ? RaveCallbackResult.RESULT_CANCELED
                                                 : RaveCallbackResult.RESULT_ERROR, null,
                                         error);
                     } catch (Throwable e1) {
@@ -1517,7 +1518,7 @@ public class RaveAccountInfoScene extends ModalWindowScene {
             screenNameEdit.setText("");
         }
         if (birthdate != null && birthdayEdit != null) {
-            birthdayEdit.setText(formatBirthDate(birthdate));
+            birthdayEdit.setText(dateFormat.format(birthdate));
             birthdayEdit.setTextColor(TEXT_ENABLED_COLOR);
         } else if (birthdayEdit != null) {
             birthdayEdit.setText("");
