@@ -546,10 +546,10 @@ public class RaveLoginScene extends ModalWindowScene {
                                 // the user tapped login.
                                 final String password = passwordField.getText().toString();
 
-                                // Either account missing counts as no account: the progress is
-                                // dismissed and the user is sent to sign-up. resultHandler is
-                                // never told.
-                                if (!rAccountExists || !thirdPartyAccountExists) {
+                                // When the check succeeded, either account missing counts as no
+                                // account: the progress is dismissed and the user is sent to
+                                // sign-up. resultHandler is never told.
+                                if (error == null && (!rAccountExists || !thirdPartyAccountExists)) {
                                     MidaLor.getProgress().dismiss();
                                     showErrorAlertDialog(new BigFishDialogScene.DismissHandler() {
 
@@ -562,8 +562,8 @@ public class RaveLoginScene extends ModalWindowScene {
                                     return;
                                 }
 
-                                // After the early return, rAccountExists is always true here, so
-                                // the else branch below cannot run.
+                                // After the early return, rAccountExists is false here only when
+                                // the check failed, which the else branch below handles.
                                 if (rAccountExists) {
                                     SusiAPI.getInstance().signIn(email, password, new SignInListener() {
 
