@@ -255,10 +255,10 @@ public class RaveSignUpEmailScene extends ModalWindowScene implements AdapterVie
       @Override
       public void onSceneComplete(RaveCallbackResult resultCode, BigFishSignUpData signUpData, RaveException exception)
       {
-        if (signUpListener != null)
+        if (signUpListener != null && resultCode == RaveCallbackResult.RESULT_SUCCESSFUL)
         {
           signUpListener.onSceneComplete(resultCode, signUpData, exception);
-          // The flag is set only after forwarding the login scene's result, so a later completion
+          // The flag is set only after forwarding the login scene's success, so a later completion
           // of this scene does not call the listener a second time.
           callbackDone = true;
         }
