@@ -65,11 +65,10 @@ public class BigFishProgressDialog extends BigFishDialogScene {
 	}
 	
 	/**
-	 * Static, so every instance shares these wrappers, and each new dialog replaces the listener,
-	 * which then points at the newest instance.
+	 * Per instance, so each dialog's wrappers point at that dialog's own listeners.
 	 */
-	private static OnClickListenerWrapper onCancelTapListener = new OnClickListenerWrapper();
-	private static OnClickListenerWrapper onDismissTapListener = new OnClickListenerWrapper();
+	private OnClickListenerWrapper onCancelTapListener = new OnClickListenerWrapper();
+	private OnClickListenerWrapper onDismissTapListener = new OnClickListenerWrapper();
 	
 	private boolean isActive;
 	
