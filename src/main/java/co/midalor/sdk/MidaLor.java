@@ -1104,10 +1104,17 @@ public class MidaLor {
             }
 
         };
-        // An unknown provider name makes getLoginProvider return null, so the addListener call
-        // below would throw NullPointerException.
+        // An unknown provider name makes getLoginProvider return null; the callback is then told
+        // of the failure and no login is attempted.
         LoginProvider provider = MidaLor.getManager()
                                                .getLoginProvider(providerName);
+        if (provider == null) {
+            RaveLog.e(TAG, "No login provider found for " + providerName);
+            if (callback != null) {
+                callback.onComplete(false, RaveException.exception("No login provider found for " + providerName));
+            }
+            return;
+        }
         // Registered before login() so a result delivered synchronously is not missed.
         provider.addListener(adapter);
         provider.login();
