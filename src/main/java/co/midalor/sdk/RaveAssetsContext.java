@@ -683,6 +683,11 @@ public class RaveAssetsContext implements IAssetsContext, CSSAssetsContext {
             InputStream is = fileLoadingResult.inputStream;
             if (is != null) {
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    RaveLog.e(TAG, e.getMessage(), e);
+                }
 
                 if (bitmap == null) {
                     retVal = null;
