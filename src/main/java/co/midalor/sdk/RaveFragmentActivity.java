@@ -73,11 +73,13 @@ public class RaveFragmentActivity extends FragmentActivity implements LoginHost 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The first provider that returns true consumes the result. Later providers and the
 		// superclass never see it.
-		for (LoginProvider provider : MidaLor.getManager().getLoginProviders()) {
-			if (provider.onActivityResult(requestCode, resultCode, data)) {
-				RaveLog.i(TAG, provider.getDisplayName() + " consumed requestCode " 
-						+ requestCode + " for result " + resultCode);
-				return;
+		if (RaveSystemManager.isInitializedInternal()) {
+			for (LoginProvider provider : MidaLor.getManager().getLoginProviders()) {
+				if (provider.onActivityResult(requestCode, resultCode, data)) {
+					RaveLog.i(TAG, provider.getDisplayName() + " consumed requestCode " 
+							+ requestCode + " for result " + resultCode);
+					return;
+				}
 			}
 		}
 		
