@@ -1147,6 +1147,9 @@ public class RaveSceneContext {
 			startProxyIntentSenderForResult(MidaLor.getManager()
 					.getCurrentActivity(), sender, requestCode, fillInIntent,
 					flagsMask, flagsValues, extraFlags);
+		} else {
+			((Activity) context).startIntentSenderForResult(sender, requestCode,
+					fillInIntent, flagsMask, flagsValues, extraFlags);
 		}
 	}
 
