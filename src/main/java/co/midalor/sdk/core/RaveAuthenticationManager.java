@@ -170,7 +170,7 @@ public class RaveAuthenticationManager extends RaveCoreManager {
                     // A null listener throws, and the throw is only logged.
                     completionListener.onComplete(RaveException.exception(errorCode, errorDesc));
                 } catch (Throwable tx) {
-                    RaveLog.e(TAG, "Error calling onComplete for listener " + completionListener.getClass().getName(), tx);
+                    RaveLog.e(TAG, "Error calling onComplete for listener " + (completionListener == null ? null : completionListener.getClass().getName()), tx);
                 }
                 // Both outcomes return false.
                 return false;
@@ -181,7 +181,7 @@ public class RaveAuthenticationManager extends RaveCoreManager {
                 try {
                     completionListener.onComplete(null);
                 } catch (Throwable tx) {
-                    RaveLog.e(TAG, "Error calling onComplete for listener " + completionListener.getClass().getName(), tx);
+                    RaveLog.e(TAG, "Error calling onComplete for listener " + (completionListener == null ? null : completionListener.getClass().getName()), tx);
                 }
                 return false;
             }
