@@ -35,7 +35,7 @@ public class RaveContact {
         this.user = new RaveUser(daoContact.user);
         this.externalIds = new HashMap<String, String>();
         // The third-party ids are copied once, from the user at construction. setContactData does
-        // not refresh them or user.
+        // not refresh them.
         this.externalIds.put("Facebook", user.getFacebookId());
         this.externalIds.put("Google+", user.getGooglePlusId());
         this.externalIds.put("Twitter", user.getTwitterId());
@@ -61,8 +61,8 @@ public class RaveContact {
     }
 
     public String getThirdPartySource() {
-        // Uses user, which is set only by the Contact constructor. A local contact made
-        // server-backed through setContactData therefore throws here.
+        // Uses user, which is set by the Contact constructor and by setContactData when a local
+        // contact is made server-backed.
         return daoContact != null ? user.getDaoUser().getThirdPartySource() : null;
     }
 
@@ -108,6 +108,7 @@ public class RaveContact {
 
     public void setContactData(Contact daoContact) {
         this.daoContact = daoContact;
+        if (daoContact != null) this.user = new RaveUser(daoContact.user);
     }
 
     private boolean sourceContains(String s) {
