@@ -465,7 +465,14 @@ public class RaveContactsManager extends RaveCoreManager
 						{
 							// Contacts are appended in the order providers answer, so the combined
 							// list follows answer order rather than provider order.
-							combinedContacts.addAll( contacts );
+							if( exception != null )
+							{
+								RaveLog.e( TAG, "Error fetching contacts from provider " + provider.getType(), exception );
+							}
+							if( contacts != null )
+							{
+								combinedContacts.addAll( contacts );
+							}
 
 							callbackStatus.put( provider.getType(), true );
 							boolean allDone = true;
