@@ -103,6 +103,7 @@ public class RaveLeaderboardsManager extends RaveCoreManager {
 		int maxAmongLoadedScores = 0;
 		Integer myScore = null;
 		int mySelfIdx = -1;
+		int myPosition = 1;
 		int currScorePosition = 0;
 		boolean scoreInserted = false;
 		boolean skipLookup = false;
@@ -124,6 +125,7 @@ public class RaveLeaderboardsManager extends RaveCoreManager {
 				// remember that we found ourselves, and save our score
 				myScore = srvScore.getScore();
 				mySelfIdx = currScorePosition;
+				myPosition = srvScore.getPosition();
 			}
 			
 			++currScorePosition;
@@ -184,8 +186,10 @@ public class RaveLeaderboardsManager extends RaveCoreManager {
 				// No insertion point was found; the replaced server entry is put back first or at the end of the list
 				if (scoreInserted) {
 					if (scoreIsBetter(asc, highScore, maxAmongLoadedScores)) {
-						// we found that we are on the first position
-						injectScore(highScore, 1, loadedScores, 0, false);
+						// we are above every loaded entry, so we take the rank of the first one, or our
+						// own server rank when ours was the only entry
+						int topPosition = loadedScores.isEmpty() ? myPosition : loadedScores.get(0).getPosition();
+						injectScore(highScore, topPosition, loadedScores, 0, false);
 						return;
 					}
 					
