@@ -1096,6 +1096,10 @@ public class FacebookLoginProvider extends LoginProvider implements FacebookPlug
       @Override
       public void onCompleted(GraphUser user, Response response) {
         RaveLog.d(TAG, "fb profile:" + response);
+        if (user == null) {
+          fireProfileCallback(null);
+          return;
+        }
         LoginProviderProfile profile = new LoginProviderProfile();       
         profile.setId(user.getId());
         profile.setName(user.getName());
@@ -1242,6 +1246,7 @@ public class FacebookLoginProvider extends LoginProvider implements FacebookPlug
 
       if (session == null || session.isOpened() == false) {
         // no open session to verify the token with
+        safelyCallReadinessListener(listener, RaveReadyStatus.NOT_READY_UNKNOWN);
         return;
       }
 
