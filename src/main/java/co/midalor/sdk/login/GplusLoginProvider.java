@@ -1073,7 +1073,7 @@ public class GplusLoginProvider extends LoginProvider implements GplusPluginFeat
 
 						try {
 							for (int i = 0; i < personBuffer.getCount(); i++) {
-								Person recipient = personBuffer.get(i);
+								Person recipient = personBuffer.get(i).freeze();
 								recipients.add(recipient);
 							}
 						} finally {

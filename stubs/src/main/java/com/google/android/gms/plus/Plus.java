@@ -159,6 +159,11 @@ public final class Plus {
             public Image getImage() {
                 return null;
             }
+
+            @Override
+            public Person freeze() {
+                return this;
+            }
         };
     }
 }

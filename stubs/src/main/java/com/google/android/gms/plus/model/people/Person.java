@@ -11,6 +11,9 @@ public interface Person {
     /** Null when the person has no picture. */
     Image getImage();
 
+    /** A copy that stays valid after its buffer is closed. */
+    Person freeze();
+
     interface Image {
         String getUrl();
     }
