@@ -107,6 +107,11 @@ public class TwitterLoginProvider extends LoginProvider {
 					MidaLor.getManager().getAuthManager().registerNewUser(EnterType.TWITTER, user.getName());
 				} catch (TwitterException e) {
 					RaveLog.e(TAG, "Error Verifying Twitter credentials", e);
+					if (hasFallback()) {
+						attemptFallback();
+					} else {
+						fireActionResultCallback(LoginResult.LOGGED_IN, PostLoginResult.UNABLE_TO_CREATE_NEW_RAVE_SESSION);
+					}
 				}
 			}
 		}.start();
@@ -133,6 +138,7 @@ public class TwitterLoginProvider extends LoginProvider {
 	 ******************************************************************************/
 	@Override
 	protected void createNewRaveSession() {
+		isRegistering = false;
 		MidaLor.getManager().getAuthManager().setSessionCallbackListener(new RaveSessionManager.SessionsOperationCallback() {
 			@Override
 			public boolean actionFailed(RaveSessionManager.SessionState action, String msg, int errorCode) {
