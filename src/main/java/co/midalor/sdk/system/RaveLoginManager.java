@@ -582,6 +582,8 @@ public class RaveLoginManager {
                         createOfflineAnonUser(rid, listener);
                         RaveLog.d(TAG, "Offline Anonymous user still pending reg/session");
                         isOfflinePending = true;
+                        isInitializing = false;
+                        return;
                     }
                 } else if ((rid != null) && !"".equals(rid)) {
                     // getCachedIsAnon is read again because the local isAnon may be stale after
