@@ -142,8 +142,10 @@ public class RaveMeManager extends RaveBaseManager<IMeApiResponseProcessor, MeAp
 			if (entity instanceof FacebookErrorEntity) {
 				handleFacebookError(entity);
 			}
-			// Every error, Facebook or not, is published with the server's code and message.
-			publishError(entity.getError().getCode(), entity.getError().getMessage());
+			// Every error with an error body, Facebook or not, is published with the server's code
+			// and message.
+			if (entity.getError() != null)
+				publishError(entity.getError().getCode(), entity.getError().getMessage());
 		}
 
 		@Override
