@@ -308,6 +308,8 @@ public class RaveSessionManager {
                     registerBuilder.setName(username).setEmail(email).setBirthdate(birthdate);
                     break;
             }
+        } else {
+            registerBuilder.setName(username).setEmail(email).setBirthdate(birthdate);
         }
 
         mState = SessionState.SIGN_UP;
