@@ -37,6 +37,7 @@ import co.midalor.util.logger.RaveLog;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -301,7 +302,7 @@ public class RaveMeCache {
         for (User user : users) {
             Contact c = new Contact();
             c.user = user;
-            c.source = getSourceStrings(getContactSourceDao().queryBuilder().where(ContactSourceDao.Properties.UserId.eq(user.getId())).build().list());
+            c.source = getSourceStrings(getContactSourceDao().queryBuilder().where(ContactSourceDao.Properties.UserId.eq(user.getUuid())).build().list());
             c.third_party_source = user.getThirdPartySource();
             contacts.add(c);
         }
@@ -609,7 +610,7 @@ public class RaveMeCache {
         if(count > 0){
             // Deleting the user rows themselves removes these users entirely, not only their
             // facebook source.
-            getUserDao().deleteByKeyInTx(toDelete);
+            getUserDao().deleteByKeyInTx(Arrays.copyOf(toDelete, count));
         }
 
     }
