@@ -52,9 +52,9 @@ class RestProcessor {
 		@Override
 		public HttpResponse handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
 			int responseCode = response.getStatusLine().getStatusCode();
-			BufferedHttpEntity bufferedEntity =
+			BufferedHttpEntity bufferedEntity = response.getEntity() == null ? null :
 					new BufferedHttpEntity(response.getEntity());
-			String responseStr = EntityUtils.toString(bufferedEntity);
+			String responseStr = bufferedEntity == null ? null : EntityUtils.toString(bufferedEntity);
 
 			RaveLog.d(TAG, "response code:" + responseCode);
 			if (!TextUtils.isEmpty(responseStr)) {
