@@ -3,6 +3,10 @@ package co.midalor.sdk.system.net.action.v2.me;
 import co.midalor.sdk.system.net.action.v2.AbsNetworkAction;
 import co.midalor.sdk.system.net.action.v2.me.pojo.GetLeaderboardResponseEntity;
 
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
 /**
  * Gets one leaderboard by key. The key is appended straight to the fixed prefix.
  */
@@ -30,5 +34,17 @@ public class GetLeaderboard extends AbsNetworkAction<Object> {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    @Override
+    public void writeExternal(ObjectOutput out) throws IOException {
+        super.writeExternal(out);
+        out.writeObject(key);
+    }
+
+    @Override
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+        super.readExternal(in);
+        key = (String) in.readObject();
     }
 }
