@@ -4,6 +4,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /*
@@ -31,8 +32,8 @@ public class ContainerForSendOrRequestGiftResponseEntity implements Externalizab
 
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
-		// SendGiftFailure is not Serializable, so writeObject throws NotSerializableException when
-		// failed holds any entry; writing a null or empty list succeeds.
+		// SendGiftFailure is Serializable, so writeObject handles a failed list with entries
+		// as well as a null or empty list.
 		out.writeObject(succeeded);
 		out.writeObject(failed);
 	}
@@ -40,7 +41,7 @@ public class ContainerForSendOrRequestGiftResponseEntity implements Externalizab
 	/**
 	 * Failed gift object holds the reason for its failure.
 	 */
-	public static class SendGiftFailure {
+	public static class SendGiftFailure implements Serializable {
 
 		public String uuid;
 		public String msg;
