@@ -140,7 +140,7 @@ public class PutMeRequestEntity implements Externalizable {
 	                              final JsonGenerator gen,
 	                              final SerializerProvider provider) throws IOException {
 	        	if (date != null) {
-	        		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+	        		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			    	gen.writeString(dateFormat.format(date));
 	        	}else{
 	        		gen.writeString("null");
