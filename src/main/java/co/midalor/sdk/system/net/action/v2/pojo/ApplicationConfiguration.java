@@ -8,10 +8,10 @@ import org.codehaus.jackson.annotate.JsonProperty;
 public class ApplicationConfiguration implements Serializable {
 
 	/**
-	 * Control is not Serializable, unlike its enclosing class. Flags are ints as they appear in
+	 * Control is Serializable, like its enclosing class. Flags are ints as they appear in
 	 * the JSON, not booleans.
 	 */
-	public static class Control {
+	public static class Control implements Serializable {
 		private int enabled;
 		private int suspendChecks;
 
