@@ -57,8 +57,8 @@ public class GGSkinUnzippingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent.getExtras();
-        String fileLocation = extras.getString("gg_skin_file_path_bundle_key");
+        Bundle extras = intent != null ? intent.getExtras() : null;
+        String fileLocation = extras != null ? extras.getString("gg_skin_file_path_bundle_key") : null;
         // An empty path or missing file stops this start at once; otherwise stopping is deferred
         // until the unzip task finishes.
         if (!TextUtils.isEmpty(fileLocation)) {
