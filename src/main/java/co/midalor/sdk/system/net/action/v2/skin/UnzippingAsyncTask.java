@@ -91,6 +91,10 @@ public class UnzippingAsyncTask extends AsyncTask<File, Void, File[]> {
             String newFileName = createNewFileName(ze.getName());
             // An existing file of the same name is deleted first, so the entry overwrites it.
             removeFileIfExists(newFileName);
+            File parentDir = new File(newFileName).getParentFile();
+            if (parentDir != null && !parentDir.isDirectory()) {
+                parentDir.mkdirs();
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(newFileName);
             BufferedOutputStream bufferedOutputStream = null;
             try {
