@@ -71,11 +71,18 @@ public class FileDownloadingRunnable implements Runnable {
         OutputStream outputStream = null;
         try {
             HttpResponse response = client.execute(get);
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                RaveLog.e(TAG, "unexpected status: " + status);
+                return false;
+            }
             HttpEntity entity = response.getEntity();
             Header header = entity.getContentType();
-            // getContentType can be null when the response has no Content-Type header, and this
-            // line would then throw.
-            RaveLog.e(this.getClass().getSimpleName(), "content type: " + header.getName() + " : " + header.getValue());
+            // getContentType can be null when the response has no Content-Type header, and the
+            // log line is then skipped.
+            if (null != header) {
+                RaveLog.e(this.getClass().getSimpleName(), "content type: " + header.getName() + " : " + header.getValue());
+            }
             inputStream = entity.getContent();
             outputStream = new BufferedOutputStream(new FileOutputStream(file), 2 * 1024); // 2 KB
             copyStream(inputStream, outputStream);
