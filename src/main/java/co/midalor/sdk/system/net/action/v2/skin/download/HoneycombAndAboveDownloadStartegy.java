@@ -55,7 +55,7 @@ public class HoneycombAndAboveDownloadStartegy extends DownloadStrategy {
         request.setAllowedNetworkTypes(getAllowedNetworkTypes(settings));
 
         // store in external cache
-        request.setDestinationUri(DownloadStrategy.getDestinationUri(context, false));
+        request.setDestinationUri(Uri.withAppendedPath(DownloadStrategy.getDestinationUri(context, false), uri.getLastPathSegment()));
 
         request.setMimeType("gg/skin/mime/type");
 
