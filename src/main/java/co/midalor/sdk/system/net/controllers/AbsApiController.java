@@ -242,6 +242,7 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
   						// runs, so publish calls made by the handler reach the right callback.
   						synchronized(mCompletionLock) {
   							mCompletionCallback = callback;
+  							try {
   							
   							if(hasBundleParam) {
   								method.invoke(mResponseProcessor, responseData, resultData);
@@ -249,15 +250,21 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
   								method.invoke(mResponseProcessor, responseData);
   							}
   							
+  							} finally {
   	  						// Clean-up and release the lock
   							mCompletionCallback = null;
   							mActionCallbackMap.remove(callbackHash);
+  							}
   						}
   					} else {
   						RaveLog.d(TAG, "Invoking method " + method.getName() + " with response processor " + mResponseProcessor.getClass().getName());
-  						// Without a stored callback only the one-argument form is invoked, so a
-  						// Bundle-taking handler fails here and is logged.
-  						method.invoke(mResponseProcessor, responseData);
+  						// Without a stored callback the handler is invoked directly, with the
+  						// Bundle when it takes one.
+  						if(hasBundleParam) {
+  							method.invoke(mResponseProcessor, responseData, resultData);
+  						} else {
+  							method.invoke(mResponseProcessor, responseData);
+  						}
   					}
   				}
   			} catch (Exception e) {
