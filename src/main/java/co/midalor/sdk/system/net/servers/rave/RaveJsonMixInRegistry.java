@@ -502,8 +502,8 @@ public class RaveJsonMixInRegistry {
 		public abstract void setSmapleImageUrls(String smapleImageUrls);
 
 		/**
-		 * The stored string is written raw, so it must already be valid JSON, such as the array
-		 * text produced on read.
+		 * Array text, such as that produced on read, is written raw; any other stored string is
+		 * written as a JSON string.
 		 */
 		@Override
 		@JsonProperty("sample_images")
@@ -649,7 +649,11 @@ public class RaveJsonMixInRegistry {
 		public void serialize(String value, JsonGenerator jgen,
 				SerializerProvider provider) throws IOException,
 				JsonProcessingException {
-			jgen.writeRawValue(value);
+			if (value.trim().startsWith("[")) {
+				jgen.writeRawValue(value);
+			} else {
+				jgen.writeString(value);
+			}
 		}
 	}
 
