@@ -192,9 +192,11 @@ public class RaveServer extends AbsServer {
 
             MultipartEntity multipartEntity = new MultipartEntity();
 
-            ByteArrayBody byteArrayBody = new ByteArrayBody((byte[]) entity[2], "image/" + imageFileType, imageUrl);
+            if (entity.length > 2) {
+                ByteArrayBody byteArrayBody = new ByteArrayBody((byte[]) entity[2], "image/" + imageFileType, imageUrl);
 
-            multipartEntity.addPart("picture", byteArrayBody);
+                multipartEntity.addPart("picture", byteArrayBody);
+            }
 
             // Each top-level JSON field of the request object becomes its own text part; empty
             // values are left out of the multipart body.
@@ -253,7 +255,7 @@ public class RaveServer extends AbsServer {
 
         default:
             result = pObjMapper.writeValueAsString(entity[0]);
-            final StringEntity jsonEntity = new StringEntity(result);
+            final StringEntity jsonEntity = new StringEntity(result, "UTF-8");
             request.setEntity(jsonEntity);
             break;
         }
@@ -367,7 +369,8 @@ public class RaveServer extends AbsServer {
                             imageUrl, fileByteArray);
                 } else {
                     RaveLog.e(TAG, "No image file found at " + imageUrl);
-                    httpMethod = initHttpMethod(uri, pAction.getMethod(), pAction.getContentType(), pInitData.getString("SID_PARAM"), pRequestEntity);
+                    httpMethod = initHttpMethod(uri, pAction.getMethod(), pAction.getContentType(), pInitData.getString("SID_PARAM"), pRequestEntity,
+                            imageUrl);
                 }
 
             } else {
