@@ -37,9 +37,9 @@ public class ConfigAlarmServiceController {
 
     /**
      * A single thread runs every sync, so two runs never overlap; once shut down this executor
-     * cannot be restarted, and a later start call will be rejected.
+     * cannot be restarted, so a later start call replaces it with a new one.
      */
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
     private static ConfigAlarmServiceController instance;
 
@@ -83,6 +83,9 @@ public class ConfigAlarmServiceController {
         // The first sync runs at once (delay 0), then every interval seconds; for example a
         // setting of 3600 gives one sync per hour. A zero or negative interval makes
         // scheduleAtFixedRate throw.
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
         scheduler.scheduleAtFixedRate(new SchedulerTask(), 0, interval, TimeUnit.SECONDS);
         RaveLog.i(TAG, "update interval:" + RaveSettings.get("RaveConfigUpdateInterval"));
         // Sent only after scheduling succeeds, so listeners never see a start without a scheduled
