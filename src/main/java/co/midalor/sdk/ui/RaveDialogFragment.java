@@ -1,6 +1,7 @@
 package co.midalor.sdk.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,15 @@ public abstract class RaveDialogFragment extends DialogFragment {
     
     /**
      * Runs during construction, before the fragment is attached, so getActivity() returns null
-     * here and the scene context starts without an activity.
+     * here and the scene context starts without an activity; onAttach gives it one.
      */
     private RaveSceneContext sceneContext = new RaveSceneContext(getActivity());
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        sceneContext.setContext(activity);
+    }
     
     protected View findViewByXMLId(String xmlId) {
         return sceneContext.findViewByXMLId(xmlId);
