@@ -118,10 +118,14 @@ public class AppRecommendationsFragment extends RaveCompatFragment {
 				@Override
 				public void error(int errorCode, final String message) {
 					RaveLog.i(TAG, "error:" + message);
-					getActivity().runOnUiThread(new Runnable() {
+					final android.app.Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getApplication(),
+							Toast.makeText(activity.getApplication(),
 									getLocalizedString("Network error"),
 									Toast.LENGTH_LONG).show();
 						}
@@ -134,16 +138,26 @@ public class AppRecommendationsFragment extends RaveCompatFragment {
 
 					// This runs before setupListView assigns listViewListener only if a reply
 					// comes back before that line.
-					List<co.midalor.sdk.system.dao.Application> games = mCommonManager
+					final List<co.midalor.sdk.system.dao.Application> games = mCommonManager
 							.getGamesRecommendationsList();
 
-					listViewListener.setGameList(games);
-
-					// The list changes on the callback's thread, but views may only be redrawn on
-					// the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					// The list is swapped and the views redrawn on the UI thread, where the
+					// adapter reads it.
+					final android.app.Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (listViewListener == null) {
+								return;
+							}
+							listViewListener.setGameList(games);
+							final Adapter adapter = mList.getAdapter();
+							if (adapter instanceof BaseAdapter) {
+								((BaseAdapter) adapter).notifyDataSetChanged();
+							}
 							mList.invalidateViews();
 						}
 					});
@@ -467,10 +481,10 @@ public class AppRecommendationsFragment extends RaveCompatFragment {
 			final ImageView imageView = new ImageView(context);
 
 			if (assetsContext != null) {
-				// Reads the currently selected row. If selectedItem is -1, get throws rather than
-				// returning null.
-				final co.midalor.sdk.system.dao.Application appData = listViewListener
-						.getItem(listViewListener.selectedItem);
+				// Reads the currently selected row. If selectedItem is -1, no row is read and
+				// appData is null.
+				final co.midalor.sdk.system.dao.Application appData = listViewListener.selectedItem < 0 ? null
+						: listViewListener.getItem(listViewListener.selectedItem);
 
 				if (appData == null) {
 					return imageView;
