@@ -79,11 +79,13 @@ public class LoggedInFragment extends RaveCompatFragment {
 			MidaLor.usersManager.updateCurrent(new RaveCompletionListener() {
 				@Override
 				public void onComplete(RaveException exception) {
-					// The display is dismissed and the fields are updated whether the fetch
-					// succeeded or failed. A failure leaves the current user possibly null.
+					// The display is dismissed whether the fetch succeeded or failed; the fields
+					// are updated only when a user is present. A failure leaves the current user possibly null.
 					MidaLor.getProgress().dismiss();
 					RaveUser cUser = MidaLor.getCurrentUser();
-					updateDynamicFields(cUser);
+					if (cUser != null) {
+						updateDynamicFields(cUser);
+					}
 				}
 			});
 		}
