@@ -163,6 +163,7 @@ public class LoginActivity extends RaveActivity implements IOperationManager.IOp
                         }
                     });
                     searchingForLogins = false;
+                    justCheckingForExistance = false;
                 }
             }
         });
