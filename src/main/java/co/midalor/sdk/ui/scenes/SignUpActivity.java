@@ -73,10 +73,14 @@ public class SignUpActivity extends RaveActivity implements IOperationManager.IO
 
     @Override
     public boolean actionFailed(RaveSessionManager.SessionState state, String message, int errorCode) {
-        MidaLor.getProgress().dismiss();
-        Toast.makeText(this,
-                getLocalizedString("Error Registering - Username must be between 4 and 64 chars long and not already taken"),
-                Toast.LENGTH_LONG).show();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                MidaLor.getProgress().dismiss();
+                Toast.makeText(SignUpActivity.this,
+                        getLocalizedString("Error Registering - Username must be between 4 and 64 chars long and not already taken"),
+                        Toast.LENGTH_LONG).show();
+            }
+        });
         return false;
     }
 
