@@ -162,7 +162,7 @@ public class OnAutoresizeLayoutListener implements OnLayoutChangeListenerCompati
 					marginLayoutParams.leftMargin = initialLeft + (int) (deltaWidth * initialLeftMarginPart);
 					marginLayoutParams.rightMargin = initialRight + (int) (deltaWidth * initialRightMarginPart);
 				} else {
-					layoutParams.width += deltaWidth;
+					layoutParams.width = initialWidth + deltaWidth;
 				}
 			} else {
 				if (AutoresizingMask.FlexibleLeftMargin.isOn(maskBitmap)) {
@@ -191,7 +191,7 @@ public class OnAutoresizeLayoutListener implements OnLayoutChangeListenerCompati
 					marginLayoutParams.topMargin = initialTop + (int) (deltaHeight * initialTopMarginPart);
 					marginLayoutParams.bottomMargin = initialBottom + (int) (deltaHeight * initialBottomMarginPart);
 				} else {
-					layoutParams.height += deltaHeight;
+					layoutParams.height = initialHeight + deltaHeight;
 				}
 			} else {
 				if (AutoresizingMask.FlexibleTopMargin.isOn(maskBitmap)) {
