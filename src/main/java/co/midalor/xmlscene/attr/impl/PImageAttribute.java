@@ -91,11 +91,12 @@ public class PImageAttribute implements IXMLSceneAttribute {
         StateListDrawable stateDrawable;
         if (oldDrawable instanceof StateListDrawable) {
             stateDrawable = (StateListDrawable) oldDrawable;
+            stateDrawable.addState(getState(), newDrawable);
         } else {
             stateDrawable = new StateListDrawable();
+            stateDrawable.addState(getState(), newDrawable);
             stateDrawable.addState(StateSet.WILD_CARD, oldDrawable);
         }
-        stateDrawable.addState(getState(), newDrawable);
         return stateDrawable;
     }
 
