@@ -11,7 +11,7 @@ import co.midalor.xmlscene.view.IXMLSceneConcreteViewBuilder;
 import co.midalor.xmlscene.view.XMLSceneViewBuilder;
 
 /**
- * Maps a keyboard type name from markup to Android input type flags and adds them to a TextView.
+ * Maps a keyboard type name from markup to Android input type flags and sets them on a TextView.
  */
 public class PKeyboardTypeAttribute implements IXMLSceneAttribute {
 
@@ -102,9 +102,12 @@ public class PKeyboardTypeAttribute implements IXMLSceneAttribute {
     public void apply(BuildingResult buildingResult) {
         if (inputType != null && buildingResult != null && buildingResult.view instanceof TextView) {
             TextView textView = (TextView) buildingResult.view;
-            // The flags are ORed onto the view's existing input type rather than replacing it, so
-            // earlier flags such as multi-line survive.
-            textView.setInputType(textView.getInputType() | inputType);
+            // The class and variation are replaced, while earlier flags such as multi-line survive
+            // when the class stays the same.
+            int existing = textView.getInputType();
+            int flags = (existing & InputType.TYPE_MASK_CLASS) == (inputType & InputType.TYPE_MASK_CLASS)
+                    ? existing & InputType.TYPE_MASK_FLAGS : 0;
+            textView.setInputType(flags | inputType);
         }
     }
 }
