@@ -25,7 +25,7 @@ public class PTextShadowOffsetAttribute implements IXMLSceneAttribute {
 
     private void applyShadowOffset( TextView textView, BuildingResult<View> result ) {
 
-        if ( textView != null ) {
+        if ( textView != null && offsetX != null && offsetY != null ) {
             // Color 0 is fully transparent, so an offset with no color attribute applied yet draws
             // no visible shadow.
             int color = 0;
