@@ -45,6 +45,9 @@ public class PViewPositionAttribute implements IXMLSceneAttribute {
                 marginLayoutParams = new PCustomLayout.LayoutParams( baseLayoutParams );
             }
             result.view.setLayoutParams( marginLayoutParams );
+            if ( marginLeft == null || marginTop == null ) {
+                return;
+            }
 
             // Without a parent builder the parent size is 0, which only the relative dimensions
             // depend on.
