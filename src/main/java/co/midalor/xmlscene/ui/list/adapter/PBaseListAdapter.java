@@ -78,7 +78,7 @@ public abstract class PBaseListAdapter extends BaseAdapter {
                     listViewBuilder, viewGroup);
 
 			if(buildingResult != null) {
-				result = buildingResult.view;
+				result = buildingResult.view != null ? buildingResult.view : new View(context);
 				ViewGroup.LayoutParams currentParams = result != null ? result.getLayoutParams() : null;
 				if (result != null	&& currentParams != null) {
 					// list items need AbsListView layout params
