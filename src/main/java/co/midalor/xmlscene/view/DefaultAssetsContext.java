@@ -95,7 +95,16 @@ public class DefaultAssetsContext implements IAssetsContext {
      * undecodable data yields a null bitmap.
      */
     protected Bitmap getDefaultImage(final Context context, final String fileName) {
-        return BitmapFactory.decodeStream(getFile(context, fileName));
+        final InputStream stream = getFile(context, fileName);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            if (null != stream) {
+                try {
+                    stream.close();
+                } catch (IOException e) {}
+            }
+        }
     }
 
     @Override
