@@ -1,6 +1,7 @@
 package com.telvator.bfglib;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import com.telvator.bfglib.bfgutils.bfgUtils;
 public class bfgBrandingViewController extends bfgActivity
 {
 	static final long BRANDING_DURATION_MS = 2000;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private final Runnable mDone = new Runnable()
 	{
@@ -38,6 +41,17 @@ public class bfgBrandingViewController extends bfgActivity
 		view.setGravity(Gravity.CENTER);
 		view.setBackgroundColor(bfgUtils.getColorFromRes("bfg_branding_background"));
 		setContentView(view);
-		new Handler(Looper.getMainLooper()).postDelayed(mDone, BRANDING_DURATION_MS);
+		mHandler.postDelayed(mDone, BRANDING_DURATION_MS);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A splash being recreated leaves its end to the new one; a splash closed early still ends
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isChangingConfigurations())
+		{
+			mHandler.removeCallbacks(mDone);
+		}
+		super.onDestroy();
 	}
 }
