@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -327,13 +328,13 @@ public class bfgManager
 	}
 
 	/**
-	 * When no library activity is visible any more the game is in the background: the playtime is
-	 * saved, the reporting session ended, and the pause posted.
+	 * When no library activity is visible any more (and none is only being recreated) the game is in
+	 * the background: the playtime is saved, the reporting session ended, and the pause posted.
 	 */
 	static void activityStopped(Activity activity)
 	{
 		z_startedCount--;
-		if (z_startedCount <= 0 && !z_inBackground)
+		if (z_startedCount <= 0 && !z_inBackground && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && activity.isChangingConfigurations()))
 		{
 			z_startedCount = 0;
 			bfgManager manager = sharedInstance();
