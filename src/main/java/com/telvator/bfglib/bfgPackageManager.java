@@ -175,9 +175,8 @@ public class bfgPackageManager implements bfgURLConnectionListener
 					{
 						pkg.setoutputStream(null);
 					}
-					// When the file cannot be opened, no connection starts and nothing posts
-					// another attempt, so the queue stays stalled until a new package is added to
-					// an empty queue.
+					// When the file cannot be opened, no connection starts and another attempt is
+					// posted, which raises the retry count until the package is dropped.
 					if (pkg.getoutputStream() != null)
 					{
 						String url = pkg.geturl();
@@ -185,6 +184,10 @@ public class bfgPackageManager implements bfgURLConnectionListener
 						bfgURLConnection  connection = new bfgURLConnection(url, this);
 
 						connection.start();
+					}
+					else
+					{
+						downloadNextPackage();
 					}
 				}
 			}
