@@ -222,7 +222,13 @@ public class bfgReachability extends BroadcastReceiver
             if (!noConnectivity) 
             {
             	// Get the type of network we're connected to
-            	if (networkInfo.getType()==ConnectivityManager.TYPE_MOBILE)
+            	if (!networkInfo.isConnected())
+            	{
+            		bfgReachability current = reachabilityForInternetConnection();
+            		reachabilityStatus = current.reachabilityStatus;
+            		localWiFiRef = current.localWiFiRef;
+            	}
+            	else if (networkInfo.getType()==ConnectivityManager.TYPE_MOBILE)
             	{
             		reachabilityStatus = bfgNetworkReachableViaWWAN;
             	}
