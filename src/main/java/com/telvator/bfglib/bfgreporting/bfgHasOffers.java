@@ -97,7 +97,7 @@ public class bfgHasOffers
 			// these keys.
 			MobileAppTracker.init(context, ADVERTISER_ID, CONVERSION_KEY);
 
-			MobileAppTracker mMobileAppTracker = MobileAppTracker.getInstance();
+			final MobileAppTracker mMobileAppTracker = MobileAppTracker.getInstance();
 			z_sharedInstance.mMobileAppTracker = mMobileAppTracker;
 
 			// Fetch the advertising id in the background, falling back to the Android id
@@ -111,11 +111,11 @@ public class bfgHasOffers
 						// Runs off the calling thread. Any exception from the lookup falls back to
 						// ANDROID_ID instead.
 						AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(bfgManager.getBaseContext());
-						z_sharedInstance.mMobileAppTracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
+						mMobileAppTracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
 					}
 					catch(Exception e)
 					{
-						z_sharedInstance.mMobileAppTracker.setAndroidId(Settings.Secure.getString(bfgManager.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+						mMobileAppTracker.setAndroidId(Settings.Secure.getString(bfgManager.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 					}
 				}
 			}).start();
