@@ -157,7 +157,7 @@ public class bfgKontagent
 
 	private void logRevenueEvent(int revenue)
 	{
-		if (isEnabled() == false)
+		if (isEnabled() == false || mKTSessions == null)
 		{
 			return;
 		}
