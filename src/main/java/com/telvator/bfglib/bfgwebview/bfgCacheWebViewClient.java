@@ -121,9 +121,9 @@ public class bfgCacheWebViewClient extends WebViewClient {
 					final URL cachedurl = new URL(url); //get URL
 			        connection = (HttpURLConnection)cachedurl.openConnection(); // Check the cached information
 			        // This compares references, not string contents. A null from getHeaderField
-			        // passes the test and is sent as the header value.
+			        // passes the test.
 			        if (etag != "null") {
-			        	connection.addRequestProperty("If-None-Match", etag);  // Add Etag info
+			        	connection.addRequestProperty("Cache-Control", "max-age=0");  // Revalidate the cached entry through the cache
 			        }
 
 			        connection.setUseCaches(true);
