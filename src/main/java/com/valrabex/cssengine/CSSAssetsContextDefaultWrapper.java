@@ -63,14 +63,23 @@ class CSSAssetsContextDefaultWrapper implements CSSAssetsContext {
 
 	protected Bitmap getDefaultImage(Context context, String path) {
 		Bitmap res = null;
+		InputStream stream = null;
 		try {
-			InputStream stream = context.getAssets().open(path);
+			stream = context.getAssets().open(path);
 
 			res = BitmapFactory.decodeStream(stream);
 		} catch (FileNotFoundException e) {
 			Log.w(TAG, "File Not Found - " + path);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Close the stream.
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return res;
 	}
