@@ -34,7 +34,7 @@ public class CSSParser {
 	private static final String qualifierSplitPattern = "\\s*,\\s*";
 	private static final String scannerDelimiter = "\\A";
 	private static final Pattern spaceCharsReplacePattern = Pattern.compile("\\s");
-	private static final Pattern attributeLineReplacePattern = Pattern.compile(attributeLineReplacePatternStr);
+	private static final Pattern attributeLineReplacePattern = Pattern.compile(attributeLineReplacePatternStr, Pattern.DOTALL);
 	private static final String spaceCharsReplacePatternStr = "\\s";
 	
 	private static void parseAttribute(String str, CSSStyleBlock block) {
@@ -89,7 +89,7 @@ public class CSSParser {
 	protected static Collection<Qualifier> parseScanner(Scanner scanner) {
 		if (scanner != null) {
 			// The "\A" delimiter makes next() return the whole input as one token.
-			final String str = scanner.useDelimiter(scannerDelimiter).next();
+			final String str = scanner.useDelimiter(scannerDelimiter).hasNext() ? scanner.next() : blankStr;
 			
 			final String blockPatternStr = CSSParser.blockPatternStr;
 			
