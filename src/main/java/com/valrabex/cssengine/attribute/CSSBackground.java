@@ -50,7 +50,6 @@ public class CSSBackground implements ICSSAttribute {
 	};
 
 	public CSSBackground() {
-		tileMode = TILE_MODE_DEFAULT_VALUE;
 	}
 
 	/*
@@ -105,11 +104,12 @@ public class CSSBackground implements ICSSAttribute {
 
 		}
 
-		// Tile modes only affect bitmap drawables; a plain ColorDrawable ignores them.
-		if (tileMode != null && drawable instanceof BitmapDrawable) {
+		// Tile modes only affect bitmap drawables; a plain ColorDrawable ignores them. An unset tile
+		// mode tiles as TILE_MODE_DEFAULT_VALUE.
+		if (drawable instanceof BitmapDrawable) {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 
-			switch (tileMode) {
+			switch (tileMode != null ? tileMode : TILE_MODE_DEFAULT_VALUE) {
 			case Repeat:
 				bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				break;
