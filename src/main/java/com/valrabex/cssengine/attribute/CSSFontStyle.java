@@ -28,8 +28,8 @@ public class CSSFontStyle implements ICSSAttribute, ICSSInheritableAttribute {
     public void applyTo(CSSStyle style, View v) {
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
-            // The current typeface is kept and only the style flag changes.
-            tv.setTypeface(tv.getPaint().getTypeface(), this.style);
+            // The current typeface's family is kept in the new style, so normal also drops a bold.
+            tv.setTypeface(Typeface.create(tv.getPaint().getTypeface(), this.style), this.style);
         }
     }
 
