@@ -163,11 +163,13 @@ public class CSSBitmapDrawable extends BitmapDrawable
             if(width > bounds.width())
             {
                 src.right *= bounds.width()/(float)width;
+                dst.right = left + bounds.width();
             }
 
             if(height > bounds.height())
             {
                 src.bottom *= bounds.height()/(float)height;
+                dst.bottom = top + bounds.height();
             }
             canvas.drawBitmap(bitmap, src, dst, null);
         }
