@@ -54,7 +54,7 @@ public class Qualifier
 
                 if(block == null)
                 {
-                    states.put(state, qualifier.states.get(state));
+                    states.put(state, qualifier.getStyleBlock(state));
                 }
                 else
                 {
