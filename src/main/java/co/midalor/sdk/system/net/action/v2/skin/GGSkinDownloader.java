@@ -34,11 +34,12 @@ public class GGSkinDownloader {
 
     /**
      * DownloadManager is used only from Honeycomb, only for https from Ice Cream Sandwich on, and
-     * only with usable external storage; otherwise the older strategy runs. The two-argument
+     * only with usable external storage and its cache directory; otherwise the older strategy runs. The two-argument
      * overload passes a null fileName.
      */
     public void downloadSkin(Context context, Uri uri, String fileName) {
         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (!"https".equals(uri.getScheme()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && isExternalStorageAvaliable()
+                && context.getExternalCacheDir() != null
                 ? new HoneycombAndAboveDownloadStartegy(context, uri, fileName)
                 : new BeforeHoneycombDownloadStrategy(context, uri)).startDownloading();
     }
