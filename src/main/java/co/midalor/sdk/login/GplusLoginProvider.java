@@ -191,7 +191,7 @@ public class GplusLoginProvider extends LoginProvider implements GplusPluginFeat
 							// (GET_ACCOUNTS) was requested. On denial, the account is cleared only
 							// while connected, and the client is dropped so the next login builds
 							// a new one.
-							if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+							if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 								actuallyDoGplusInitAuth();
 							} else {
 								if (client != null && client.isConnected()) {

@@ -775,7 +775,7 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                     new RavePermissionManager.PermissionRequestCallback() {
                         @Override
                         public void onRequestCompleted(String[] permissions, int[] grantResults) {
-                            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                 queryPhonebookContacts();
                             } else {
                                 PhoneBookContactsHelper.setPhoneBookConnected(getCurrentUserRaveID(), false);
