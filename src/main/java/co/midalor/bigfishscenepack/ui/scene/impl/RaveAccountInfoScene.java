@@ -533,6 +533,8 @@ public class RaveAccountInfoScene extends ModalWindowScene {
                         MidaLor.getProgress().dismiss();
                         if (error != null) {
                             PhoneBookContactsHelper.setPhoneBookConnected(getCurrentUserRaveID(), false);
+                            refreshControls();
+                            showErrorAlertDialog("Error updating contacts, try again later");
                         } else {
                             showContactsAddedMessage(null);
                             MidaLor.contactsManager.setPhoneBookAutoUpdate(true);
