@@ -578,6 +578,7 @@ public class FacebookLoginProvider extends LoginProvider implements FacebookPlug
 
   @Override
   protected void createNewRaveSession() {
+    isRegistering = false;
     MidaLor.getManager().getAuthManager().setSessionCallbackListener(new RaveSessionManager.SessionsOperationCallback() {
       
       @Override

@@ -362,6 +362,7 @@ public class GplusLoginProvider extends LoginProvider implements GplusPluginFeat
 
 	@Override
 	protected void createNewRaveSession() {
+		isRegistering = false;
 
 		MidaLor.getManager().getAuthManager().setSessionCallbackListener(new SessionsOperationCallback() {
 
