@@ -225,9 +225,7 @@ public class SusiServer {
         HttpPost request = new HttpPost(host + url);
         if (content != null) {
             try {
-                // StringEntity uses its default charset here, so non-ASCII characters in the JSON
-                // may not go out as UTF-8.
-                StringEntity json = new StringEntity(content.toString());
+                StringEntity json = new StringEntity(content.toString(), "UTF-8");
                 request.setEntity(json);
             } catch (Throwable ex) {
                 RaveLog.e(TAG, "Exception parsing post body", ex);
