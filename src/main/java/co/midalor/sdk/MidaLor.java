@@ -1070,8 +1070,8 @@ public class MidaLor {
                     RaveLog.e(TAG,
                               "Error calling onLogin callback for loginWith" +
                                     targetProviderName + " for callback " +
-                                    callback.getClass()
-                                                .getName(),
+                                    (callback == null ? null : callback.getClass()
+                                                .getName()),
                               t);
                 }
             }
