@@ -494,9 +494,10 @@ public class bfgWebGDNViewController extends bfgActivity implements bfgWebViewCl
 		    mTimer = null;
 		}
 
-		// The continue message is sent only when a topmost controller exists.
+		// The continue message is sent only when a topmost controller exists, and not while the
+		// controller is only being recreated.
 		bfgManager api = bfgManager.sharedInstance();
-		if (api != null) {
+		if (api != null && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isChangingConfigurations())) {
 			if(api.getTopMostViewController() != null) {
 				((bfgManagerInternal)api).sendContinueMessage();
 			}
