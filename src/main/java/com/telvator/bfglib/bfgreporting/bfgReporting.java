@@ -6,6 +6,7 @@ import com.telvator.bfglib.bfgutils.bfgURLConcreteConnectionProvider;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -403,9 +404,8 @@ public abstract class bfgReporting
             existingDataInt = Integer.valueOf(existingObject.toString()).intValue();
         }
 
-        // "%d" formats with the default locale, and some locales use digits that Integer.valueOf
-        // will not parse on the next increment.
-        bfgReporting.sharedInstance().logData(dataID, String.format("%d", new Object[] { Integer.valueOf(++existingDataInt) }));
+        // Formatted with ASCII digits, which Integer.valueOf parses on the next increment.
+        bfgReporting.sharedInstance().logData(dataID, String.format(Locale.US, "%d", new Object[] { Integer.valueOf(++existingDataInt) }));
     }
 
     /**

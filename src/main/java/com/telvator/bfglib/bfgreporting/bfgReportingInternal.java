@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -82,7 +83,7 @@ public class bfgReportingInternal
     {
         mRequestQueue.addToQueue(sessionEventData);
 
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The timestamp is wall-clock UTC in "yyyy-MM-dd HH:mm:ss" form, for example "2000-01-31
