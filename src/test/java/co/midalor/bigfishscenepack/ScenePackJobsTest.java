@@ -418,6 +418,15 @@ public class ScenePackJobsTest {
         pressAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(topScene() instanceof RaveLoginScene);
         assertEquals("dan@example.com", ((TextView) topScene().findViewByXMLId("login-email-field")).getText().toString());
+        // back from sign-in to the form, a new address signs up, and that is the result
+        topScene().onBackPressed();
+        idle();
+        type(gb, "signup-email-field", "gus@example.com");
+        type(gb, "signup-password-field", "guspass1");
+        tap(gb, "signup-button");
+        waitFor("gus signed up", resultCount(4));
+        assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(3));
+        assertNotNull(susi.getAccount("gus@example.com"));
     }
 
     // ---- S5 ------------------------------------------------------------------------------------
@@ -509,6 +518,15 @@ public class ScenePackJobsTest {
         waitFor("signed out", resultCount(4));
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(3));
         assertTrue(info.isFinished());
+
+        // closed with nothing saved: canceled, not an error
+        info = new RaveAccountInfoScene(activity);
+        info.setListener(recorder());
+        info.show();
+        idle();
+        info.onBackPressed();
+        idle();
+        assertEquals("[RESULT_CANCELED]", results.subList(4, results.size()).toString());
     }
 
     // ---- S6 ------------------------------------------------------------------------------------
@@ -721,8 +739,10 @@ public class ScenePackJobsTest {
         assertTrue(signUp.isFinishing());
         JSONObject nora = SdkJobs.call("GET", "/v5/users?username=Nora", SdkJobs.sid(), null).getJSONObject("data")
                 .getJSONArray("users").getJSONObject(0);
-        assertEquals(nora.getString("uuid"), SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data")
-                .getJSONObject("user").getString("uuid"));
+        JSONObject me = SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data").getJSONObject("user");
+        assertEquals(nora.getString("uuid"), me.getString("uuid"));
+        // the address from the sign-in screen is the new account's
+        assertEquals("nora@example.org", me.optString("email"));
 
         // an address with an account signs that player in
         String[] lee = SdkJobs.otherPlayer("Lee");

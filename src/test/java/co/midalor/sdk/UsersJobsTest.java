@@ -46,19 +46,21 @@ public class UsersJobsTest {
 	public void currentProfileEditedPushedAndRefreshed() throws Exception {
 		RaveUser me = RaveUsers.getCurrent();
 		String name = "Dora" + System.nanoTime() % 100000;
-		me.setDisplayName(name);
+		// a shown name beyond Latin-1 arrives whole
+		String shown = name + " Łęk";
+		me.setDisplayName(shown);
 		me.setUsername(name.toLowerCase());
 		me.setEmail(name.toLowerCase() + "@example.org");
 		SdkJobs.Done pushed = new SdkJobs.Done();
 		RaveUsers.pushCurrent(pushed);
 		assertNull(pushed.await());
-		assertEquals(name, serverMe().getString("display_name"));
+		assertEquals(shown, serverMe().getString("display_name"));
 		assertEquals("personalized", serverMe().getString("state"));
 
 		SdkJobs.Done updated = new SdkJobs.Done();
 		RaveUsers.updateCurrent(updated);
 		assertNull(updated.await());
-		assertEquals(name, RaveUsers.getCurrent().getDisplayName());
+		assertEquals(shown, RaveUsers.getCurrent().getDisplayName());
 		assertEquals(name.toLowerCase(), RaveUsers.getCurrent().getUsername());
 		assertTrue(MidaLor.isPersonalized());
 

@@ -88,6 +88,8 @@ public class BfgManagerTest {
         game.stop();
         ViewGroup content = branding.get().findViewById(android.R.id.content);
         assertEquals("MidaLor", ((TextView) content.getChildAt(0)).getText().toString());
+        // turned while the splash shows: the game stays in front and the splash ends once
+        branding.recreate();
         assertEquals(branding.get(), bfgManager.sharedInstance().getTopMostViewController());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(bfgBrandingViewController.BRANDING_DURATION_MS));
         assertTrue(branding.get().isFinishing());
