@@ -81,7 +81,7 @@ import stubs.server.GameServerStandIn;
 import stubs.server.SusiServerStandIn;
 
 /**
- * S2-S10: the scene pack's scenes, each shown from its public constructor on an activity that has
+ * The scene pack's scenes, each shown from its public constructor on an activity that has
  * called MidaLor.onStart, against the game server and account server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -261,8 +261,6 @@ public class ScenePackJobsTest {
         };
     }
 
-    // ---- S2 ------------------------------------------------------------------------------------
-
     @Test
     public void s2SignInWithAccountServerAccounts() throws Exception {
         susi.addAccount("lee.one@example.com", "annpass1");
@@ -302,8 +300,6 @@ public class ScenePackJobsTest {
         assertFalse(ann.equals(MidaLor.getCurrentUser().getRaveId()));
     }
 
-    // ---- S3 ------------------------------------------------------------------------------------
-
     @Test
     public void s3PasswordReset() throws Exception {
         susi.addAccount("cat@example.com", "catpass1");
@@ -338,8 +334,6 @@ public class ScenePackJobsTest {
         assertEquals(View.INVISIBLE, login.findViewByXMLId("forgot-password-label").getVisibility());
         assertFalse(screenTexts(), screenTexts().contains("Sending email..."));
     }
-
-    // ---- S4 ------------------------------------------------------------------------------------
 
     private RaveSignUpEmailScene showSignUp(String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
@@ -428,8 +422,6 @@ public class ScenePackJobsTest {
         assertEquals(RaveCallbackResult.RESULT_SUCCESSFUL, results.get(3));
         assertNotNull(susi.getAccount("gus@example.com"));
     }
-
-    // ---- S5 ------------------------------------------------------------------------------------
 
     @Test
     public void s5AccountInfoEditConnectSignInAndOut() throws Exception {
@@ -529,8 +521,6 @@ public class ScenePackJobsTest {
         assertEquals("[RESULT_CANCELED]", results.subList(4, results.size()).toString());
     }
 
-    // ---- S6 ------------------------------------------------------------------------------------
-
     @Test
     public void s6FindFriendsOffersWhatIsNotConnectedYet() throws Exception {
         String[] kay = SdkJobs.otherPlayer("Kay");
@@ -561,8 +551,6 @@ public class ScenePackJobsTest {
         assertFalse(friends.isFinished());
         assertFalse(activity.isFinishing());
     }
-
-    // ---- S7 ------------------------------------------------------------------------------------
 
     private RaveLoginScene signIn(RaveLoginScene scene, String email, String password) {
         scene.setListener(recorder());
@@ -597,8 +585,6 @@ public class ScenePackJobsTest {
         assertEquals(View.GONE, login.findViewByXMLId("back-button").getVisibility());
         assertFalse(guest.equals(MidaLor.getCurrentUser().getRaveId()));
     }
-
-    // ---- S8 ------------------------------------------------------------------------------------
 
     @Test
     public void s8ProgressAndAlerts() throws Exception {
@@ -667,8 +653,6 @@ public class ScenePackJobsTest {
         return found;
     }
 
-    // ---- S9 ------------------------------------------------------------------------------------
-
     @Test
     public void s9WelcomeBackToast() throws Exception {
         SdkJobs.becomeNamed("Kim");
@@ -694,8 +678,6 @@ public class ScenePackJobsTest {
         snapshot(toast, "WelcomeBackToastWidget");
         assertNull(init.await());
     }
-
-    // ---- S10 -----------------------------------------------------------------------------------
 
     @Test
     public void s10OlderScreens() throws Exception {

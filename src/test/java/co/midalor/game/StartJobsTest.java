@@ -41,7 +41,7 @@ import com.telvator.bfglib.bfgManager;
 import com.telvator.bfglib.bfgPlacementActivity;
 import com.telvator.bfglib.bfgwebview.bfgWebGDNViewController;
 
-/** S1: the app's start, from the launcher to a BigFish sign-in in the login scene it shows. */
+/** The app's start, from the launcher to a BigFish sign-in in the login scene it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	/** Notifications are delivered by method name to a public observer. */
@@ -54,7 +54,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s1StartShowsLoginSceneAsGuestAndSignsInWithABigFishAccount() throws Exception {
+	public void startShowsLoginSceneAsGuestAndSignsInWithABigFishAccount() throws Exception {
 		GameScreen.startServers();
 		GameScreen.susi.addAccount("sam@example.com", "sampass1");
 		GameScreen.grantManifestPermissions();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** G6 banner ads: a package from a loopback server, the ad shown, tapped, hidden. */
+/** Banner ads: a package from a loopback server, the ad shown, tapped, hidden. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BfgAdsTest {
@@ -63,7 +63,7 @@ public class BfgAdsTest {
     }
 
     @Test
-    public void g6_adFromPackageShownTappedHidden() throws Exception {
+    public void adFromPackageShownTappedHidden() throws Exception {
         ads.initWithActivity(game, 0, 0);
         // the package comes from the server and is unpacked: its index now rules the timing
         for (int i = 0; i < 100 && ads.getadPackage().getdisplayLength() != 60; i++) {
@@ -104,7 +104,7 @@ public class BfgAdsTest {
     }
 
     @Test
-    public void g6_adsSwitchedOffInSettingsShowNothing() throws Exception {
+    public void adsSwitchedOffInSettingsShowNothing() throws Exception {
         bfgSettings.set("ads_deactivated", true);
         ads.initWithActivity(game, 0, 0);
         assertNull(ads.getadPackage());

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** G3 the manager's start and lifecycle, G5 reachability. */
+/** The manager's start and lifecycle, reachability. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgManagerTest {
 
@@ -63,7 +63,7 @@ public class BfgManagerTest {
     }
 
     @Test
-    public void g3_startBrandingColdStartThenPauseResumeWarmStart() throws Exception {
+    public void startBrandingColdStartThenPauseResumeWarmStart() throws Exception {
         // the device's id; the UDID is its SHA-1 in hex
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "9774d56d682e549c");
@@ -112,7 +112,7 @@ public class BfgManagerTest {
     }
 
     @Test
-    public void g3_recreatedActivityShowsNoSplashAgain() {
+    public void recreatedActivityShowsNoSplashAgain() {
         Bundle saved = new Bundle();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).create(saved).start().resume();
         assertNull(shadowOf(game.get()).getNextStartedActivity());
@@ -132,7 +132,7 @@ public class BfgManagerTest {
     }
 
     @Test
-    public void g5_reachabilityFollowsTheActiveNetwork() {
+    public void reachabilityFollowsTheActiveNetwork() {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).create(new Bundle()).start().resume();
 
         network(ConnectivityManager.TYPE_WIFI, true);
@@ -155,7 +155,7 @@ public class BfgManagerTest {
     }
 
     @Test
-    public void g5_notifierPostsOnConnectivityChange() {
+    public void notifierPostsOnConnectivityChange() {
         Robolectric.buildActivity(GameActivity.class).create(new Bundle()).start().resume();
         BfgTestSupport.Recorder changes = new BfgTestSupport.Recorder().listen(bfgReachability.kBFGReachabilityChangedNotification);
         network(ConnectivityManager.TYPE_WIFI, false);

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** G17 the "more games" page: shown from the HTTP cache once the page verifies itself; else not shown. */
+/** The "more games" page: shown from the HTTP cache once the page verifies itself; else not shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BfgPageCacheShadow.class)
 public class BfgMoreGamesTest {
@@ -74,7 +74,7 @@ public class BfgMoreGamesTest {
     }
 
     @Test
-    public void g17_cachedPageVerifiedShownAndClosed() throws Exception {
+    public void cachedPageVerifiedShownAndClosed() throws Exception {
         BfgPageCacheShadow.PAGES.put(bfgWebGDNViewController.buildFullUrl("https://gdn.telvator.com/"),
                 "<div class='gdn-webview'>More games</div>");
         ActivityController<bfgWebGDNViewController> controller = Robolectric.buildActivity(bfgWebGDNViewController.class).setup();
@@ -102,7 +102,7 @@ public class BfgMoreGamesTest {
     }
 
     @Test
-    public void g17_startLoadsThePageIntoTheCache() throws Exception {
+    public void startLoadsThePageIntoTheCache() throws Exception {
         String url = bfgWebGDNViewController.buildFullUrl("https://gdn.telvator.com/");
         WebView web = bfgManager.z_gdnCacheView;
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -114,7 +114,7 @@ public class BfgMoreGamesTest {
     }
 
     @Test
-    public void g17_noCachedPageNotShown() throws Exception {
+    public void noCachedPageNotShown() throws Exception {
         bfgManager.sharedInstance().showView(bfgWebGDNViewController.class);
         ActivityController<bfgWebGDNViewController> controller = Robolectric.buildActivity(bfgWebGDNViewController.class,
                 shadowOf(game).getNextStartedActivity()).setup();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1 the notification bus, G2 the library's settings. */
+/** The notification bus, the library's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgNotificationAndSettingsTest {
 
@@ -52,7 +52,7 @@ public class BfgNotificationAndSettingsTest {
     }
 
     @Test
-    public void g1_postDeliversByNameAtOnceAndReentrant() {
+    public void postDeliversByNameAtOnceAndReentrant() {
         Chain chain = new Chain();
         NSNotificationCenter center = NSNotificationCenter.defaultCenter();
         center.addObserver(chain, "first", "A", null);
@@ -78,7 +78,7 @@ public class BfgNotificationAndSettingsTest {
     }
 
     @Test
-    public void g1_observerRemovedDuringPostIsSkipped() {
+    public void observerRemovedDuringPostIsSkipped() {
         BfgTestSupport.Recorder victim = new BfgTestSupport.Recorder();
         Remover remover = new Remover();
         remover.victim = victim;
@@ -92,7 +92,7 @@ public class BfgNotificationAndSettingsTest {
     }
 
     @Test
-    public void g1_delayedPostArrivesThroughMainLooper() {
+    public void delayedPostArrivesThroughMainLooper() {
         BfgTestSupport.Recorder recorder = new BfgTestSupport.Recorder().listen("LATER");
         NSNotificationCenter.defaultCenter().postNotification(NSNotification.notificationWithName("LATER", "x"), 500);
 
@@ -110,7 +110,7 @@ public class BfgNotificationAndSettingsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void g2_defaultsFromFileAndPersistedValuesSurviveARestart() throws Exception {
+    public void defaultsFromFileAndPersistedValuesSurviveARestart() throws Exception {
         startLibrary();
         // bfg_default_settings.json, typed as the callers read it
         assertFalse(bfgSettings.getBoolean("ads_deactivated", true));

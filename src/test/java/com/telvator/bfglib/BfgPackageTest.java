@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** G7 package download (loopback server, unzip, consumer), G8 WebP decode. */
+/** Package download (loopback server, unzip, consumer), WebP decode. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgPackageTest {
 
@@ -141,7 +141,7 @@ public class BfgPackageTest {
     }
 
     @Test
-    public void g7_packageIsDownloadedUnzippedCleanedAndHandedOver() throws Exception {
+    public void packageIsDownloadedUnzippedCleanedAndHandedOver() throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ads");
         assertTrue(folder.mkdirs());
         Files.write(new File(folder, "old.png").toPath(), new byte[] {9});
@@ -161,7 +161,7 @@ public class BfgPackageTest {
     }
 
     @Test
-    public void g7_brokenDownloadIsRetriedFromTheStart() throws Exception {
+    public void brokenDownloadIsRetriedFromTheStart() throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ads");
         Consumer consumer = new Consumer(folder);
         brokenResponses = 1;
@@ -177,7 +177,7 @@ public class BfgPackageTest {
     }
 
     @Test
-    public void g7_missingActiveFileRequeuesAFullPackage() throws Exception {
+    public void missingActiveFileRequeuesAFullPackage() throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ads");
         Consumer consumer = new Consumer(folder);
         consumer.active.add("ad2.png");
@@ -191,7 +191,7 @@ public class BfgPackageTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void g8_webpFileDecodesToTheSamePixels() throws Exception {
+    public void webpFileDecodesToTheSamePixels() throws Exception {
         Bitmap image = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         image.setPixel(0, 0, Color.RED);
         image.setPixel(1, 0, Color.GREEN);

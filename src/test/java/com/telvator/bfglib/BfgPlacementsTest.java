@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G9 placements: configured from the playhaven settings in their date window, content loaded or failed. */
+/** Placements: configured from the playhaven settings in their date window, content loaded or failed. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgPlacementsTest {
     private BfgTestSupport.Recorder recorder;
@@ -45,7 +45,7 @@ public class BfgPlacementsTest {
     }
 
     @Test
-    public void g9_configuredAtStartContentLoadedShownAndClosed() {
+    public void configuredAtStartContentLoadedShownAndClosed() {
         playhaven("TOKEN", "2000-01-01 00:00:00", "2999-12-31 23:59:59");
         BfgManagerTest.GameActivity game = startGame();
         assertEquals(Arrays.asList("configure TOKEN YOUR_GCM_SENDER_ID", "open", "preload game_launched"),
@@ -83,7 +83,7 @@ public class BfgPlacementsTest {
     }
 
     @Test
-    public void g9_rejectedTokenContentFailsAndNothingShown() {
+    public void rejectedTokenContentFailsAndNothingShown() {
         playhaven("", "2000-01-01 00:00:00", "2999-12-31 23:59:59");
         BfgManagerTest.GameActivity game = startGame();
         assertEquals(Arrays.asList("open", "preload game_resumed"), PlayHaven.getRecordedCalls());
@@ -93,7 +93,7 @@ public class BfgPlacementsTest {
     }
 
     @Test
-    public void g9_placementOutsideItsDateWindowDoesNothing() {
+    public void placementOutsideItsDateWindowDoesNothing() {
         playhaven("TOKEN", "2000-01-01 00:00:00", "2001-01-01 00:00:00");
         startGame();
         assertFalse(bfgPlacements.sharedInstance().isEnabled());

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** G15 Kontagent and G16 HasOffers, and G9 placements' purchase tracking, on an Amazon purchase. */
+/** Kontagent and HasOffers, and placements' purchase tracking, on an Amazon purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgPurchaseReportingTest {
     private ActivityController<BfgManagerTest.GameActivity> game;
@@ -64,7 +64,7 @@ public class BfgPurchaseReportingTest {
     }
 
     @Test
-    public void g15_kontagentSessionsEventsAndAmazonRevenue() throws Exception {
+    public void kontagentSessionsEventsAndAmazonRevenue() throws Exception {
         assertEquals(Arrays.asList("K1 createSession production", "K2 createSession production",
                 "K1 setCustomId " + udid, "K1 start", "K1 sendDeviceInformation [data, v_maj]",
                 "K2 setCustomId " + udid, "K2 start", "K2 sendDeviceInformation [data, v_maj]"), Kontagent.getRecordedCalls());
@@ -81,7 +81,7 @@ public class BfgPurchaseReportingTest {
     }
 
     @Test
-    public void g16_hasOffersSessionOnResumeAndAmazonPurchase() throws Exception {
+    public void hasOffersSessionOnResumeAndAmazonPurchase() throws Exception {
         List<String> tracked = MobileAppTracker.getInstance().getRecordedCalls();
         game.pause().stop();
         game.start().resume();
@@ -93,7 +93,7 @@ public class BfgPurchaseReportingTest {
     }
 
     @Test
-    public void g9_placementsTrackAmazonPurchaseAndFailure() throws Exception {
+    public void placementsTrackAmazonPurchaseAndFailure() throws Exception {
         buyOnAmazon("gems", "0.99");
         StandInAppstore.setPaid(false);
         bfgPurchase.sharedInstance().beginPurchase("gems");

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** G4 the rating prompt. */
+/** The rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgRatingTest {
 
@@ -67,7 +67,7 @@ public class BfgRatingTest {
     }
 
     @Test
-    public void g4_usesReachThePromptAndItsThreeButtons() {
+    public void usesReachThePromptAndItsThreeButtons() {
         use(); // reset counted one use; this is the 2nd
         assertNull(shownDialog());
         use(); // 3rd use: the prompt
@@ -105,7 +105,7 @@ public class BfgRatingTest {
     }
 
     @Test
-    public void g4_noStopsThePromptsForThisVersion() {
+    public void noStopsThePromptsForThisVersion() {
         use();
         use();
         Dialog prompt = shownDialog();
@@ -118,7 +118,7 @@ public class BfgRatingTest {
     }
 
     @Test
-    public void g4_missingRatingTableStillCountsAndPrompts() {
+    public void missingRatingTableStillCountsAndPrompts() {
         // the fallback bfgRating.sharedInstance() uses when the bfgrating resource is missing
         ((bfgRatingInternal) bfgRating.sharedInstance()).mRatingsSettings = new Hashtable<String, Object>();
         use();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** G13 session reporting, G14 the game reporting facade. */
+/** Session reporting, the game reporting facade. */
 @RunWith(RobolectricTestRunner.class)
 public class BfgReportingTest {
     private BfgLoopback server;
@@ -43,7 +43,7 @@ public class BfgReportingTest {
     }
 
     @Test
-    public void g13_sessionDataReachesEndpointInNextSession() throws Exception {
+    public void sessionDataReachesEndpointInNextSession() throws Exception {
         bfgReporting log = bfgReporting.sharedInstance();
         log.logDataAppendUnique(bfgReporting.BFG_LOG_DATA_LEVELS_START_IDS, "level1");
         log.logDataIncrement(bfgReporting.BFG_LOG_DATA_MAINMENU_SHOWN_COUNT);
@@ -71,7 +71,7 @@ public class BfgReportingTest {
     }
 
     @Test
-    public void g13_sessionRefusedByEndpointStaysQueued() throws Exception {
+    public void sessionRefusedByEndpointStaysQueued() throws Exception {
         server.status = 503;
         startProcess(server.url("/session"));
         bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_GAME_COMPLETED);
@@ -85,7 +85,7 @@ public class BfgReportingTest {
     }
 
     @Test
-    public void g14_gameReportingFillsSlotsAndLogsPlacements() throws Exception {
+    public void gameReportingFillsSlotsAndLogsPlacements() throws Exception {
         Hashtable<String, Object> playhaven = new Hashtable<String, Object>();
         playhaven.put("token", "TOKEN");
         playhaven.put("secret", "SECRET");

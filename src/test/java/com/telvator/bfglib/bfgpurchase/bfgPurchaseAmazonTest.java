@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G11 Amazon purchase. */
+/** Amazon purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class bfgPurchaseAmazonTest {
     private Activity game;
@@ -48,7 +48,7 @@ public class bfgPurchaseAmazonTest {
     }
 
     @Test
-    public void g11_userProductsPurchaseUnpaidThenPaid() throws Exception {
+    public void userProductsPurchaseUnpaidThenPaid() throws Exception {
         assertEquals("local-user", store.getCurrentUser());
         assertEquals("local-user", bfgSettings.get("iap_amzn_user_id"));
         assertEquals("0.99", store.productInformation("sword").get("cleanPrice"));
@@ -68,7 +68,7 @@ public class bfgPurchaseAmazonTest {
     }
 
     @Test
-    public void g11_restoreReportsRevokedReceiptAndTheOwnedOnesAfterIt() throws Exception {
+    public void restoreReportsRevokedReceiptAndTheOwnedOnesAfterIt() throws Exception {
         StandInAppstore.addReceipt("shield", ProductType.ENTITLED, true);
         StandInAppstore.addReceipt("sword", ProductType.ENTITLED, false);
         store.restorePurchase("sword");
@@ -77,7 +77,7 @@ public class bfgPurchaseAmazonTest {
     }
 
     @Test
-    public void g11_unknownProductAndPurchaseWhileOneIsActiveFail() throws Exception {
+    public void unknownProductAndPurchaseWhileOneIsActiveFail() throws Exception {
         store.acquireProductInformation(Arrays.asList("nosuch"));
         recorder.await("NOTIFICATION_PURCHASE_PRODUCTINFORMATION_FAILED:nosuch");
         assertFalse(store.beginPurchase("nosuch"));

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G10 Google purchase (from the point the store key would have been decrypted), G12 purchase persistence. */
+/** Google purchase (from the point the store key would have been decrypted), purchase persistence. */
 @RunWith(RobolectricTestRunner.class)
 public class bfgPurchaseGoogleTest {
     private Activity game;
@@ -73,7 +73,7 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g10_productsPurchaseUnpaidThenPaidRestoreConsume() throws Exception {
+    public void productsPurchaseUnpaidThenPaidRestoreConsume() throws Exception {
         assertEquals(Arrays.asList("NOTIFICATION_BILLING_INITIALIZE_SUCCEEDED"), startStore());
         bfgPurchase store = bfgPurchase.sharedInstance();
 
@@ -110,7 +110,7 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g10_unknownProductAndPurchaseWhileOneIsActiveFail() throws Exception {
+    public void unknownProductAndPurchaseWhileOneIsActiveFail() throws Exception {
         startStore();
         bfgPurchase store = bfgPurchase.sharedInstance();
         store.acquireProductInformation(Arrays.asList("gems", "nosuch"));
@@ -124,7 +124,7 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g10_purchaseWithBadSignatureOrAnotherDevicesPayloadIsNotAccepted() throws Exception {
+    public void purchaseWithBadSignatureOrAnotherDevicesPayloadIsNotAccepted() throws Exception {
         startStore();
         bfgPurchase.sharedInstance().acquireProductInformation(Arrays.asList("coins", "gems"));
         recorder.await("NOTIFICATION_PURCHASE_PRODUCTINFORMATION");
@@ -148,7 +148,7 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g10_storeKeyThatDoesNotDecryptAtStartLeavesBillingOff() throws Exception {
+    public void storeKeyThatDoesNotDecryptAtStartLeavesBillingOff() throws Exception {
         assertEquals("Google", bfgPurchase.sharedInstance().getAppstoreName());
         assertEquals(Arrays.asList("NOTIFICATION_IAB_KEY_DECRYPT_FAILED", "NOTIFICATION_BILLING_INITIALIZE_FAILED"), startPosts);
         assertTrue(bfgPurchase.sharedInstance().beginPurchase("coins"));
@@ -157,7 +157,7 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g10_restoreOrConsumeThatCannotReachTheStoreFailsAndCanBeTriedAgain() throws Exception {
+    public void restoreOrConsumeThatCannotReachTheStoreFailsAndCanBeTriedAgain() throws Exception {
         bfgPurchase.sharedInstance().restorePurchase("coins"); // before billing has started
         bfgPurchase.sharedInstance().consumePurchase("coins");
         assertEquals(Arrays.asList("NOTIFICATION_RESTORE_FAILED:coins", "NOTIFICATION_PURCHASE_CONSUMPTION_FAILED:"
@@ -175,7 +175,7 @@ public class bfgPurchaseGoogleTest {
     }
 
     @Test
-    public void g12_purchasesInFlightAreTakenUpAgainAfterARestart() throws Exception {
+    public void purchasesInFlightAreTakenUpAgainAfterARestart() throws Exception {
         startStore();
         bfgPurchase store = bfgPurchase.sharedInstance();
         store.acquireProductInformation(Arrays.asList("coins", "gems"));
