@@ -526,17 +526,17 @@ public class RaveSceneContext {
 	 * notifying the <code>RaveSceneListener</code> directly. The completion
 	 * callback fires only once, however often this function is called.
 	 * 
-	 * @param success
+	 * @param canceled
 	 *            the value passed to the completion callback
 	 */
-	protected void callbackSceneComplete(boolean success) {
+	protected void callbackSceneComplete(boolean canceled) {
 		// The flag is set before the listener runs, so a listener that calls back into this class,
 		// or a later onDestroy, cannot fire the callback a second time.
 		if (!completionCallbackDone) {
 			completionCallbackDone = true;
 			if (sceneListener != null) {
 				try {
-					sceneListener.onSceneComplete(success,
+					sceneListener.onSceneComplete(canceled,
 							null);
 				} catch (Throwable t) {
 					// A throwing listener is logged and swallowed, so it cannot break the

@@ -117,7 +117,7 @@ public abstract class ModalWindowScene extends RaveSceneContext {
 
                             dialog.setListener(new RaveSceneListener() {
                                 @Override
-                                public void onSceneComplete(boolean success, RaveException e) {
+                                public void onSceneComplete(boolean canceled, RaveException e) {
                                     synchronized (mutex) {
                                         // Clears the shared reference once the dialog completes,
                                         // so the next show builds a new dialog.
