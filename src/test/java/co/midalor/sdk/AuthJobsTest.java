@@ -27,7 +27,7 @@ import co.midalor.sdk.core.RaveUsers;
 import co.midalor.sdk.core.RaveUsersManager;
 import co.midalor.sdk.login.FacebookLoginProvider;
 
-/** K10 third-party authentication (register, sign in, connect, info, disconnect) and account merge. */
+/** Third-party authentication (register, sign in, connect, info, disconnect) and account merge. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import co.midalor.sdk.system.RaveApplicationConfiguration;
 import co.midalor.sdk.system.net.action.v2.skin.GGSkinUnzippingService;
 
-/** K11 config bundle and skin download: fetched at init, unpacked, then read by the assets context. */
+/** Config bundle and skin download: fetched at init, unpacked, then read by the assets context. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobsTest {
 

@@ -24,7 +24,7 @@ import co.midalor.sdk.core.RaveContact;
 import co.midalor.sdk.core.RaveContacts;
 import co.midalor.sdk.util.PhoneBookContactsHelper;
 
-/** K5 contacts: add by username and by phone-book e-mail, sync, read, delete. */
+/** Contacts: add by username and by phone-book e-mail, sync, read, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 

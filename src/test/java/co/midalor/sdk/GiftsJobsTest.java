@@ -24,7 +24,7 @@ import co.midalor.sdk.core.RaveGiftsManager;
 import co.midalor.sdk.core.RaveSharingManager;
 import co.midalor.sdk.core.RaveUsers;
 
-/** K6 gifts: types, send and request, inbox, accept/reject, grant/ignore, share-install keys. */
+/** Gifts: types, send and request, inbox, accept/reject, grant/ignore, share-install keys. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsJobsTest {
 

@@ -23,7 +23,7 @@ import co.midalor.sdk.core.RaveLeaderboards;
 import co.midalor.sdk.core.RaveScore;
 import co.midalor.sdk.core.RaveUsers;
 
-/** K7 leaderboards and scores, K8 achievements. */
+/** Leaderboards and scores, achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardJobsTest {
 

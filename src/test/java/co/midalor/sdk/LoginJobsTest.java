@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import co.midalor.sdk.core.RaveUser;
 import co.midalor.sdk.system.RaveCrossAppLoginManager;
 
-/** K2 guest login, logout and state; K12 cross-app login; against the game-server stand-in. */
+/** Guest login, logout and state; cross-app login; against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -29,7 +29,7 @@ import co.midalor.sdk.login.LoginProviderCallbackListener;
 import co.midalor.sdk.login.LoginProviderProfile;
 import co.midalor.sdk.login.twitter.TwitterLoginProvider;
 
-/** K3 login providers: Facebook and Google+ through their stand-ins, Twitter, readiness, connect, disconnect. */
+/** Login providers: Facebook and Google+ through their stand-ins, Twitter, readiness, connect, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersJobsTest {
 

@@ -17,7 +17,7 @@ import co.midalor.sdk.RaveSettings.General;
 import co.midalor.sdk.RaveSettings.RaveSettingException;
 
 /**
- * K1: the settings registry's rules, which every loaded setting goes through.
+ * The settings registry's rules, which every loaded setting goes through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaveSettingsTest {

@@ -27,7 +27,7 @@ import android.util.Log;
 import co.midalor.util.logger.RaveLog;
 
 /**
- * K1: MidaLor.initializeRave with the settings of the manifest's meta-data, the raw "config"
+ * MidaLor.initializeRave with the settings of the manifest's meta-data, the raw "config"
  * resource and the caller's stream, on a device without network (no game server needed).
  */
 @RunWith(RobolectricTestRunner.class)

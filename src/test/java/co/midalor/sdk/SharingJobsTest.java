@@ -40,7 +40,7 @@ import co.midalor.sdk.core.RaveSharingManager;
 import co.midalor.sdk.login.FacebookLoginProvider;
 import co.midalor.sdk.login.GplusLoginProvider;
 
-/** K9 sharing and posting through the signed-in providers (images decoded as on a device). */
+/** Sharing and posting through the signed-in providers (images decoded as on a device). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingJobsTest {
@@ -111,7 +111,7 @@ public class SharingJobsTest {
 		String[] ann = SdkJobs.otherPlayer("Ann");
 		SdkJobs.call("POST", "/v5/me/facebook", ann[1], "{\"facebook\":{\"token\":\"100001.f00d\"}}");
 		login("Facebook");
-		// connecting Facebook imported the friends who play as contacts (K5)
+		// connecting Facebook imported the friends who play as contacts
 		SdkJobs.Done updated = new SdkJobs.Done();
 		RaveContacts.updateFacebook(updated);
 		assertNull(updated.await());
@@ -139,7 +139,7 @@ public class SharingJobsTest {
 		assertEquals("facebook/message_with_media", mine.getJSONObject(mine.length() - 1).getString("type"));
 		assertTrue(mine.getJSONObject(mine.length() - 1).getJSONObject("detail").toString().contains("My high score"));
 
-		// external contacts (K5): the provider's friend list, here empty; a provider that is not there
+		// external contacts: the provider's friend list, here empty; a provider that is not there
 		final Object[] fetched = new Object[2];
 		final SdkJobs.Done got = new SdkJobs.Done();
 		RaveContacts.fetchExternalFrom("Facebook", RaveContactsManager.RaveContactsFilter.INCLUDE_ALL,
@@ -165,7 +165,7 @@ public class SharingJobsTest {
 		RaveContacts.inviteToAppVia("Facebook", friends, "Play with me", invited);
 		assertNull(invited.await());
 
-		// a gift to Facebook friends with the share that carries it (K6)
+		// a gift to Facebook friends with the share that carries it
 		final Object[] gifted = new Object[1];
 		final SdkJobs.Done sent = new SdkJobs.Done();
 		RaveGifts.sendGiftWithKeyToContactsAndShareVia("coins", "Facebook", friends, "A gift for you", "Play",

@@ -24,7 +24,7 @@ import co.midalor.sdk.core.RaveUser;
 import co.midalor.sdk.core.RaveUsers;
 import co.midalor.sdk.core.RaveUsersManager;
 
-/** K4 users: current profile read, refresh, push, picture; other users; account exists; token. */
+/** Users: current profile read, refresh, push, picture; other users; account exists; token. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersJobsTest {
 

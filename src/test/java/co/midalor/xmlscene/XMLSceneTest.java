@@ -71,7 +71,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * K13 (scene build + CSS) and K14 (custom builder and attribute), then the rules they rest on.
+ * The scene build with CSS and the custom builder and attribute, then the rules they rest on.
  * Scenes and the style sheet are test data under src/test/resources/xmlscene, reached through the
  * engine's DefaultAssetsContext and its external assets context, as the SDK's assets context does.
  */
@@ -106,7 +106,7 @@ public class XMLSceneTest {
     }
 
     @Test
-    public void k13_sceneIsBuiltFromXmlAndStyledByCss() {
+    public void sceneIsBuiltFromXmlAndStyledByCss() {
         PCustomLayout container = new PCustomLayout(app);
         BuildingResult scene = build("LoginScene.xml", container);
 
@@ -160,7 +160,7 @@ public class XMLSceneTest {
     }
 
     @Test
-    public void k14_customBuilderAndAttributeRegisteredByName() {
+    public void customBuilderAndAttributeRegisteredByName() {
         XMLSceneViewFactory.getInstance().addBuilder("swatch", SwatchBuilder.class);
         XMLSceneAttributeFactory.getInstance().addAttribute("swatchColor", SwatchColorAttribute.class);
 
