@@ -297,8 +297,7 @@ public class FindFriendsScene extends ModalWindowScene {
      */
     public static boolean shouldShow() {
         String raveId = MidaLor.getManager().getLoginManager().getCachedRaveID();
-        boolean showM = !MidaLor.isProviderReady("Facebook") || !MidaLor.isProviderReady("Google+") || !PhoneBookContactsHelper.isPhoneBookConnected(raveId);
-        return showM;
+        return !MidaLor.isProviderReady("Facebook") || !MidaLor.isProviderReady("Google+") || !PhoneBookContactsHelper.isPhoneBookConnected(raveId);
     }
 
     private void showContactsAddedMessage(DismissHandler dismissHandler) {
@@ -495,7 +494,7 @@ public class FindFriendsScene extends ModalWindowScene {
 
         DismissHandler dismissHandler = new DismissHandler() {
             @Override
-            public void onDismiss(boolean pressedOkButton) {
+            public void onDismiss(boolean cancelled) {
                 provider.logOut();
                 setAllConnectButtonsEnabled(true);
             }
@@ -514,7 +513,7 @@ public class FindFriendsScene extends ModalWindowScene {
         }
 
         @Override
-        public void onDismiss(boolean pressedOkButton) {
+        public void onDismiss(boolean cancelled) {
             setAllConnectButtonsEnabled(true);
         }
     }

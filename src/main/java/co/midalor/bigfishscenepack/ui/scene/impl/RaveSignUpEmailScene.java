@@ -327,7 +327,7 @@ public class RaveSignUpEmailScene extends ModalWindowScene implements AdapterVie
       BigFishDialogScene.DismissHandler handler = new BigFishDialogScene.DismissHandler()
       {
         @Override
-        public void onDismiss(boolean result)
+        public void onDismiss(boolean cancelled)
         {
           doCallback(RaveCallbackResult.RESULT_CANCELED, null);
           finish(false);
@@ -520,7 +520,7 @@ public class RaveSignUpEmailScene extends ModalWindowScene implements AdapterVie
                     dismissHandler = new DismissHandler()
                     {
                       @Override
-                      public void onDismiss(boolean result)
+                      public void onDismiss(boolean cancelled)
                       {
                         handleSignIn();
                       }
