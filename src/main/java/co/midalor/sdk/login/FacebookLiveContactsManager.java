@@ -26,7 +26,7 @@ public class FacebookLiveContactsManager extends RaveContactsManager {
      * This is a reused scratch set for comparisons. It is only safe because every caller runs from
      * callbacks of the synchronized update path.
      */
-    private static HashSet<String> hash2 = new HashSet<String>();
+    private static HashSet<String> receivedFBFriendIds = new HashSet<String>();
     
     public FacebookLiveContactsManager(Context context) {
         super(context);
@@ -48,11 +48,11 @@ public class FacebookLiveContactsManager extends RaveContactsManager {
                 equal = false;
             } else {
                 //neither is null, so compare the ids
-                hash2.clear();
+                receivedFBFriendIds.clear();
                 for (GraphUser u : facebookFriendIds) {
-                    hash2.add(u.getId());
+                    receivedFBFriendIds.add(u.getId());
                 }
-                equal = cachedFBFriendIds.containsAll(hash2) && hash2.containsAll(cachedFBFriendIds);
+                equal = cachedFBFriendIds.containsAll(receivedFBFriendIds) && receivedFBFriendIds.containsAll(cachedFBFriendIds);
             }
         }
         return equal;

@@ -12,17 +12,17 @@ import java.util.List;
  */
 public interface IMeApiController {
 
-  int connectFacebook(boolean pDebug);
+  int connectFacebook(boolean pShouldReplace);
 
-  int connectGplus(boolean pDebug);
+  int connectGplus(boolean pShouldReplace);
 
   /**
-   * The provider string picks the third-party network; the API key is untyped here and passed on
-   * as given.
+   * The provider string picks the third-party network; the provider's user profile is untyped
+   * here and passed on as given.
    */
-  int connectThirdParty(String pProvider, Object pApiKey, boolean pDebug);
+  int connectThirdParty(String pProvider, Object pProviderUserProfile, boolean pShouldReplace);
 
-  int connectTwitter(boolean pDebug);
+  int connectTwitter(boolean pShouldReplace);
 
   int deleteAchievement(String pAchievementId);
 
@@ -87,15 +87,15 @@ public interface IMeApiController {
 
   int getMe();
 
-  int getMeFacebook(String debug);
+  int getMeFacebook(String pExpectedUid);
 
   int getMeGameRecommendations(String pUuid, int pLimit, int pOffset);
 
-  int getMeGplus(String pDebug);
+  int getMeGplus(String pExpectedUid);
 
-  int getMeThirdParty(String pProvider, String pDebug);
+  int getMeThirdParty(String pProvider, String pExpectedUid);
 
-  int getMeTwitter(String pDebug);
+  int getMeTwitter(String pExpectedUid);
 
   int getNextAchievement();
 

@@ -58,7 +58,7 @@ public interface IMeApiResponseProcessor extends IBaseResponseProcessor {
 
   void DeleteGplus(DeleteGplusResponseEntity pEntity);
 
-  void DeleteThirdParty(DeleteThirdPartyResponseEntity pEntityy);
+  void DeleteThirdParty(DeleteThirdPartyResponseEntity pEntity);
 
   void DeleteTwitter(DeleteTwitterResponseEntity pEntity);
 
@@ -156,5 +156,5 @@ public interface IMeApiResponseProcessor extends IBaseResponseProcessor {
 
   void SendGift(SendGiftResponseEntity pEntity);
 
-  void SendGiftExternal(SendGiftExternalResponseEntity pEntily);
+  void SendGiftExternal(SendGiftExternalResponseEntity pEntity);
 }
