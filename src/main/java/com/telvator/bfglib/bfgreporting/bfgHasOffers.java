@@ -97,8 +97,8 @@ public class bfgHasOffers
 			// these keys.
 			MobileAppTracker.init(context, ADVERTISER_ID, CONVERSION_KEY);
 
-			final MobileAppTracker mMobileAppTracker = MobileAppTracker.getInstance();
-			z_sharedInstance.mMobileAppTracker = mMobileAppTracker;
+			final MobileAppTracker tracker = MobileAppTracker.getInstance();
+			z_sharedInstance.mMobileAppTracker = tracker;
 
 			// Fetch the advertising id in the background, falling back to the Android id
 			new Thread(new Runnable()
@@ -111,11 +111,11 @@ public class bfgHasOffers
 						// Runs off the calling thread. Any exception from the lookup falls back to
 						// ANDROID_ID instead.
 						AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(bfgManager.getBaseContext());
-						mMobileAppTracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
+						tracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
 					}
 					catch(Exception e)
 					{
-						mMobileAppTracker.setAndroidId(Settings.Secure.getString(bfgManager.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+						tracker.setAndroidId(Settings.Secure.getString(bfgManager.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 					}
 				}
 			}).start();
