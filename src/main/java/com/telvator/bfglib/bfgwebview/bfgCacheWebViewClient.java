@@ -101,7 +101,7 @@ public class bfgCacheWebViewClient extends WebViewClient {
 				try {
 		            final URL urlobj = new URL(url); //get URL
 		            // This first connection only reads the ETag, with only-if-cached set. Any
-		            // failure leaves etag as "null" or null, and the request goes on without it.
+		            // failure leaves etag as "null" or null.
 		            connection = (HttpURLConnection)urlobj.openConnection(); // check header information
 		            connection.addRequestProperty("Cache-Control", "only-if-cached"); // Accept cached connections
 		            connection.setUseCaches(true);

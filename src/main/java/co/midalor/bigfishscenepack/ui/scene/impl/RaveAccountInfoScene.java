@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -229,10 +228,6 @@ public class RaveAccountInfoScene extends ModalWindowScene {
             doCallback(false, false);
             finish();
         }
-    }
-
-    private String formatBirthDate(Date date) {
-        return DateFormat.getDateFormat(getContext()).format(date);
     }
 
     /**
