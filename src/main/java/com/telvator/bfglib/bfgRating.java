@@ -179,7 +179,7 @@ public abstract class bfgRating
 	public static void mainMenuRateApp()
 	{
 		bfgReporting.sharedInstance().logEvent("rate_btn_mainmenu_tapped");
-		bfgReporting.sharedInstance().logDataIncrement(25);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_RATE_MAINMENU_COUNT);
 		((bfgRatingInternal) sharedInstance()).rateApp();
 	}
 

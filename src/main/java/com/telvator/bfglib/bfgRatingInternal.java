@@ -416,9 +416,9 @@ public class bfgRatingInternal extends bfgRating implements DialogInterface.OnDi
 					eventData.put("button", "later");
 					bfgReporting.sharedInstance().logEvent("ratePrompt_tapped", eventData);
 					dataInformation = "later";
-					bfgReporting.sharedInstance().logData(24, dataInformation);
+					bfgReporting.sharedInstance().logData(bfgReporting.BFG_LOG_DATA_RATE_PROMPT_TYPE, dataInformation);
 					// Stored in seconds, and ratingConditionsHaveBeenMet multiplies by 1000.
-					Long now = (long) (new Date().getTime() / 1000);
+					Long now = new Date().getTime() / 1000;
 					bfgSettings.set(kbfgRatingReminderRequestDate, now);
 				}
 				break;
@@ -428,7 +428,7 @@ public class bfgRatingInternal extends bfgRating implements DialogInterface.OnDi
 					eventData.put("button", "yes");
 					bfgReporting.sharedInstance().logEvent("ratePrompt_tapped", eventData);
 					dataInformation = "yes";
-					bfgReporting.sharedInstance().logData(24, dataInformation);
+					bfgReporting.sharedInstance().logData(bfgReporting.BFG_LOG_DATA_RATE_PROMPT_TYPE, dataInformation);
 					rateApp();
 				}
 				break;
@@ -438,7 +438,7 @@ public class bfgRatingInternal extends bfgRating implements DialogInterface.OnDi
 					eventData.put("button", "no");
 					bfgReporting.sharedInstance().logEvent("ratePrompt_tapped", eventData);
 					dataInformation = "no";
-					bfgReporting.sharedInstance().logData(24, dataInformation);
+					bfgReporting.sharedInstance().logData(bfgReporting.BFG_LOG_DATA_RATE_PROMPT_TYPE, dataInformation);
 					bfgSettings.set(kbfgRatingDeclinedToRate, true);
 				}
 		}

@@ -109,7 +109,7 @@ public final class CSSUtil {
 
         // The keyed tag caches the built CSSViewStyle so the string tag is parsed only once; the
         // plain tag is read only when no cached style exists.
-        Object tag = view.getTag(2143637929);
+        Object tag = view.getTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY);
         if (tag == null) tag = view.getTag();
 
         // Tags of any other type also give null, and the style then holds only defaults.
@@ -128,7 +128,7 @@ public final class CSSUtil {
                 viewStyle.addQualifier(qualifierName);
             }
 
-            view.setTag(2143637929, viewStyle);
+            view.setTag(CSSEngine.CSS_ENGINE_VIEW_TAG_KEY, viewStyle);
         }
 
         return viewStyle;

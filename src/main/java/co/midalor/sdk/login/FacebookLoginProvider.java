@@ -24,6 +24,7 @@ import co.midalor.sdk.system.dao.User;
 import co.midalor.sdk.system.net.GGServiceManager;
 import co.midalor.sdk.system.net.action.v2.enums.ContactsSource;
 import co.midalor.sdk.system.net.action.v2.enums.EnterType;
+import co.midalor.sdk.system.net.action.v2.me.MeApiController;
 import co.midalor.sdk.system.net.action.v2.me.pojo.ContainerForMeFacebookEntity;
 import co.midalor.sdk.system.net.action.v2.me.pojo.ContainerForPostFacebookResponseEntity;
 import co.midalor.sdk.system.net.action.v2.me.pojo.FacebookEntity;
@@ -1014,7 +1015,7 @@ public class FacebookLoginProvider extends LoginProvider implements FacebookPlug
     cacheToken(null);
     
     // remove possible facebook timers
-    GGServiceManager.getInstance().removeScheduledAction(-100);
+    GGServiceManager.getInstance().removeScheduledAction(MeApiController.FACEBOOK_CONTACTS_UPDATE_ON_SCHEDULE_TASK_ID);
     
     setWasUidMismatchToastShown(false);
     Session session = Session.getActiveSession();
@@ -1082,7 +1083,7 @@ public class FacebookLoginProvider extends LoginProvider implements FacebookPlug
 
   @Override
   public void removeScheduledTasks() {
-    GGServiceManager.getInstance().removeScheduledAction(-100);
+    GGServiceManager.getInstance().removeScheduledAction(MeApiController.FACEBOOK_CONTACTS_UPDATE_ON_SCHEDULE_TASK_ID);
   }
 
   @Override

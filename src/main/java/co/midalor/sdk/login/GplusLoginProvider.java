@@ -33,6 +33,7 @@ import co.midalor.sdk.system.dao.User;
 import co.midalor.sdk.system.net.GGServiceManager;
 import co.midalor.sdk.system.net.action.v2.enums.ContactsSource;
 import co.midalor.sdk.system.net.action.v2.enums.EnterType;
+import co.midalor.sdk.system.net.action.v2.me.MeApiController;
 import co.midalor.sdk.system.net.action.v2.me.pojo.ContainerForMeGplusEntity;
 import co.midalor.sdk.system.net.action.v2.me.pojo.ContainerForPostGplusResponseEntity;
 import co.midalor.sdk.system.net.action.v2.me.pojo.GplusEntity;
@@ -685,9 +686,9 @@ public class GplusLoginProvider extends LoginProvider implements GplusPluginFeat
 
 		this.cacheToken(null);
 
-		// -101 is the scheduled-action id that removeScheduledTasks also removes. Both must stay
-		// in step with the id that postContactsOnSchedule uses for G+ contacts.
-		GGServiceManager.getInstance().removeScheduledAction(-101);
+		// This is the scheduled-action id that removeScheduledTasks also removes: the id that
+		// postContactsOnSchedule uses for G+ contacts.
+		GGServiceManager.getInstance().removeScheduledAction(MeApiController.GPLUS_CONTACTS_UPDATE_ON_SCHEDULE_TASK_ID);
 		setWasUidMismatchToastShown(false);
 
 		// The G+ sign-out errors are caught and logged so that super.logOut always runs, even if
@@ -919,7 +920,7 @@ public class GplusLoginProvider extends LoginProvider implements GplusPluginFeat
 
 	@Override
 	public void removeScheduledTasks() {
-		GGServiceManager.getInstance().removeScheduledAction(-101);
+		GGServiceManager.getInstance().removeScheduledAction(MeApiController.GPLUS_CONTACTS_UPDATE_ON_SCHEDULE_TASK_ID);
 
 	}
 

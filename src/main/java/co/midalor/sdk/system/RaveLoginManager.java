@@ -21,6 +21,7 @@ import co.midalor.sdk.system.net.GGServiceManager;
 import co.midalor.sdk.system.net.action.v2.auth.AuthApiController;
 import co.midalor.sdk.system.net.action.v2.auth.pojo.PostRegisterResponseEntity;
 import co.midalor.sdk.system.net.action.v2.enums.UserKind;
+import co.midalor.sdk.system.net.action.v2.me.MeApiController;
 import co.midalor.sdk.system.net.action.v2.users.pojo.ContainerForUserEntity;
 import co.midalor.sdk.util.PhoneBookContactsHelper;
 import co.midalor.util.logger.RaveLog;
@@ -323,7 +324,7 @@ public class RaveLoginManager {
             lp.removeScheduledTasks();
         }
         // Action id -102 is the scheduled action this class removes together with provider tasks.
-        GGServiceManager.getInstance().removeScheduledAction(-102);
+        GGServiceManager.getInstance().removeScheduledAction(MeApiController.PHONEBOOK_CONTACTS_UPDATE_ON_SCHEDULE_TASK_ID);
     }
 
     private void resetUidMismatchToastsState() {

@@ -119,8 +119,8 @@ public class bfgadsView extends ImageButton implements View.OnClickListener {
 	    this.myAd = myAd;
 	    
 	    // Reporting happens on every bind, once per view created by createFromAd.
-	    bfgReporting.sharedInstance().logDataAppendUnique(30, myAd.getbundleIdentifier());
-	    bfgReporting.sharedInstance().logDataIncrement(31);
+	    bfgReporting.sharedInstance().logDataAppendUnique(bfgReporting.BFG_LOG_DATA_ADS_SHOWN_IDS, myAd.getbundleIdentifier());
+	    bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_ADS_SHOWN_COUNT);
 	
 	}
 	
@@ -136,7 +136,7 @@ public class bfgadsView extends ImageButton implements View.OnClickListener {
         // Without a store URL, a tap does nothing and nothing is reported.
         if (myAd.getappstoreUrl() != null) {
             bfgReporting.sharedInstance().logEvent("adBanner_tapped");
-            bfgReporting.sharedInstance().logDataAppend(32, myAd.getbundleIdentifier());
+            bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_AD_TAPPED_ID, myAd.getbundleIdentifier());
             bfgManager.sharedInstance().setSessionEndEvent("ad");
             
             URI ansiUrl = null;

@@ -35,8 +35,8 @@ public class bfgGameReporting
 		// The level and mini game methods follow the same pattern: the string is appended to one
 		// slot and the next slot number is incremented as its counter. The placement fires after
 		// both.
-		bfgReporting.sharedInstance().logDataAppend(56, itemString);
-		bfgReporting.sharedInstance().logDataIncrement(57);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_ACHIEVEMENT_EARNED_IDS, itemString);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_ACHIEVEMENT_EARNED_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("achievement_earned");
 	}
 
@@ -57,7 +57,7 @@ public class bfgGameReporting
 	// Logs when the user completes a game
 	public void logGameCompleted()
 	{
-		bfgReporting.sharedInstance().logDataIncrement(45);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_GAME_COMPLETED);
 		bfgPlacements.sharedInstance().logPlacement("game_completed");
 	}
 
@@ -105,54 +105,54 @@ public class bfgGameReporting
 	// Logs when a portion of the game is logically finished
 	public void logLevelFinished(String levelString)
 	{
-		bfgReporting.sharedInstance().logDataAppend(48, levelString);
-		bfgReporting.sharedInstance().logDataIncrement(49);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_LEVELS_FINISHED_IDS, levelString);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_LEVELS_FINISHED_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("level_finished");
 	}
 	
 	// Logs when a game portion becomes active
 	public void logLevelStart(String levelString)
 	{
-		bfgReporting.sharedInstance().logDataAppend(46, levelString);
-		bfgReporting.sharedInstance().logDataIncrement(47);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_LEVELS_START_IDS, levelString);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_LEVELS_START_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("level_started");
 	}
 
 	// Logs when the user enters the main menu
 	public void logMainMenuShown()
 	{
-		bfgReporting.sharedInstance().logDataIncrement(37);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_MAINMENU_SHOWN_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("mainmenu_shown");
 	}
 
 	// Logs that a mini game has finished
 	public void logMiniGameFinished(String mgName)
 	{
-		bfgReporting.sharedInstance().logDataAppend(52, mgName);
-		bfgReporting.sharedInstance().logDataIncrement(53);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_MINIGAME_FINISHED_IDS, mgName);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_MINIGAME_FINISHED_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("minigame_finished");
 	}
 
 	// Logs that a mini game was skipped
 	public void logMiniGameSkipped(String mgName)
 	{
-		bfgReporting.sharedInstance().logDataAppend(54, mgName);
-		bfgReporting.sharedInstance().logDataIncrement(55);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_MINIGAME_SKIPPED_IDS, mgName);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_MINIGAME_SKIPPED_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("minigame_skipped");
 	}
 
 	// Logs that the player has started a particular mini game
 	public void logMiniGameStart(String mgName)
 	{
-		bfgReporting.sharedInstance().logDataAppend(50, mgName);
-		bfgReporting.sharedInstance().logDataIncrement(51);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_MINIGAMES_START_IDS, mgName);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_MINIGAMES_START_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("minigame_started");
 	}
 
 	// Logs when the options menu is shown
 	public void logOptionsShown()
 	{
-		bfgReporting.sharedInstance().logDataIncrement(39);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_OPTIONS_SHOWN_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("options_shown");
 	}
 
@@ -165,7 +165,7 @@ public class bfgGameReporting
 	// Logs when the main menu purchase dialog is shown
 	public void logPurchaseMainMenuShown()
 	{
-		bfgReporting.sharedInstance().logDataIncrement(41);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_PURCHASE_MAIN_SHOWN_COUNT);
 		bfgPlacements.sharedInstance().logPlacement("mainmenu_paywall_opened");
 	}
 
@@ -180,9 +180,9 @@ public class bfgGameReporting
 	{
 		// Unlike the other pairs, the counter is bumped first. The item goes to two slots: it is
 		// appended to 42 and set on 44 through logData.
-		bfgReporting.sharedInstance().logDataIncrement(43);
-		bfgReporting.sharedInstance().logDataAppend(42, itemString);
-		bfgReporting.sharedInstance().logData(44, itemString);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_PAYWALL_SHOWN_COUNT);
+		bfgReporting.sharedInstance().logDataAppend(bfgReporting.BFG_LOG_DATA_PAYWALLS_SHOWN_IDS, itemString);
+		bfgReporting.sharedInstance().logData(bfgReporting.BFG_LOG_DATA_LAST_PAYWALL_SHOWN_ID, itemString);
 		bfgPlacements.sharedInstance().logPlacement("end_paywall_opened");
 	}
 
@@ -190,6 +190,6 @@ public class bfgGameReporting
 	public void logRateMainMenuCanceled()
 	{
 		// This only bumps a counter; no placement is logged for a canceled rate dialog.
-		bfgReporting.sharedInstance().logDataIncrement(38);
+		bfgReporting.sharedInstance().logDataIncrement(bfgReporting.BFG_LOG_DATA_RATE_MAINMENU_CANCEL_COUNT);
 	}
 }

@@ -439,11 +439,11 @@ public class bfgWebGDNViewController extends bfgActivity implements bfgWebViewCl
 		if (bfgManager.sharedInstance().isWindowed())
 		{
 			// 17 is passed as the logData key, with "pm" for windowed and "fs" for full screen.
-			bfgReporting.sharedInstance().logData(17, "pm");
+			bfgReporting.sharedInstance().logData(bfgReporting.BFG_LOG_DATA_GDN_TYPE, "pm");
 		}
 		else
 		{
-			bfgReporting.sharedInstance().logData(17, "fs");
+			bfgReporting.sharedInstance().logData(bfgReporting.BFG_LOG_DATA_GDN_TYPE, "fs");
 		}
 	}
 	

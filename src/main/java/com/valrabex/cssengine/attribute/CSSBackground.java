@@ -23,7 +23,7 @@ import com.valrabex.cssengine.style.CSSStyle;
 public class CSSBackground implements ICSSAttribute {
 	private static final String blankStr = "";
 
-	private Integer color = Integer.MIN_VALUE;
+	private Integer color = COLOR_DEFAULT_VALUE;
 
 	private String path;
 
