@@ -97,7 +97,7 @@ public class RaveContact {
      * The list is returned as stored, not copied.
      */
     public List<String> getSource() {
-        return daoContact != null ? ((Contact) daoContact).source : this.source;
+        return daoContact != null ? daoContact.source : this.source;
     }
 
     public HashMap<String, String> getExternalIds() {

@@ -251,7 +251,7 @@ public class RaveSharingManager extends RaveCoreManager {
         if(contacts != null){
           for(RaveContact aContact : contacts){
             // Contacts with no external id for this provider type are skipped.
-            String externalId = (String) aContact.getExternalIds().get(lpType);
+            String externalId = aContact.getExternalIds().get(lpType);
             if(externalId != null){
               externalIds.add(externalId);
             }
@@ -317,7 +317,7 @@ public class RaveSharingManager extends RaveCoreManager {
       if(contacts != null){
         for(RaveContact aContact : contacts){
           // Unlike share, the provider is asked to share even when this list ends up empty.
-          String externalId = (String) aContact.getExternalIds().get(providerType);
+          String externalId = aContact.getExternalIds().get(providerType);
           if(externalId != null){
             externalIds.add(externalId);
           }

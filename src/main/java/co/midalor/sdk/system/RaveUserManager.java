@@ -7,7 +7,6 @@ import co.midalor.sdk.system.net.action.v2.pojo.ErrorEntity;
 import co.midalor.sdk.system.net.action.v2.users.IUserApiResponseProcessor;
 import co.midalor.sdk.system.net.action.v2.users.UserApiController;
 import co.midalor.sdk.system.net.action.v2.users.pojo.CheckUserResponseEntity;
-import co.midalor.sdk.system.net.action.v2.users.pojo.ContainerForUsersListEntity;
 import co.midalor.sdk.system.net.action.v2.users.pojo.GetUserByUuidResponseEntity;
 import co.midalor.sdk.system.net.action.v2.users.pojo.GetUsersByFieldResponseEntity;
 import co.midalor.util.logger.RaveLog;
@@ -33,7 +32,7 @@ public class RaveUserManager extends RaveBaseManager<IUserApiResponseProcessor, 
             RaveLog.i(TAG, "CheckUser:" + response);
             // Assumes the response data is a user-list container; any other data type throws a
             // ClassCastException here.
-            publishOperationResult(DEF_OP_ID, ((ContainerForUsersListEntity) response.getData()).getUsers());
+            publishOperationResult(DEF_OP_ID, response.getData().getUsers());
         }
 
         @Override
@@ -49,7 +48,7 @@ public class RaveUserManager extends RaveBaseManager<IUserApiResponseProcessor, 
             RaveLog.i(TAG, "GetUsersByField:" + response);
             // Each returned user is stored in the me-manager cache before the result is published,
             // so listeners find the users cached already.
-            for (User user : ((ContainerForUsersListEntity) response.getData()).getUsers())
+            for (User user : response.getData().getUsers())
             {
                 MidaLor.getManager().getMeManager().getCache().saveUserPartial(user);
             }

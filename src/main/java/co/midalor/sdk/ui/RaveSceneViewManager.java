@@ -306,7 +306,7 @@ public class RaveSceneViewManager {
                 index--;
             }
 
-            Activity activity = (Activity)MidaLor.getManager().getCurrentActivity();
+            Activity activity = MidaLor.getManager().getCurrentActivity();
             if (activity instanceof Activity) {
                 ViewGroup contentView = (ViewGroup)activity.findViewById(android.R.id.content);
 

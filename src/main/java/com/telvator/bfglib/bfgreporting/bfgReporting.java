@@ -281,7 +281,7 @@ public abstract class bfgReporting
             z_sharedInstance = new bfgReportingInternal();
             // Defaults are loaded here, so settings reads made during initialization see them.
             bfgSettings.loadDefaultFile("bfg_default_settings");
-            String keyFlurry = (String)bfgSettings.getString("flurryapikey", null);
+            String keyFlurry = bfgSettings.getString("flurryapikey", null);
             if (keyFlurry != null)
             {
 

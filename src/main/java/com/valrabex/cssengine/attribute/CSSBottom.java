@@ -16,11 +16,11 @@ public class CSSBottom extends CSSDimension {
 		// 1: offset from the current bottom, 2: offset from the parent's bottom
 		case 1:
 			// The offset is truncated toward zero to an int.
-			computedStyle.bottom -= (int) (float) unitValue.calcValue(computedStyle.parentBottom);
+			computedStyle.bottom -= (int) unitValue.calcValue(computedStyle.parentBottom);
 			computedStyle.top = computedStyle.bottom - computedStyle.elementHeight;
 			break;
 		case 2:
-			computedStyle.bottom = computedStyle.parentBottom - (int) (float) unitValue.calcValue(computedStyle.parentBottom);
+			computedStyle.bottom = computedStyle.parentBottom - (int) unitValue.calcValue(computedStyle.parentBottom);
 			computedStyle.top = computedStyle.bottom - computedStyle.elementHeight;
 			break;
 		default:

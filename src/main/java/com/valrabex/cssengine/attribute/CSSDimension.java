@@ -114,7 +114,7 @@ public class CSSDimension implements ICSSAttribute {
 	@Override
 	public CSSDimension clone() {
 		CSSDimension dimension = new CSSDimension();
-		dimension.unitValue = (CSSUnitValue) unitValue.clone();
+		dimension.unitValue = unitValue.clone();
 		return dimension;
 	}
 

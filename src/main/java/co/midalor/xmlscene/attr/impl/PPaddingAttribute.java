@@ -75,10 +75,10 @@ public class PPaddingAttribute implements IXMLSceneAttribute {
             // View.setPadding takes left, top, right, bottom, which is a different order from the
             // markup.
             view.setPadding(
-                    getDipPadding(context, (float)paddingLeft),
-                    getDipPadding(context, (float)paddingTop),
-                    getDipPadding(context, (float)paddingRight),
-                    getDipPadding(context, (float)paddingBottom));
+                    getDipPadding(context, paddingLeft),
+                    getDipPadding(context, paddingTop),
+                    getDipPadding(context, paddingRight),
+                    getDipPadding(context, paddingBottom));
         }
     }
 

@@ -204,7 +204,7 @@ public class RaveServer extends AbsServer {
 
                 result = pObjMapper.writeValueAsString(entity[0]);
 
-                String jsonString = (String) result;
+                String jsonString = result;
 
                 JSONObject jsonObject = new JSONObject(jsonString);
 

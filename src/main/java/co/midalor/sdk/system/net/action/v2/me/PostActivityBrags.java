@@ -42,7 +42,7 @@ public class PostActivityBrags extends AbsNetworkAction<PostActivityBragEntity> 
          * @return the post activity brag entity builder
          */
         public PostActivityBragEntityBuilder setMessageType(final String aMsgType) {
-            ((PostActivityBragEntity) pEntity).setMsgType(aMsgType);
+            pEntity.setMsgType(aMsgType);
             return this;
         }
 
@@ -54,7 +54,7 @@ public class PostActivityBrags extends AbsNetworkAction<PostActivityBragEntity> 
          * @return the post activity brag entity builder
          */
         public PostActivityBragEntityBuilder setRecipientsList(final List<String> aRecipientsList) {
-            ((PostActivityBragEntity) pEntity).setRecipients(aRecipientsList);
+            pEntity.setRecipients(aRecipientsList);
             return this;
         }
     }

@@ -55,7 +55,7 @@ public class PostContacts<E> extends AbsNetworkAction<E> {
          * @return the post contacts request entity builder
          */
         public PostContactsRequestEntityBuilder setEmails(final List<String> aEmails) {
-            ((PostContactsRequestEntity) pEntity).setEmails(aEmails);
+            pEntity.setEmails(aEmails);
             return this;
         }
 
@@ -80,7 +80,7 @@ public class PostContacts<E> extends AbsNetworkAction<E> {
          * @return the post contacts request entity builder
          */
         public PostContactsRequestEntityBuilder setUUIDs(final List<String> aUUIDs) {
-            ((PostContactsRequestEntity) pEntity).setUUIDS(aUUIDs);
+            pEntity.setUUIDS(aUUIDs);
             return this;
         }
 
@@ -92,7 +92,7 @@ public class PostContacts<E> extends AbsNetworkAction<E> {
          * @return the post contacts request entity builder
          */
         public PostContactsRequestEntityBuilder setUsers(final List<String> aUsers) {
-            ((PostContactsRequestEntity) pEntity).setUsernames(aUsers);
+            pEntity.setUsernames(aUsers);
             return this;
         }
     }

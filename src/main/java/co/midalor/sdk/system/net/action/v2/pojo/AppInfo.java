@@ -99,7 +99,7 @@ public class AppInfo implements Externalizable {
         mFacebookObjectID  = (String) in.readObject();
         mTwitterHandle  = (String) in.readObject();
         mSkinPackageURL  = (String) in.readObject();
-        mSkinTimestamp  = (long) in.readLong();
+        mSkinTimestamp  = in.readLong();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class FeatureControl implements Externalizable {
     public void readExternal( ObjectInput in ) throws IOException, ClassNotFoundException {
         // Two booleans in a fixed order: leaderboard first, then brag. writeExternal must keep the
         // same order.
-        mIsLeaderboadEnable = (boolean) in.readBoolean();
-        mIsBragEnable = (boolean) in.readBoolean();
+        mIsLeaderboadEnable = in.readBoolean();
+        mIsBragEnable = in.readBoolean();
     }
 
     @Override
