@@ -243,17 +243,15 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
   						synchronized(mCompletionLock) {
   							mCompletionCallback = callback;
   							try {
-  							
-  							if(hasBundleParam) {
-  								method.invoke(mResponseProcessor, responseData, resultData);
-  							} else {
-  								method.invoke(mResponseProcessor, responseData);
-  							}
-  							
+  								if(hasBundleParam) {
+  									method.invoke(mResponseProcessor, responseData, resultData);
+  								} else {
+  									method.invoke(mResponseProcessor, responseData);
+  								}
   							} finally {
-  	  						// Clean-up and release the lock
-  							mCompletionCallback = null;
-  							mActionCallbackMap.remove(callbackHash);
+  								// Clean-up, also when the handler throws
+  								mCompletionCallback = null;
+  								mActionCallbackMap.remove(callbackHash);
   							}
   						}
   					} else {
