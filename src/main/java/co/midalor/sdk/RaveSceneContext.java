@@ -1062,11 +1062,10 @@ public class RaveSceneContext {
 								resultCode, data);
 					} else {
 						RaveLog.d(TAG, "Queuing");
-						final RaveSceneContext _this = RaveSceneContext.this;
-						_this.queueCallback(new Runnable() {
+						RaveSceneContext.this.queueCallback(new Runnable() {
 							@Override
 							public void run() {
-								_this.onActivityResult(requestCodeFinal,
+								RaveSceneContext.this.onActivityResult(requestCodeFinal,
 										resultCode, data);
 							}
 						});
@@ -1127,11 +1126,10 @@ public class RaveSceneContext {
 								resultCode, data);
 					} else {
 						RaveLog.d(TAG, "Queuing");
-						final RaveSceneContext _this = RaveSceneContext.this;
-						_this.queueCallback(new Runnable() {
+						RaveSceneContext.this.queueCallback(new Runnable() {
 							@Override
 							public void run() {
-								_this.onActivityResult(requestCodeFinal,
+								RaveSceneContext.this.onActivityResult(requestCodeFinal,
 										resultCode, data);
 							}
 						});

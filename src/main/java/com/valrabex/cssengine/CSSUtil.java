@@ -56,7 +56,7 @@ public final class CSSUtil {
      * В остальных случаях создаётся новый стиль для вью.
      */
 	public static final CSSStyle getStyleForView(CSSEngine cssEngine, View view) {
-		CSSStyle return_;
+		CSSStyle style;
 
 		if (view != null && cssEngine != null) {
 			// LayoutParams take precedence over the view being a CSSLayout, so a CSSLayout inside
@@ -68,34 +68,34 @@ public final class CSSUtil {
 				final CSSStyle paramsStyle = params.getStyle();
 
 				if (paramsStyle != null) {
-					return_ = paramsStyle;
+					style = paramsStyle;
 				} else {
-					CSSStyle returnTmp = createCssStyleForView(cssEngine, view);
+					CSSStyle newStyle = createCssStyleForView(cssEngine, view);
 
-					params.setStyle(returnTmp);
-					return_ = returnTmp;
+					params.setStyle(newStyle);
+					style = newStyle;
 				}
 			} else if (view instanceof CSSLayout) {
 				final CSSLayout pane = (CSSLayout) view;
 				CSSStyle paneStyle = pane.getCssStyle();
 				
 				if (paneStyle != null) {
-					return_ = paneStyle;
+					style = paneStyle;
 				} else {
 					paneStyle = createCssStyleForView(cssEngine, view);
 						
 					pane.setCssStyle(paneStyle);
-					return_ = paneStyle;
+					style = paneStyle;
 				}
 			} else {
 				// Views outside any CSSLayout get no caching; each call builds a new style.
-				return_ = createCssStyleForView(cssEngine, view);
+				style = createCssStyleForView(cssEngine, view);
 			}
 		} else {
-			return_ = new CSSStyle();
+			style = new CSSStyle();
 		}
 
-		return return_;
+		return style;
 	}
 
 	/**
