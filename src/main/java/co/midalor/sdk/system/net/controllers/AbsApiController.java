@@ -243,11 +243,7 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
   						synchronized(mCompletionLock) {
   							mCompletionCallback = callback;
   							try {
-  								if(hasBundleParam) {
-  									method.invoke(mResponseProcessor, responseData, resultData);
-  								} else {
-  									method.invoke(mResponseProcessor, responseData);
-  								}
+  								invokeHandler(method, hasBundleParam, responseData, resultData);
   							} finally {
   								// Clean-up, also when the handler throws
   								mCompletionCallback = null;
@@ -258,11 +254,7 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
   						RaveLog.d(TAG, "Invoking method " + method.getName() + " with response processor " + mResponseProcessor.getClass().getName());
   						// Without a stored callback the handler is invoked directly, with the
   						// Bundle when it takes one.
-  						if(hasBundleParam) {
-  							method.invoke(mResponseProcessor, responseData, resultData);
-  						} else {
-  							method.invoke(mResponseProcessor, responseData);
-  						}
+  						invokeHandler(method, hasBundleParam, responseData, resultData);
   					}
   				}
   			} catch (Exception e) {
@@ -347,6 +339,18 @@ public abstract class AbsApiController<O extends IBaseResponseProcessor> extends
      * An action's own timeout takes precedence over the RaveNetworkTimeout setting; with neither,
      * no TIMEOUT extra is set.
      */
+    /**
+     * Calls a response handler with the result, and with the result Bundle when it takes one.
+     */
+    private void invokeHandler(Method method, boolean hasBundleParam, Serializable responseData, Bundle resultData)
+            throws Exception {
+        if (hasBundleParam) {
+            method.invoke(mResponseProcessor, responseData, resultData);
+        } else {
+            method.invoke(mResponseProcessor, responseData);
+        }
+    }
+
     private static void setActionTimeout(IAction<?> action, Intent service) {
     	Integer timeout;
     	
