@@ -1,6 +1,5 @@
 package co.midalor.sdk.ui.scenes;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -106,10 +105,6 @@ public class AppRecommendationsFragment extends RaveCompatFragment {
 		applyCSS("GamesScene.css", rootView);
 
 		return rootView;
-	}
-
-	private Application getApplication() {
-		return getActivity().getApplication();
 	}
 
 	private void setupListView(View contentView) {
