@@ -20,6 +20,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import co.midalor.xmlscene.attr.IXMLSceneAttribute;
 import co.midalor.xmlscene.attr.XMLSceneAttributeFactory;
 import co.midalor.xmlscene.attr.dimention.PDimension;
 import co.midalor.xmlscene.attr.dimention.PSizeDimension;
+import co.midalor.xmlscene.ui.list.adapter.PListViewDynamicGroupAdapter;
 import co.midalor.xmlscene.ui.viewpagerindicator.IconPagerIndicator;
 import co.midalor.xmlscene.util.XMLSceneUtils;
 import co.midalor.xmlscene.view.BuildingResult;
@@ -46,6 +48,8 @@ import co.midalor.xmlscene.view.XMLSceneViewFactory;
 import co.midalor.xmlscene.view.impl.AbsPConcreteViewBuilder;
 import co.midalor.xmlscene.view.impl.PCustomLayout;
 import co.midalor.xmlscene.view.impl.PRelativeLayoutBuilder;
+import co.midalor.xmlscene.view.layout.CenterLinearViewLayoutStrategy;
+import co.midalor.xmlscene.view.layout.LinearViewLayoutStrategy;
 
 import com.directionalviewpager.DirectionalViewPager;
 import com.valrabex.cssengine.CSSAssetsContext;
@@ -56,6 +60,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.InputStream;
 import java.util.Collection;
+import java.util.Collections;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -228,6 +233,22 @@ public class XMLSceneTest {
     }
 
     @Test
+    public void groupedListGivesEachHeaderAndItemItsBuilder() {
+        BuildingResult scene = build("Rules.xml", new PCustomLayout(app));
+        ListView list = (ListView) find(scene.view, "groups");
+        PListViewDynamicGroupAdapter adapter = (PListViewDynamicGroupAdapter) list.getAdapter();
+        // two groups of one item; the two headers are alike, so they share one view type
+        adapter.setItemsGroupInfoProvider(new OneItemGroups());
+
+        assertEquals(4, adapter.getCount());
+        assertEquals(2, adapter.getViewTypeCount());
+        assertEquals(0, adapter.getItemViewType(2));
+        assertEquals(1, adapter.getItemViewType(3));
+        assertEquals("tableviewcell", adapter.getItem(3).getViewName());
+        assertEquals("Item", ((ITextViewContainer) adapter.getView(3, null, list)).getTextView().getText().toString());
+    }
+
+    @Test
     public void pagerWidgetsAreBuiltAndFollowThePager() {
         BuildingResult scene = build("Pager.xml", new PCustomLayout(app));
         DirectionalViewPager pages = (DirectionalViewPager) find(scene.view, "pages");
@@ -281,6 +302,22 @@ public class XMLSceneTest {
     }
 
     @Test
+    public void linearStrategiesReadRepeatedSpacesAndCentreExistingChildren() {
+        LinearLayout row = new LinearLayout(app);
+        TextView a = new TextView(app);
+        row.addView(a, new LinearLayout.LayoutParams(20, 20));
+        BuildingResult cell = new BuildingResult(null, a, null);
+
+        new LinearViewLayoutStrategy("vertical  10").apply(row, Collections.<BuildingResult>singletonList(cell));
+        assertEquals(10, ((LinearLayout.LayoutParams) a.getLayoutParams()).topMargin);
+
+        // without build results the children already in the group are centred
+        new CenterLinearViewLayoutStrategy("horizontal 4").apply(row, null);
+        assertEquals(Gravity.CENTER_VERTICAL, ((LinearLayout.LayoutParams) a.getLayoutParams()).gravity);
+        assertEquals(LinearLayout.HORIZONTAL, row.getOrientation());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void fullSizeIsTheScreenWidth() {
         BuildingResult scene = build("Rules.xml", new PCustomLayout(app));
@@ -330,6 +367,41 @@ public class XMLSceneTest {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
+    }
+
+    /** Two groups of one item each, all items of the first item type. */
+    private static class OneItemGroups implements PListViewDynamicGroupAdapter.IListItemsGroupInfoProvider {
+        public int getItemViewType(int group, int position) {
+            return 0;
+        }
+
+        public int getItemsCount(int group) {
+            return 1;
+        }
+
+        public long getItemId(int group, int position) {
+            return position;
+        }
+
+        public boolean isEnabled(int group, int position) {
+            return true;
+        }
+
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        public void onBindHeaderView(int group, View view, ViewGroup viewGroup, XMLSceneViewBuilder viewBuilder) {
+        }
+
+        public void onNewHeaderCreated(int group, View view, XMLSceneViewBuilder viewBuilder, ViewGroup viewGroup) {
+        }
+
+        public void onBindView(int group, int position, View listItem, ViewGroup viewGroup, XMLSceneViewBuilder viewBuilder) {
+        }
+
+        public void onNewViewCreated(int group, int position, View newView, XMLSceneViewBuilder viewBuilder, ViewGroup viewGroup) {
+        }
     }
 
     /** Test data: scene files from test resources, strings as written, small generated images. */

@@ -28,10 +28,10 @@ public class LinearViewLayoutStrategy implements IViewLayoutStrategy {
 		if (layoutTypeName != null) {
 			layoutTypeName = layoutTypeName.trim();
 			if (!TextUtils.isEmpty(layoutTypeName)) {
-				// Only the first two tokens are read. Any first token other than "vertical", e.g.
-				// "horizontal", gives horizontal stacking.
+				// Only the first two tokens are read; a run of separators counts as one. Any first
+				// token other than "vertical", e.g. "horizontal", gives horizontal stacking.
 				String[] layoutsSetting = layoutTypeName.split(
-						LinearViewLayoutStrategy.ATTRIBUTES_SEPARATOR);
+						LinearViewLayoutStrategy.ATTRIBUTES_SEPARATOR + "+");
 				if (layoutsSetting.length > 0) {
 					if ("vertical".equalsIgnoreCase(
 							layoutsSetting[0])) {
@@ -57,10 +57,10 @@ public class LinearViewLayoutStrategy implements IViewLayoutStrategy {
 
 	/**
 	 * The children are not attached yet when this runs, so the results are counted; a null list
-	 * throws here.
+	 * leaves the children as they are.
 	 */
 	private void processLayout(ViewGroup parent, List<BuildingResult> buildResults, int margins) {
-		int count = buildResults.size();
+		int count = buildResults != null ? buildResults.size() : 0;
 		for (int i = 0; i < count; i++) {
 			BuildingResult r = buildResults.get(i);
 			this.setupChild(r.view, margins, i, (i == count-1));

@@ -77,8 +77,9 @@ public class PListViewDynamicAdapter extends PBaseListAdapter {
 	/**
 	 * Only the first builder for a ViewType is kept; later duplicates are ignored. A type's index
 	 * in viewTypes is its item view type, so the order of adding matters.
+	 * @return the index of the builder's type, the earlier one for a duplicate
 	 */
-	protected void addViewType(XMLSceneViewBuilder viewBuilder) {
+	protected int addViewType(XMLSceneViewBuilder viewBuilder) {
         final PIdAttribute typeAttribute = getTypeAttribute(viewBuilder);
 		ViewType viewType = null;
 		if(typeAttribute == null) {
@@ -90,6 +91,7 @@ public class PListViewDynamicAdapter extends PBaseListAdapter {
 			viewTypesMap.put(viewType, viewBuilder);
 			viewTypes.add(viewType);
 		}
+		return viewTypes.indexOf(viewType);
 	}
 
 	@Override

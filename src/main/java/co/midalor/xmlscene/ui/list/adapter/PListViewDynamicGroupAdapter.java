@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Flattens groups into one list where each group starts with a header row. Header view types are
- * the group indexes and item types are shifted past them.
+ * the types of the group's header builder and item types are shifted past them.
  */
 public class PListViewDynamicGroupAdapter extends PListViewDynamicAdapter implements PBaseListAdapter.IViewItemListener {
 	
@@ -48,6 +48,8 @@ public class PListViewDynamicGroupAdapter extends PListViewDynamicAdapter implem
 	 */
 	private ArrayList<Pair<Integer, Integer>> groupsRanges = new ArrayList<Pair<Integer,Integer>>();
 	private ArrayList<XMLSceneViewBuilder> headerViewBuilders;
+	private ArrayList<Integer> headerViewTypes = new ArrayList<Integer>();
+	private int headerViewTypesCount;
 	private IListItemsGroupInfoProvider itemsGroupInfoProvider;
 	public static final int INVALID_GROUP = -1;
 	
@@ -117,11 +119,11 @@ public class PListViewDynamicGroupAdapter extends PListViewDynamicAdapter implem
 		PositionInGroup positionInGroup = getPositionInGroup(position);
 		if(positionInGroup.isHeader()) {
 			// this is header;
-			result = positionInGroup.group; 
+			result = headerViewTypes.get(positionInGroup.group);
 		} else {
-			// Item types are offset by the number of headers, so the provider's type 0 maps to the
-			// first builder added after the headers.
-			result = itemsGroupInfoProvider != null ? itemsGroupInfoProvider.getItemViewType(positionInGroup.group, positionInGroup.position) + headerViewBuilders.size() : super.getItemViewType(position);
+			// Item types are offset by the number of header types, so the provider's type 0 maps to
+			// the first builder added after the headers.
+			result = itemsGroupInfoProvider != null ? itemsGroupInfoProvider.getItemViewType(positionInGroup.group, positionInGroup.position) + headerViewTypesCount : super.getItemViewType(position);
 		}
 		return result;
 	}	
@@ -183,9 +185,10 @@ public class PListViewDynamicGroupAdapter extends PListViewDynamicAdapter implem
 		this.headerViewBuilders = headerViewBuilders;
 		if(this.headerViewBuilders != null) {
 			for (XMLSceneViewBuilder viewBuilder : this.headerViewBuilders) {
-				addViewType(viewBuilder);	
+				headerViewTypes.add(addViewType(viewBuilder));
 			}
 		}
+		headerViewTypesCount = getViewTypeCount();
 	}
 	
 	
