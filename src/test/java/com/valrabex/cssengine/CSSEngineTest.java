@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valrabex.cssengine.style.Qualifier;
+import com.valrabex.cssengine.view.CSSLayout;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -94,6 +95,26 @@ public class CSSEngineTest {
         // the image is drawn when it loads, the colour when it does not
         assertTrue(styled(engine, "#img").getBackground() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((ColorDrawable) styled(engine, "#col").getBackground()).getColor());
+    }
+
+    @Test
+    public void rightAndBottomPercentagesAreOfTheParentsInnerSize() {
+        CSSEngine engine = new CSSEngine();
+        engine.loadText("#r {\n position: absolute;\n right: 10%;\n bottom: 10%;\n}");
+        CSSLayout parent = new CSSLayout(app);
+        parent.setPadding(20, 20, 0, 0);
+        TextView view = new TextView(app);
+        view.setTag("#r");
+        parent.addView(view, new CSSLayout.LayoutParams(30, 10));
+        engine.applyToHierarchy(parent);
+
+        parent.measure(View.MeasureSpec.makeMeasureSpec(220, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 220, 120);
+
+        // the box inside the padding is 200 by 100: 10% is 20 in from the right, 10 up from the bottom
+        assertEquals(200, view.getRight());
+        assertEquals(110, view.getBottom());
     }
 
     private TextView styled(CSSEngine engine, String selectors) {

@@ -13,15 +13,15 @@ public class CSSRight extends CSSDimension {
     public void adjustLayout(View v, CSSStyle style) {
         switch (style.positioning) {
             case 1: // relative
-                // Percentages here resolve against parentRight itself rather than against the
-                // parent's width. The left edge then follows so the width is kept.
-                style.right -= Float.valueOf(unitValue.calcValue(style.parentRight)).intValue();
+                // Percentages resolve against the parent's width. The left edge then follows so
+                // the width is kept.
+                style.right -= Float.valueOf(unitValue.calcValue(style.parentRight - style.parentLeft)).intValue();
                 style.left = style.right - style.elementWidth;
                 break;
             case 2: // absolute
                 // For absolute positioning the right edge is measured inward from the parent's
                 // right side.
-                style.right = style.parentRight - Float.valueOf(unitValue.calcValue(style.parentRight)).intValue();
+                style.right = style.parentRight - Float.valueOf(unitValue.calcValue(style.parentRight - style.parentLeft)).intValue();
                 style.left = style.right - style.elementWidth;
                 break;
             default:
