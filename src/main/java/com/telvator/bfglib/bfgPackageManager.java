@@ -250,9 +250,11 @@ public class bfgPackageManager implements bfgURLConnectionListener
 		{
 			bfgUtils.deleteFile(pkg.getfilename());
 
-			this.cleanupCache(pkg);
-
-			pkg.getconsumer().updated();
+			// A missing active file requeues the full package; the consumer hears of that one
+			if (this.cleanupCache(pkg))
+			{
+				pkg.getconsumer().updated();
+			}
 		}
 	}
 

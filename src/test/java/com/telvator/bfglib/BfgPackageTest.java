@@ -49,6 +49,8 @@ public class BfgPackageTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<String>();
     private byte[] zip;
+    /** What the server sends when the full package is asked for: the package and ad2.png. */
+    private byte[] fullZip;
     private int brokenResponses;
 
     /** A consumer as the ads package is meant to be: a folder, the files to keep, an update count. */
@@ -95,6 +97,16 @@ public class BfgPackageTest {
         out.write("tap:action:xyz".getBytes(StandardCharsets.UTF_8));
         out.close();
         zip = bytes.toByteArray();
+        ByteArrayOutputStream fullBytes = new ByteArrayOutputStream();
+        ZipOutputStream full = new ZipOutputStream(fullBytes);
+        full.putNextEntry(new ZipEntry("ad1.png"));
+        full.write(new byte[] {1, 2, 3, 4});
+        full.putNextEntry(new ZipEntry("ad1.txt"));
+        full.write("tap:action:xyz".getBytes(StandardCharsets.UTF_8));
+        full.putNextEntry(new ZipEntry("ad2.png"));
+        full.write(new byte[] {5, 6});
+        full.close();
+        fullZip = fullBytes.toByteArray();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -103,6 +115,7 @@ public class BfgPackageTest {
                     synchronized (requests) {
                         requests.add(exchange.getRequestURI().toString());
                     }
+                    byte[] zip = exchange.getRequestURI().getQuery().contains("full_package=true") ? fullZip : BfgPackageTest.this.zip;
                     exchange.sendResponseHeaders(200, zip.length);
                     OutputStream body = exchange.getResponseBody();
                     if (brokenResponses > 0) {
@@ -183,10 +196,13 @@ public class BfgPackageTest {
         consumer.active.add("ad2.png");
 
         bfgPackageManager.sharedInstance().addPackage(url(), consumer);
-        runUntil(consumer, 2);
+        runUntil(consumer, 1);
 
-        // ad2.png is not in the package: it is asked for again, as the full package
-        assertEquals("/ads?bundle=game&full_package=true", requests.get(1));
+        // ad2.png is not in the package: it is asked for again, as the full package, and the
+        // consumer hears only of that one
+        assertEquals(Arrays.asList("/ads?bundle=game", "/ads?bundle=game&full_package=true"), requests);
+        assertEquals(1, consumer.updates);
+        assertArrayEquals(new byte[] {5, 6}, Files.readAllBytes(new File(folder, "ad2.png").toPath()));
     }
 
     @Test
