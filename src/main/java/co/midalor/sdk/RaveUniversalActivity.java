@@ -86,9 +86,12 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 	private boolean isProxy = false;
 	
 	/**
-	 * Never set to true in this class, so the check in onCreate does not fire here.
+	 * Set once the proxied request is launched and kept across recreation, so a recreated proxy
+	 * waits for that request's result instead of launching it again.
 	 */
 	private boolean proxyInvoked = false;
+
+	private static final String STATE_KEY_PROXY_INVOKED = "co.midalor.sdk.RaveUniversalActivity.ProxyInvoked";
 	
 	/**
 	 * Load a fragment into this activity.
@@ -133,8 +136,8 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 		final int requestCode = getIntent().getIntExtra(BUNDLE_KEY_REQUEST_CODE, 0);
 		Intent intent = getIntent().getParcelableExtra(BUNDLE_KEY_PROXIED_INTENT);
 		IntentSender sender = getIntent().getParcelableExtra(BUNDLE_KEY_PROXIED_INTENT_SENDER);
-		// An IntentSender takes priority over a plain proxied Intent. A send failure is only
-		// logged, so no cancel result is fired for it.
+		// An IntentSender takes priority over a plain proxied Intent. A send failure reports a
+		// cancel, as a missing activity does.
 		if (sender != null) {
 			Intent fillIn = getIntent().getParcelableExtra(BUNDLE_KEY_PROXIED_FILL_IN_INTENT);
 			int flagsMask = getIntent().getIntExtra(BUNDLE_KEY_PROXIED_FLAGS_MASK, 0);
@@ -143,6 +146,8 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 				startIntentSenderForResult(sender, requestCode, fillIn, flagsMask, flagsValues, 0);
 			} catch (IntentSender.SendIntentException e) {
 				RaveLog.e(TAG, "Error running proxied startIntentSenderForResult", e);
+				RaveSceneContext.fireProxiedActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+				finish();
 			}
 		} else if (intent == null) {
 			RaveLog.e(TAG, "No proxied intent specified!");
@@ -155,6 +160,7 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 			} catch (ActivityNotFoundException e) {
 				RaveLog.e(TAG, "No activity found - ", e);
 				RaveSceneContext.fireProxiedActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+				finish();
 			}
 		}
 	}
@@ -187,9 +193,11 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 			finish();
 		} else {
 			RaveLog.d(TAG, "Universal Activity created");
+			proxyInvoked = savedInstanceState != null && savedInstanceState.getBoolean(STATE_KEY_PROXY_INVOKED);
 			if (proxyInvoked) {
 				RaveLog.d(TAG, "Proxy has already been invoked");
-				finish();
+				// The result of the request launched before recreation comes to this instance.
+				isProxy = true;
 			} else {
 				// Fullscreen without a title bar
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -203,6 +211,7 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 							.getIntent().getStringExtra(BUNDLE_KEY_PROXIED_PERMISSION_REQUEST);
 
 					// A permission request takes priority over any proxied intent.
+					proxyInvoked = true;
 					if (proxiedRequestPermission != null) {
 						runProxiedPermissionRequest(proxiedRequestPermission);
 					} else {
@@ -229,6 +238,12 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_KEY_PROXY_INVOKED, proxyInvoked);
+	}
+
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (isProxy) {

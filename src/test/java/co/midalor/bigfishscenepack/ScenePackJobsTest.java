@@ -472,8 +472,9 @@ public class ScenePackJobsTest {
         JSONObject me = SdkJobs.call("GET", "/v5/me", SdkJobs.sid(), null).getJSONObject("data").getJSONObject("user");
         assertTrue(me.toString(), me.has("fb_uid") && me.has("gplus_uid"));
 
+        // the screen turns while the request is up; the player allows it then
         tapInWidget(info, "phone-book-connect-widget", PhoneBookConnectWidget.class, "switch-off");
-        SdkJobs.answerPermissionRequest(true);
+        SdkJobs.answerPermissionRequest(true, true);
         waitFor("phone book sent", alertShown());
         assertEquals("Your phone contacts were added.", alertText());
         pressAlert(DialogInterface.BUTTON_POSITIVE);

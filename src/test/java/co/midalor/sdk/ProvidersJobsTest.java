@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.android.gms.plus.Plus;
 
@@ -28,6 +31,7 @@ import co.midalor.sdk.login.LoginProvider;
 import co.midalor.sdk.login.LoginProviderCallbackListener;
 import co.midalor.sdk.login.LoginProviderProfile;
 import co.midalor.sdk.login.twitter.TwitterLoginProvider;
+import co.midalor.sdk.ui.ProxyResultListener;
 
 /** Login providers: Facebook and Google+ through their stand-ins, Twitter, readiness, connect, disconnect. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,30 @@ public class ProvidersJobsTest {
 		assertNull(off.await());
 		assertFalse(serverMe().has("gplus_uid"));
 		assertTrue(serverMe().has("fb_uid"));
+	}
+
+	@Test
+	public void signInScreenThatCannotBeSentIsCanceledAndItsProxyCloses() throws Exception {
+		// what a provider does for a sign-in screen (a Google+ resolution) from a game's own activity
+		final int[] result = {Integer.MIN_VALUE};
+		ProxyResultListener listener = new ProxyResultListener() {
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				result[0] = requestCode == 9 ? resultCode : result[0];
+			}
+		};
+		RaveSceneContext.addProxyResultListener(listener);
+		Application app = RuntimeEnvironment.getApplication();
+		PendingIntent screen = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+		RaveSceneContext.startProxyIntentSenderForResult(activity, screen.getIntentSender(), 9, null, 0, 0, 0);
+		ActivityController<RaveUniversalActivity> proxy = Robolectric.buildActivity(RaveUniversalActivity.class,
+				shadowOf(app).getNextStartedActivity());
+		shadowOf(proxy.get()).setThrowIntentSenderException(true);
+		proxy.setup();
+
+		RaveSceneContext.removeProxyResultListener(listener);
+		assertEquals(Activity.RESULT_CANCELED, result[0]);
+		assertTrue(proxy.get().isFinishing());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package co.midalor.sdk;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import co.midalor.sdk.system.net.GGServiceManager;
@@ -208,6 +210,14 @@ public final class SdkJobs {
 	 * up, as in the system's dialog.
 	 */
 	public static void answerPermissionRequest(boolean allow) {
+		answerPermissionRequest(allow, false);
+	}
+
+	/**
+	 * As answerPermissionRequest; when turned, the screen turns while the request is up, so the
+	 * proxy is made again and the player answers the request that is still up there.
+	 */
+	public static void answerPermissionRequest(boolean allow, boolean turned) {
 		final Application app = RuntimeEnvironment.getApplication();
 		waitUntil(new Check() {
 			@Override
@@ -215,9 +225,14 @@ public final class SdkJobs {
 				return shadowOf(app).peekNextStartedActivity() != null;
 			}
 		});
-		RaveUniversalActivity proxy = Robolectric.buildActivity(RaveUniversalActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup().get();
-		ShadowActivity.PermissionsRequest request = shadowOf(proxy).getLastRequestedPermission();
+		ActivityController<RaveUniversalActivity> controller = Robolectric.buildActivity(RaveUniversalActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+		if (turned) {
+			controller.recreate();
+			assertNull("asked once", shadowOf(controller.get()).getLastRequestedPermission());
+		}
+		RaveUniversalActivity proxy = controller.get();
 		if (allow) {
 			shadowOf(app).grantPermissions(request.requestedPermissions);
 		}

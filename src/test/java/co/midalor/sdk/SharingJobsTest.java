@@ -215,6 +215,19 @@ public class SharingJobsTest {
 		shadowOf(proxy).receiveResult(share, Activity.RESULT_OK, null);
 		assertNull(posted.await());
 		assertEquals(0, app.getContentResolver().query(copy, null, null, null, null).getCount());
+
+		// the share screen and its proxy gone, the game is in front again; no app on the device
+		// takes the next share: the post fails and the proxy closes
+		MidaLor.onStop();
+		game.pause().stop().restart().start().resume();
+		MidaLor.onStart(game.get());
+		shadowOf(app).checkActivities(true);
+		SdkJobs.Done none = new SdkJobs.Done();
+		RaveSharing.postToGooglePlusWithImage("Again", image.getPath(), none);
+		proxy = Robolectric.buildActivity(RaveUniversalActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertNotNull(none.await());
+		assertTrue(proxy.isFinishing());
 	}
 
 	@Test
