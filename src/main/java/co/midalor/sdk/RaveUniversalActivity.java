@@ -210,8 +210,8 @@ public class RaveUniversalActivity extends RaveFragmentActivity {
 					final String proxiedRequestPermission = RaveUniversalActivity.this
 							.getIntent().getStringExtra(BUNDLE_KEY_PROXIED_PERMISSION_REQUEST);
 
-					// A permission request takes priority over any proxied intent.
 					proxyInvoked = true;
+					// A permission request takes priority over any proxied intent.
 					if (proxiedRequestPermission != null) {
 						runProxiedPermissionRequest(proxiedRequestPermission);
 					} else {
