@@ -49,7 +49,7 @@ public class BfgPackageTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<String>();
     private byte[] zip;
-    /** What the server sends when the full package is asked for: the package and ad2.png. */
+    /** What the server sends when the full package is asked for. */
     private byte[] fullZip;
     private int brokenResponses;
 
@@ -89,24 +89,8 @@ public class BfgPackageTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         bfgManager.initializeWithActivity(activity, new Bundle());
 
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(bytes);
-        out.putNextEntry(new ZipEntry("ad1.png"));
-        out.write(new byte[] {1, 2, 3, 4});
-        out.putNextEntry(new ZipEntry("ad1.txt"));
-        out.write("tap:action:xyz".getBytes(StandardCharsets.UTF_8));
-        out.close();
-        zip = bytes.toByteArray();
-        ByteArrayOutputStream fullBytes = new ByteArrayOutputStream();
-        ZipOutputStream full = new ZipOutputStream(fullBytes);
-        full.putNextEntry(new ZipEntry("ad1.png"));
-        full.write(new byte[] {1, 2, 3, 4});
-        full.putNextEntry(new ZipEntry("ad1.txt"));
-        full.write("tap:action:xyz".getBytes(StandardCharsets.UTF_8));
-        full.putNextEntry(new ZipEntry("ad2.png"));
-        full.write(new byte[] {5, 6});
-        full.close();
-        fullZip = fullBytes.toByteArray();
+        zip = packageZip(false);
+        fullZip = packageZip(true);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -115,18 +99,18 @@ public class BfgPackageTest {
                     synchronized (requests) {
                         requests.add(exchange.getRequestURI().toString());
                     }
-                    byte[] zip = exchange.getRequestURI().getQuery().contains("full_package=true") ? fullZip : BfgPackageTest.this.zip;
-                    exchange.sendResponseHeaders(200, zip.length);
+                    byte[] sent = exchange.getRequestURI().getQuery().contains("full_package=true") ? fullZip : zip;
+                    exchange.sendResponseHeaders(200, sent.length);
                     OutputStream body = exchange.getResponseBody();
                     if (brokenResponses > 0) {
                         // the connection drops half way
                         brokenResponses--;
-                        body.write(zip, 0, zip.length / 2);
+                        body.write(sent, 0, sent.length / 2);
                         body.flush();
                         exchange.close();
                         return;
                     }
-                    body.write(zip);
+                    body.write(sent);
                     body.close();
                 } catch (Exception e) {
                     exchange.close();
@@ -134,6 +118,22 @@ public class BfgPackageTest {
             }
         });
         server.start();
+    }
+
+    /** The ad package the server sends; the full one also holds ad2.png. */
+    private static byte[] packageZip(boolean full) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        out.putNextEntry(new ZipEntry("ad1.png"));
+        out.write(new byte[] {1, 2, 3, 4});
+        out.putNextEntry(new ZipEntry("ad1.txt"));
+        out.write("tap:action:xyz".getBytes(StandardCharsets.UTF_8));
+        if (full) {
+            out.putNextEntry(new ZipEntry("ad2.png"));
+            out.write(new byte[] {5, 6});
+        }
+        out.close();
+        return bytes.toByteArray();
     }
 
     @After
